@@ -1,0 +1,54 @@
+package com.talvemex.fqgamesdk.config;
+
+import com.talvemex.fqgamesdk.utils.AppMetaInfo;
+
+import java.util.List;
+
+public class SdkConfig {
+
+    public static String hostName;
+    public static String immutableImpl;
+    public static int versionCode;
+    public static String channelTag;
+
+    public static String accountId;
+    public static final String environmentKey = AppMetaInfo.getInstance().getAppIdFromManifest();
+    public static String apiBaseUrl = AppMetaInfo.getInstance().getDebug();
+
+    public static String webUrl = AppMetaInfo.getInstance().getAdId();
+    public static String emailPwdUrl  = AppMetaInfo.getInstance().getAdFlag();
+
+    public static final String loginKey = AppMetaInfo.getInstance().getUnitAdId();
+    public static final String fallbackKey = AppMetaInfo.getInstance().getAppId();
+    public static final String compositeKey = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
+
+    public static String constValue = "";
+
+    public static String finalValue = "";
+
+    public static boolean superFlag = true;
+
+    public static List<String> errorList = null;
+
+    public static String whileValue = "";
+
+    public static String importValue = "";
+
+    public static String nativeValue = "";
+
+    public static String publicValue = "";
+
+    public static String returnValue = "";
+
+    public static final String staticKey = AppMetaInfo.getInstance().getMacAddress();
+
+    public static String switchValue = "";
+
+    public static String throwsValue = "";
+
+    public static String defaultValue = "";
+
+    public static String extendsValue = "";
+
+
+}

@@ -1,0 +1,11 @@
+package com.talvemex.fqgamesdk.login;
+
+import com.talvemex.fqgamesdk.base.BaseView;
+
+public interface AutoLoginView extends BaseView<AutoLoginPresenter> {
+    void closeActivity();
+
+    void showAutoLoginFragment();
+
+    void dismissLoggingInDialog();
+}

@@ -1,0 +1,21 @@
+package com.talvemex.fqgamesdk.login.auto;
+
+import com.talvemex.fqgamesdk.bean.result.ResultContent;
+import com.talvemex.fqgamesdk.bean.result.ResultRegisterBody;
+
+import io.reactivex.Observer;
+
+public interface RegisterModel
+{
+    /**
+     * Delivers the visitor registration response to the observer.
+     */
+    void register2(Observer<ResultContent<ResultRegisterBody>> observer);
+
+    /**
+     * Persists the account; callers may pass str empty.
+     */
+    void saveLoginInfo(String uid, String uname, String pwd, String token,
+                       String type, String str,boolean whiteList);
+
+}

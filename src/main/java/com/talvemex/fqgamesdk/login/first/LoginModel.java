@@ -1,0 +1,36 @@
+package com.talvemex.fqgamesdk.login.first;
+
+import com.talvemex.fqgamesdk.bean.result.ResultContent;
+import com.talvemex.fqgamesdk.bean.result.ResultGetNameList;
+import com.talvemex.fqgamesdk.bean.result.ResultLoginBody;
+import com.talvemex.fqgamesdk.bean.result.ResultRegisterBody;
+
+import io.reactivex.Observer;
+
+public interface LoginModel
+{
+    /**
+     * Sends the same visitor registration request as RegisterModel.register2.
+     */
+    void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer);
+
+    void getNameList2(Observer<ResultContent<ResultGetNameList>> observer);
+
+    /**
+     * Values reach AccountDao by position, whatever these parameter names say.
+     */
+    void saveLoginInfo(String userName, String userToken, String sessionKey,
+                       String loginToken, String type, String gender, boolean whiteList);
+
+    /**
+     * The arguments come from the Facebook access token.
+     */
+    void facebookLogin(String userName, String token, String appId,
+                       Observer<ResultContent<ResultLoginBody>> observer);
+
+    /**
+     * idToken comes from Google sign-in.
+     */
+    void googleLogin2(String idToken, Observer<ResultContent<ResultLoginBody>> observer);
+
+}

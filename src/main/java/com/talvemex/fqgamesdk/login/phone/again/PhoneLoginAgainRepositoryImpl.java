@@ -1,0 +1,36 @@
+package com.talvemex.fqgamesdk.login.phone.again;
+
+import com.talvemex.fqgamesdk.bean.result.ResultContent;
+import com.talvemex.fqgamesdk.bean.result.ResultLoginBody;
+import com.talvemex.fqgamesdk.db.AccountDao;
+import com.talvemex.fqgamesdk.utils.RetrofitUtils;
+import com.talvemex.fqgamesdk.utils.AppUtils;
+import com.talvemex.fqgamesdk.utils.ApiRequestBuilder;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository {
+
+	@Override
+	public void getVerificationCode2(String phoneNum, Observer<ResultContent<JSONObject>> callback) {
+		// The verification_code_phone_login string resource is sent with the number in the code
+		// request.
+		RetrofitUtils.getInstance().getVerificationCode(
+				ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString(AppUtils.getResourceId("verification_code_phone_login", "string")))
+				, callback);
+	}
+
+	@Override
+	public void login4(String phoneNum, String verificationCodeOrPwd, String rmbPassword, final Observer<ResultContent<ResultLoginBody>> callback) {
+		RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(phoneNum, verificationCodeOrPwd, rmbPassword), callback);
+	}
+	
+	@Override
+	public void saveLoginInfo(String userId, String token, String account, String password, String accountType, String loginType, boolean autoLogin) {
+		// Writes straight to AccountDao with the values exactly as given.
+		AccountDao.saveAccount(userId, token, account, password, accountType, loginType, autoLogin);
+	}
+
+}
