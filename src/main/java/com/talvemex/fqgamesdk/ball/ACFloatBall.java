@@ -296,6 +296,10 @@ public class ACFloatBall extends AppCompatImageView {
      * windowManager is null afterwards, so methods that use it must not be called again.
      */
     public void release() {
+        // A pending auto-hide would otherwise run on the released ball.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         windowManager.removeBall();
         windowManager = null;
         activity = null;

@@ -74,21 +74,21 @@ public class FloatBallActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.equals(AppUtils.getStringRes(AppUtils.getResourceId("switch_account_url", "string")))) {
+                if (url.equals(AppUtils.getString2(AppUtils.getResourceId("switch_account_url", "string")))) {
                     finish();//切换账号, 关闭界面
                     FqGame.switchAccount();
                     return true;
-                } else if (url.startsWith(AppUtils.getStringRes(AppUtils.getResourceId("call_phone_url", "string")))) {
+                } else if (url.startsWith(AppUtils.getString2(AppUtils.getResourceId("call_phone_url", "string")))) {
                     // The text after the call prefix is the number, e.g. prefix + "123" dials
                     // "123".
-                    String phone = url.substring(AppUtils.getStringRes(AppUtils.getResourceId("call_phone_url", "string")).length());
+                    String phone = url.substring(AppUtils.getString2(AppUtils.getResourceId("call_phone_url", "string")).length());
                     AppUtils.dialPhone(phone);
                     return true;
-                } else if (url.startsWith(AppUtils.getStringRes(AppUtils.getResourceId("download", "string")))) {
+                } else if (url.startsWith(AppUtils.getString2(AppUtils.getResourceId("download", "string")))) {
                     // Download links are consumed and not loaded in the WebView.
                     return true;
-                } else if (url.equals(AppUtils.getStringRes(AppUtils.getResourceId("app_back", "string")))
-                        || url.equals(AppUtils.getStringRes(AppUtils.getResourceId("app_close", "string")))) {
+                } else if (url.equals(AppUtils.getString2(AppUtils.getResourceId("app_back", "string")))
+                        || url.equals(AppUtils.getString2(AppUtils.getResourceId("app_close", "string")))) {
                     finish();//关闭界面
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -105,7 +105,7 @@ public class FloatBallActivity extends BaseActivity {
                         Toast.makeText(FloatBallActivity.this, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
                     return true;
-                } else if (AppUtils.getStringRes(AppUtils.getResourceId("return_game", "string")).endsWith(url)) {
+                } else if (AppUtils.getString2(AppUtils.getResourceId("return_game", "string")).endsWith(url)) {
                     returnToGame();
                     return true;
                 }
@@ -120,8 +120,8 @@ public class FloatBallActivity extends BaseActivity {
     private void returnToGame() {
         String requestData = ApiRequestBuilder.getInstance().floatBall(SdkConfig.accountId,
                 SdkConfig.sessionKey);
-        // "jsonData=" is appended directly, so webUrl must already end with the query separator.
-        String reqUrl = UrlConfig.webUrl + "jsonData=" + encodeUrl(requestData);
+        // webUrl is a template formatted with local_str; jsonData is its query parameter.
+        String reqUrl = String.format(UrlConfig.webUrl, getString(AppUtils.getResourceId("local_str", "string"))) + "?jsonData=" + encodeUrl(requestData);
         webView.loadUrl(reqUrl);
     }
 
@@ -149,7 +149,7 @@ public class FloatBallActivity extends BaseActivity {
         // Back steps through WebView history, except on the bottom page, where it goes to the
         // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK &&
-                !webView.getUrl().contains(AppUtils.getStringRes(AppUtils.getResourceId("float_ball_web_view_bottom", "string")))) {
+                !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom", "string")))) {
             if (webView.canGoBack()) {
                 webView.goBack();
                 return true;

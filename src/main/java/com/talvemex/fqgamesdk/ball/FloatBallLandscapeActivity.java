@@ -108,7 +108,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         loadingDialog.show();
         pageLoaded = false;
         loadError = false;
-        String localStr = getString(AppUtils.getStringId("local_str"));
+        String localStr = getString(AppUtils.getResourceId("local_str", "string"));
 
         String emailUrl = String.format(UrlConfig.webUrl, localStr);
 
@@ -252,7 +252,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                     // 复制的文本与提示语用[fengqicopy]分隔
                     String text = url.substring(7);
                     text = text.concat("[fengqicopy]").
-                            concat(getString(AppUtils.getStringId("copy_success")));
+                            concat(getString(AppUtils.getResourceId("copy_success", "string")));
                     // The separator and the default success hint are appended first, so split
                     // always yields at least a text part and a hint part. If the page already sent
                     // its own "[fengqicopy]hint", split[1] is the page's hint and the default one

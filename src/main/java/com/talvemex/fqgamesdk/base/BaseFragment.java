@@ -54,10 +54,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         }
         if (servicePhoneView != null) {
             // An empty value blanks the text instead of formatting the string with nothing.
-            if (TextUtils.isEmpty(SdkConfig.constValue)) {
+            if (TextUtils.isEmpty(SdkConfig.customerServicePhone)) {
                 servicePhoneView.setText("");
             } else {
-                String text = AppUtils.getFormattedString(AppUtils.getResourceId("customer_service_phone", "string"), SdkConfig.constValue);
+                String text = AppUtils.getFormattedString(AppUtils.getResourceId("customer_service_phone", "string"), SdkConfig.customerServicePhone);
                 servicePhoneView.setText(text);
             }
         }

@@ -1,8 +1,8 @@
 package com.talvemex.fqgamesdk.base;
 
 /**
- * Single-method callback that receives one value of type T.
+ * A view receives its presenter through setPresenter.
  */
 public interface Callback<T> {
-    void accept(T t);
+    void setPresenter(T presenter);
 }

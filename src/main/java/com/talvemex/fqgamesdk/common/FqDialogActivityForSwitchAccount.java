@@ -46,7 +46,7 @@ public class FqDialogActivityForSwitchAccount extends Activity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppUtils.getLayoutId("fq_dialog_activity_for_switch_account"));
+        setContentView(AppUtils.getResourceId("fq_dialog_activity_for_switch_account", "layout"));
         // Must follow setContentView, because findViewById searches the layout set just above.
         initViews();
     }

@@ -11,6 +11,7 @@ import com.talvemex.fqgamesdk.bean.cp.RoleInfo;
 import com.talvemex.fqgamesdk.config.SdkConfig;
 import com.talvemex.fqgamesdk.googleutils.GooglePayUtils;
 import com.talvemex.fqgamesdk.login.third.GoogleSignInManager;
+import com.talvemex.fqgamesdk.miutils.MiPayUtils;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.result.OnAdInterListener;
 import com.talvemex.fqgamesdk.result.OnAdVideoRewardListener;
@@ -87,7 +88,7 @@ public class FqGame {
     }
 
     public static void closeBannerAd(Activity activity) {
-        FqGameHandler.closeBannerAd(activity);
+        FqGameHandler.showAccountCenter(activity);
     }
 
     public static void commitFBEvent(String eventName) {
@@ -278,9 +279,10 @@ public class FqGame {
 
     public static void onResume(Activity activity) {
         Logger.info(TAG, "onResume: ");
-        // The game must forward its own onResume here, so Google Pay can resume its work and the
-        // rewarded ad state gets checked.
+        // The game must forward its own onResume here, so Google Pay and Mi Pay can resume their
+        // work and the rewarded ad state gets checked.
         GooglePayUtils.getInstance().onResume(activity);
+        MiPayUtils.getInstance().onResume(activity);
         AdUtils.checkRewardAdState(activity);
     }
 
@@ -344,7 +346,7 @@ public class FqGame {
     }
 
     public static void shareFaceBookUrl(Activity activity, String quote, String url) {
-        FqGameHandler.shareLink(activity, quote, url);
+        FqGameHandler.shareLink(activity, url, quote);
     }
 
     public static void showBannerAd(Activity activity) {

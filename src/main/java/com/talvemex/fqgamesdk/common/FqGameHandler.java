@@ -203,13 +203,18 @@ public final class FqGameHandler {
             appEventsLogger = AppEventsLogger.newLogger(context);
         }
 
-        IpUtils.detectRegion(new IpUtils.RegionCallback() {
+        // 统计初始化：AppsFlyer、Adjust、Tenjin
+        AppsFlyerHelper.init2(context.getApplicationContext());
+        AdjustUtils.init(context.getApplicationContext());
+        TenjinHelper.init(context.getApplicationContext());
+
+        IpUtils.detectRegion(new IpUtils.IpCallback() {
             @Override
-            public void onRegionDetected(boolean isUncertainRegion) {
-                // Ads are initialized only when the region is known. The callback may arrive off
-                // the main thread, so the work is posted to the UI thread through the activity
-                // stored above.
-                if (!isUncertainRegion) {
+            public void onResult(boolean isChina) {
+                // Ads are initialized only outside mainland China. The callback arrives off the
+                // main thread, so the work is posted to the UI thread through the activity stored
+                // above.
+                if (!isChina) {
                     // Initialize ads on the main thread
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -319,7 +324,7 @@ public final class FqGameHandler {
     }
 
     public static void showFloatBall() {
-        if (!SdkConfig.superFlag) {
+        if (!SdkConfig.floatDisabled) {
             if (null != floatBall) {
                 // The ball is shown only when it exists and a user is logged in. Otherwise the
                 // call does nothing.
@@ -337,12 +342,12 @@ public final class FqGameHandler {
     }
 
     private static void refreshFloatBall() {
-        if (SdkConfig.superFlag) {
+        if (SdkConfig.floatDisabled) {
             return;
         }
         // The ball is created once and attached to the activity given at init; later logins only
-        // reset it. removeFloatBall nulls it, so the next login rebuilds it. superFlag suppresses
-        // the ball entirely.
+        // reset it. removeFloatBall nulls it, so the next login rebuilds it. floatDisabled (set by
+        // the server at init) suppresses the ball entirely.
         if (null == floatBall) {
             FloatBallManager.getInstance().attachToActivity(activity);
             floatBall = new ACFloatBall(activity);
@@ -641,7 +646,7 @@ public final class FqGameHandler {
             shareDialog.show(content);
         } else {
 
-            ToastUtils.showLongToast(AppUtils.getStringByName("fb_share_error"));
+            ToastUtils.showLongToast(AppUtils.getString2(AppUtils.getResourceId("fb_share_error", "string")));
         }
     }
     protected static void shareLink(Activity context, String link, String title) {
@@ -656,7 +661,7 @@ public final class FqGameHandler {
             shareDialog.show(content);
         } else {
 
-            ToastUtils.showLongToast(AppUtils.getStringByName("fb_share_error"));
+            ToastUtils.showLongToast(AppUtils.getString2(AppUtils.getResourceId("fb_share_error", "string")));
         }
     }
     protected static void autoLogin(Activity context) {

@@ -13,7 +13,7 @@ public class SdkConfig {
 
     public static String accountId;
     public static final String environmentKey = AppMetaInfo.getInstance().getAppIdFromManifest();
-    public static String apiBaseUrl = AppMetaInfo.getInstance().getDebug();
+    public static String apiBaseUrl = AppMetaInfo.getInstance().getChannelId();
 
     public static String webUrl = AppMetaInfo.getInstance().getAdId();
     public static String emailPwdUrl  = AppMetaInfo.getInstance().getAdFlag();
@@ -50,5 +50,26 @@ public class SdkConfig {
 
     public static String extendsValue = "";
 
+    public static String customerServiceContact = "";
+
+    public static String customerServicePhone = "";
+
+    public static String androidId = "";
+
+    public static boolean floatDisabled = true;
+
+    public static String tdAppId = "";
+
+    public static String tdGameId = "";
+
+    public static String sessionKey;
+
+    public static String h5GameUrl;
+
+    public static String serverStatus = "";
+
+    public static String signature = "";
+
+    public static String clientId = "";
 
 }

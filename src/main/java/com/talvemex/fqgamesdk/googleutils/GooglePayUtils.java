@@ -1,6 +1,7 @@
 package com.talvemex.fqgamesdk.googleutils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -30,6 +31,7 @@ import com.talvemex.fqgamesdk.utils.TenjinHelper;
 import com.talvemex.fqgamesdk.utils.ToastUtils;
 import com.talvemex.fqgamesdk.view.ErrorTipsDialog;
 import com.talvemex.fqgamesdk.view.LoadingDialog;
+import com.talvemex.fqgamesdk.web.WebPayActivity;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observer;
@@ -104,7 +106,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 isSub = resultGooglePayCreatBody.getBody().getIsSub() == 1;
                 if (address != null && !address.isEmpty() && !isSub) {//返回了url则跳转web
                     isJumpToWeb = true;
-                    AppUtils.openUrl(activity, address);
+                    activity.startActivity(new Intent(activity, WebPayActivity.class).putExtra("paymentInfo", paymentInfo).putExtra("paymentAddress", address));
                 } else {//直接调起支付
                     isJumpToWeb = false;
                     if ("00000".equals(resultGooglePayCreatBody.getHead().getResponseCode())) {

@@ -241,8 +241,8 @@ public class InitActivity extends BaseActivity {
             SdkConfig.floatDisabled = false;
         }
 
-        SdkConfig.linkQq = body.getLinkQq();
-        SdkConfig.linkTel = body.getLinkTel();
+        SdkConfig.customerServiceContact = body.getLinkQq();
+        SdkConfig.customerServicePhone = body.getLinkTel();
         SdkConfig.h5GameUrl = body.getH5GameUrl();
         SdkConfig.h5GameUrl = body.getH5GameUrl();
         SdkConfig.serverStatus = body.getServerStatus();

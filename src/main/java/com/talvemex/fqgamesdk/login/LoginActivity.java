@@ -19,6 +19,7 @@ import com.talvemex.fqgamesdk.login.fqaccount.FqAccountRegisterOrLoginFragment;
 import com.talvemex.fqgamesdk.login.phone.PhoneCheckRepositoryImpl;
 import com.talvemex.fqgamesdk.login.phone.PhoneLoginFragment;
 import com.talvemex.fqgamesdk.login.phone.PhoneLoginPresenterImpl;
+import com.talvemex.fqgamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.talvemex.fqgamesdk.utils.AppUtils;
 import com.talvemex.fqgamesdk.utils.FragmentReplacer;
 import com.talvemex.fqgamesdk.utils.Logger;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showFqAccountLogin(AccountInfo info) {
-        restartForSwitchAccount(info);
+        dismissLoggingInDialog();
         FqAccountRegisterOrLoginFragment fragment = FqAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
         args.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), true);
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showPhoneLogin(AccountInfo info) {
-        restartForSwitchAccount(info);
+        dismissLoggingInDialog();
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         Bundle args = new Bundle();
         String pn_key = AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string"));
@@ -127,6 +128,15 @@ public class LoginActivity extends BaseActivity implements LoginView {
         fragment.setArguments(args);
         PhoneCheckRepositoryImpl checkRepository = new PhoneCheckRepositoryImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(fragment, checkRepository);
+        FragmentReplacer.replaceFragment(getSupportFragmentManager(), fragment, AppUtils.getResourceId("content_fl", "id"));
+    }
+
+    @Override
+    public void showAskBindPhone(AccountInfo info) {
+        AskBindPhoneFragment fragment = new AskBindPhoneFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")), info);
+        fragment.setArguments(args);
         FragmentReplacer.replaceFragment(getSupportFragmentManager(), fragment, AppUtils.getResourceId("content_fl", "id"));
     }
 

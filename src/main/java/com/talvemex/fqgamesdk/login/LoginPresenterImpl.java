@@ -80,7 +80,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         view.showPhoneLogin(cachedAccount);
                         break;
                     case "30002":
-                        String format = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.finalValue, SdkConfig.constValue);
+                        String format = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
                         view.showError(format);
                         view.dismissLoggingInDialog();
                         view.restartForSwitchAccount(cachedAccount);
@@ -145,7 +145,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
                                 break;
                             case "30002":
-                                String format = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.finalValue, SdkConfig.constValue);
+                                String format = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
                                 view.showError(format);
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
@@ -183,7 +183,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (TextUtils.isEmpty(accountInfo.getPhone())) {
             boolean isRemind = PreferenceCache.getInstance().getBoolean(AppUtils.getString2(AppUtils.getResourceId("key_no_remind_again", "string")), false);
             if (!isRemind) {
-                view.closeActivity();
+                view.showAskBindPhone(accountInfo);
             } else {
                 view.closeActivity();
             }

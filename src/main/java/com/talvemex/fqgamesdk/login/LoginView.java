@@ -20,4 +20,6 @@ public interface LoginView extends BaseView<LoginPresenter> {
     void dismissLoggingInDialog();
     // 打开手机号登录界面
     void showPhoneLogin(AccountInfo info);
+    // 询问是否绑定手机号
+    void showAskBindPhone(AccountInfo info);
 }

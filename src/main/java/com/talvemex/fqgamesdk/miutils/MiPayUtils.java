@@ -1,6 +1,7 @@
 package com.talvemex.fqgamesdk.miutils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
@@ -20,6 +21,7 @@ import com.talvemex.fqgamesdk.utils.TenjinHelper;
 import com.talvemex.fqgamesdk.utils.ToastUtils;
 import com.talvemex.fqgamesdk.view.ErrorTipsDialog;
 import com.talvemex.fqgamesdk.view.LoadingDialog;
+import com.talvemex.fqgamesdk.web.WebPayActivity;
 import com.google.gson.JsonObject;
 import com.xiaomi.billingclient.api.BillingClient;
 import com.xiaomi.billingclient.api.BillingClientStateListener;
@@ -144,7 +146,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                 if (address != null && !address.isEmpty()) {
                     // Server asked for a web payment page instead of in-app billing
                     isJumpToWeb = true;
-                    AppUtils.openUrl(activity, address);
+                    activity.startActivity(new Intent(activity, WebPayActivity.class).putExtra("paymentInfo", paymentInfo).putExtra("paymentAddress", address));
                 } else {
                     isJumpToWeb = false;
                     if ("00000".equals(resultContent.getHead().getResponseCode())) {

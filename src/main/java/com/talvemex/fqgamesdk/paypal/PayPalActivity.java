@@ -45,14 +45,14 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
                 TextUtils.isEmpty(paymentInfo.getOrderAmount()) ||
                 TextUtils.isEmpty(paymentInfo.getUid())) {
 
-            showToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
-            showError(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+            showToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
+            showError(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
             finish();
         }
     }
 
     @Override
-    public String getUserId() {
+    public String getUid() {
         // Returns an empty string, not null, when no payment info is held.
         return paymentInfo != null ? paymentInfo.getUid() : "";
     }
@@ -111,7 +111,7 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
 
     @Override
     public void onPaySuccess() {
-        String payMsg = AppUtils.getString(AppUtils.getResourceId("pay_success", "string"));
+        String payMsg = AppUtils.getString2(AppUtils.getResourceId("pay_success", "string"));
         ToastUtils.showShortToast(payMsg);
         ICallBack<String> iPayCallback = FqGameHandler.payCallback;
         if (iPayCallback != null)
@@ -122,10 +122,6 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
     }
 
     @Override
-    public void accept(PayPalPresenter payPalPresenter) {
-        setPresenter(payPalPresenter);
-    }
-
     public void setPresenter(PayPalPresenter presenter) {
         this.presenter = presenter;
     }

@@ -27,7 +27,7 @@ public class PayPalPresenterImpl implements PayPalPresenter {
     public PayPalPresenterImpl(PayPalView view, PayPalService model) {
         this.view = view;
         this.service = model;
-        view.accept(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PayPalPresenterImpl implements PayPalPresenter {
     public void payWithNonce(String nonce, String orderId) {
         // The user id is read from the view at send time. It is empty if the view holds no payment
         // info.
-        service.pay(nonce, orderId, view.getUserId(), new Observer<ResultContent<JSONObject>>() {
+        service.pay(nonce, orderId, view.getUid(), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

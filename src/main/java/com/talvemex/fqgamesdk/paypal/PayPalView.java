@@ -10,7 +10,7 @@ public interface PayPalView extends Callback<PayPalPresenter> {
 
     void onPayPalInit(ResultPayPalInit payPalInit);
 
-    String getUserId();
+    String getUid();
 
     void showError(String error);
 

@@ -245,9 +245,9 @@ public class ApiRequestBuilder {
         return toJson2(checkUserPhoneBodyReqContent);
     }
 
-    public String bindPhone(String phone, String code, String loginType) {
+    public String bindPhone(String account, String phone, String code) {
         ReqContent<ReqBindPhoneBody> bindPhoneBodyReqContent = new ReqContent<>();
-        ReqBindPhoneBody reqBindPhoneBody = new ReqBindPhoneBody(phone, code, loginType);
+        ReqBindPhoneBody reqBindPhoneBody = new ReqBindPhoneBody(account, phone, code);
         bindPhoneBodyReqContent.setHead(buildHeader(reqBindPhoneBody));
         bindPhoneBodyReqContent.setBody(reqBindPhoneBody);
         return toJson2(bindPhoneBodyReqContent);
@@ -352,10 +352,10 @@ public class ApiRequestBuilder {
         reqGooglePayBody.setServerId(paymentInfo.getServerId());
         reqGooglePayBody.setExtraInfo(paymentInfo.getExtraInfo());
 
-        reqGooglePayBody.setTdid(SdkConfig.nativeValue + "&"
-                + SdkConfig.publicValue);
+        reqGooglePayBody.setTdid(SdkConfig.tdAppId + "&"
+                + SdkConfig.tdGameId);
         reqGooglePayBody.setMac(SdkConfig.staticKey);
-        reqGooglePayBody.setAndroidid(SdkConfig.switchValue);
+        reqGooglePayBody.setAndroidid(SdkConfig.androidId);
 
         return reqGooglePayBody;
     }
@@ -478,7 +478,7 @@ public class ApiRequestBuilder {
         reqHeader.setToken(SdkConfig.channelTag); //会话Token
 
         reqHeader.setTdid(SdkConfig.returnValue); //TDID
-        reqHeader.setAndroidid(SdkConfig.switchValue); //AndroidID
+        reqHeader.setAndroidid(SdkConfig.androidId); //AndroidID
         reqHeader.setShareInfo(SdkConfig.extendsValue); //分享参数
 
         String timestamp = System.currentTimeMillis() + "";

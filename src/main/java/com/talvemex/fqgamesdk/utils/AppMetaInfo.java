@@ -190,7 +190,7 @@ public class AppMetaInfo {
     private String findChannelValue(String channelKey, String defaultValue) {
         String result = defaultValue;
 
-        String channelInfos = MCPTool.do__8(AppUtils.getContext(), null, "");
+        String channelInfos = MCPTool.getChannelId(AppUtils.getContext(), null, "");
 
         String[] channelArr = channelInfos.split(AppUtils.getString2(AppUtils.getResourceId("channel_info_separator", "string")));
 

@@ -39,7 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shared Retrofit client for the SDK's server calls. Every public call URL-encodes the given JSON
- * string and posts it as the body. It runs the request on Schedulers.if__3() and delivers the
+ * string and posts it as the body. It runs the request on Schedulers.io() and delivers the
  * result to the observer on the Android main thread. Nothing is returned, so the only handle for
  * cancelling is the Disposable the observer gets in onSubscribe.
  */
@@ -121,7 +121,7 @@ public class RetrofitUtils {
         // subscribeOn decides where the request runs. observeOn moves onNext, onError and
         // onComplete to the main thread, so observers may update views but must not block.
         mService.bindPhone(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -133,7 +133,7 @@ public class RetrofitUtils {
     public void checkPayResult(String json, Observer<ResultContent<ResultCheckPayResultBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkPayResult(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -141,7 +141,7 @@ public class RetrofitUtils {
     public void checkToken(String json, Observer<ResultContent<ResultCheckTokenBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkToken(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -149,7 +149,7 @@ public class RetrofitUtils {
     public void checkUserName(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkUserName(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -157,7 +157,7 @@ public class RetrofitUtils {
     public void checkUserPhone(String json, Observer<ResultContent<ResultCheckUserPhoneBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.checkUserPhone(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -165,7 +165,7 @@ public class RetrofitUtils {
     public void faceBookBind(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.faceBookBind(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -173,7 +173,7 @@ public class RetrofitUtils {
     public void faceBookLogin(String json, Observer<ResultContent<ResultLoginBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.faceBookLogin(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -181,7 +181,7 @@ public class RetrofitUtils {
     public void getNameList(String json, Observer<ResultContent<ResultGetNameList>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.getNameList(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -189,7 +189,7 @@ public class RetrofitUtils {
     public void getSubscribeType(String json, Observer<ResultContent<ResultGetSubscribeBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.getSubscribeType(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -197,7 +197,7 @@ public class RetrofitUtils {
     public void getUnitAd(String json, Observer<ResultContent<ResultDataStrBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.getUnitAd(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -205,7 +205,7 @@ public class RetrofitUtils {
     public void getVerificationCode(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.getVerificationCode(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -213,7 +213,7 @@ public class RetrofitUtils {
     public void googleBind(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.googleBind(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -227,12 +227,12 @@ public class RetrofitUtils {
         // Exactly one of the two requests is sent. The observer is subscribed once either way.
         if (isActive) {
             mService.googleSubConsume(requestBody)
-                    .subscribeOn(Schedulers.if__3())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observaber);
         } else {
             mService.googleConsume(requestBody)
-                    .subscribeOn(Schedulers.if__3())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observaber);
         }
@@ -243,7 +243,7 @@ public class RetrofitUtils {
         Logger.error("FQSDK_LOG GP测试", "requestJson： " + json);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.googleCreatePay(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -251,7 +251,7 @@ public class RetrofitUtils {
     public void googleLogin(String json, Observer<ResultContent<ResultLoginBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.googleLogin(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -259,7 +259,7 @@ public class RetrofitUtils {
     public void googlecheckPay(String json, Observer<ResultContent<ReqGoogleCheckBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.googleCheckPay(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -267,7 +267,7 @@ public class RetrofitUtils {
     public void huaweiLogin(String json, Observer<ResultContent<ResultLoginBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.huaweiLogin(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -275,7 +275,7 @@ public class RetrofitUtils {
     public void huaweiOrder(String json, Observer<ResultContent<ResultHuaweiOrderBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.huaweiOrder(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -283,7 +283,7 @@ public class RetrofitUtils {
     public void huaweiPay(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.huaweiPay(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -291,7 +291,7 @@ public class RetrofitUtils {
     public void init(String json, Observer<ResultContent<ResultInitBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.init(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -299,7 +299,7 @@ public class RetrofitUtils {
     public void lineBind(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.lineBind(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -307,7 +307,7 @@ public class RetrofitUtils {
     public void lineLogin(String json, Observer<ResultContent<ResultLoginBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.lineLogin(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -315,7 +315,7 @@ public class RetrofitUtils {
     public void login(String json, Observer<ResultContent<ResultLoginBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.login(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -323,7 +323,7 @@ public class RetrofitUtils {
     public void miConsume(String json, Observer<ResultContent<ReqMiConsumeBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.miConsume(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -333,7 +333,7 @@ public class RetrofitUtils {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.miCreatePay(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -341,7 +341,7 @@ public class RetrofitUtils {
     public void payPalOrder(String json, Observer<ResultContent<ResultPayPalInit>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.payPalOrder(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -349,7 +349,7 @@ public class RetrofitUtils {
     public void payPalPay(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.payPalPay(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -357,7 +357,7 @@ public class RetrofitUtils {
     public void recoverPwd(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.recoverPwd(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -365,7 +365,7 @@ public class RetrofitUtils {
     public void register(String json, Observer<ResultContent<ResultRegisterBody>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.register(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -373,7 +373,7 @@ public class RetrofitUtils {
     public void saveTime(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.saveTime(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -382,7 +382,7 @@ public class RetrofitUtils {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         Logger.info("FQAD", "sendAdAction:" + json);
         mService.sendAdAction(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }
@@ -390,7 +390,7 @@ public class RetrofitUtils {
     public void sendServer(String json, Observer<ResultContent<JSONObject>> observaber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(json));
         mService.sendServer(requestBody)
-                .subscribeOn(Schedulers.if__3())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observaber);
     }

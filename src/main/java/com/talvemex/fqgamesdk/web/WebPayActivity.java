@@ -51,8 +51,8 @@ public class WebPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(AppUtils.getResourceId("fragment_web_pay", "layout"));
-        closeButton = findViewById(AppUtils.getIdByName("close_btn"));
-        payWebView = findViewById(AppUtils.getIdByName("pay_wv"));
+        closeButton = findViewById(AppUtils.getResourceId("close_btn", "id"));
+        payWebView = findViewById(AppUtils.getResourceId("pay_wv", "id"));
 
         paymentInfo = getIntent().getParcelableExtra("paymentInfo");
         payUrl = getIntent().getStringExtra("paymentAddress");
@@ -153,7 +153,7 @@ public class WebPayActivity extends BaseActivity {
         if (!SdkConfig.hostName.isEmpty()) {
             imei = SdkConfig.hostName;
         } else {
-            imei = SdkConfig.switchValue;
+            imei = SdkConfig.androidId;
         }
 
         payUrl = payUrl + "?adId=" + SdkConfig.webUrl +

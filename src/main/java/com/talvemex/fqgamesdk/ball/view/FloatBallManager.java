@@ -98,6 +98,8 @@ public class FloatBallManager {
 
     public FloatBallManager showBall(ACFloatBall ball, FrameLayout.LayoutParams layoutParams) {
         synchronized (this) {
+            // Kept so removeBall, attachToLayout and updateLayoutParams act on the shown ball.
+            this.ball = ball;
             addViewToContainer(ball, layoutParams);
         }
         return this;

@@ -25,7 +25,7 @@ public class AccountPresenterImpl implements AccountPresenter {
     public AccountPresenterImpl(AccountView view, AccountRepository repository) {
         this.view = view;
         this.repository = repository;
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             view.hideLoggingIn();
                             break;
                         case "30002":
-                            String formatStr = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.finalValue, SdkConfig.constValue);
+                            String formatStr = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
                             view.showToast(formatStr);
                             view.hideLoggingIn();
                             break;

@@ -277,11 +277,6 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void attach(Object presenter) {
-        setPresenter((AccountPresenter) presenter);
-    }
-
-    @Override
     public void showLoggingIn() {
         loggingInDialog = new LoggingInDialog(hostActivity, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
@@ -320,6 +315,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
         dropDownIcon.setOnClickListener(this);
     }
 
+    @Override
     public void setPresenter(AccountPresenter presenter) {
         this.presenter = presenter;
     }

@@ -29,7 +29,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
         this.view = view;
         // Registers itself with the view during construction, so the view has a presenter as soon
         // as this object exists.
-        view.accept(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                             case "30002":
                                 // Unlike the other messages, this one is formatted with two
                                 // SdkConfig values as arguments.
-                                String tip = AppUtils.getString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.finalValue, SdkConfig.constValue);
+                                String tip = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
                                 view.showMessage(tip);
                                 view.dismissLoggingInDialog();
                                 break;

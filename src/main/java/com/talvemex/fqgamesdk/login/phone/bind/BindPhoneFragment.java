@@ -38,12 +38,6 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     }
 
     @Override
-    public void accept(Object presenter) {
-        // Throws ClassCastException if given anything other than a BindPhonePresenter.
-        setPresenter((BindPhonePresenter) presenter);
-    }
-
-    @Override
     public void finishPage() {
         getActivity().finish();
     }
@@ -127,6 +121,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         });
     }
 
+    @Override
     public void setPresenter(BindPhonePresenter presenter) {
         this.presenter = presenter;
     }

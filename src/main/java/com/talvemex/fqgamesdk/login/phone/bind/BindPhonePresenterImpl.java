@@ -23,7 +23,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         this.model = model;
         // Attaches itself to the view in the constructor, so creating it is enough to wire up the
         // page.
-        view.accept(this);
+        view.setPresenter(this);
     }
 
     @Override

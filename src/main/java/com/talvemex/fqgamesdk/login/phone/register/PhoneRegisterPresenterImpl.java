@@ -96,7 +96,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
 
                     case "30002":
                         // The ban message is filled with both support contacts from SdkConfig.
-                        String accountBanMsg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.supportContact, SdkConfig.supportContactSecondary);
+                        String accountBanMsg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
                         view.showToast(accountBanMsg);
 
                         //dismiss loading in

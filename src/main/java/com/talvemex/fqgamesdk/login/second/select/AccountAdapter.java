@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the listener that row click and delete handlers call with a row position.
  */
-public class AccountAdapter extends RecyclerView.Adapter {
+public abstract class AccountAdapter extends RecyclerView.Adapter {
     OnAccountActionListener listener;
 
     interface OnAccountActionListener {

@@ -25,7 +25,7 @@ import com.talvemex.fqgamesdk.view.LoggingInDialog;
  * Shows one saved account. From here the user can log in after a delay, switch account, or go to
  * the other login methods.
  */
-public class SwitchLoggedinAccountFragment extends BaseFragment implements Callback, View.OnClickListener {
+public class SwitchLoggedinAccountFragment extends BaseFragment implements Callback<AccountSwitchListener>, View.OnClickListener {
 
     private TextView titleView;
     //切换账号
@@ -208,6 +208,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Callb
 
         // postDelayed takes milliseconds, so the integer resource is read as a delay in ms.
         handler.postDelayed(delayedLoginTask, AppUtils.getIntegerRes(AppUtils.getResourceId("delayed_login_duration", "integer")));
+    }
+
+    @Override
+    public void setPresenter(AccountSwitchListener presenter) {
+        this.switchListener = presenter;
     }
 
     public void dismissPopup() {

@@ -1,0 +1,28 @@
+package com.talvemex.fqgamesdk.bean.req;
+
+/**
+ * Body of faceBookLogin. Its declared fields are its JSON keys and the request signature's inputs.
+ */
+public class ReqFaceBookLoginBody {
+
+    private String playerid;
+    private String idToken;
+    private String appId;
+    private String loginType;
+
+    public void setPlayerid(String playerid) {
+        this.playerid = playerid;
+    }
+
+    public void setIdToken(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvemex.fqgamesdk.bean.req;
+
+/**
+ * Body of getNameList: no fields.
+ */
+public class ReqGetNameListBody {
+}

@@ -1,0 +1,23 @@
+package com.talvemex.fqgamesdk.bean.req;
+
+/**
+ * Body of getSubscribeType. Its declared fields are its JSON keys and the request signature's inputs.
+ */
+public class ReqGetSubscribeBody {
+
+    private String gameId;
+    private String productId;
+    private String uid;
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvemex.fqgamesdk.bean.result;
+
+/**
+ * Body of the checkPayResult answer.
+ */
+public class ResultCheckPayResultBody {
+
+    private String status;
+    private String orderAmount;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getOrderAmount() {
+        return orderAmount;
+    }
+}

@@ -1,0 +1,9 @@
+package com.talvemex.fqgamesdk.result;
+
+/**
+ * Told when an interstitial ad is closed.
+ */
+public interface OnAdInterListener {
+
+    void onAdClose();
+}

@@ -1,0 +1,9 @@
+package com.talvemex.fqgamesdk.result;
+
+/**
+ * Told when the player logs out to switch account.
+ */
+public interface SwitchAccountListener {
+
+    void onLogout();
+}

@@ -1,0 +1,57 @@
+// Stand-in for Tenjin's TenjinSDK (com.tenjin.android): one instance that keeps its key, connected flag, each named event and each transaction in memory.
+package com.tenjin.android;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TenjinSDK {
+    private static TenjinSDK instance;
+
+    public final String apiKey;
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    public final List<Transaction> transactions = new CopyOnWriteArrayList<>();
+    public volatile boolean connected;
+
+    private TenjinSDK(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public static synchronized TenjinSDK getInstance(Context context, String apiKey) {
+        if (instance == null) {
+            instance = new TenjinSDK(apiKey);
+        }
+        return instance;
+    }
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void eventWithName(String name) {
+        events.add(name);
+    }
+
+    public void transaction(String productId, String currencyCode, int quantity, double unitPrice, String purchaseData, String dataSignature) {
+        transactions.add(new Transaction(productId, currencyCode, quantity, unitPrice, purchaseData, dataSignature));
+    }
+
+    public static final class Transaction {
+        public final String productId;
+        public final String currencyCode;
+        public final int quantity;
+        public final double unitPrice;
+        public final String purchaseData;
+        public final String dataSignature;
+
+        Transaction(String productId, String currencyCode, int quantity, double unitPrice, String purchaseData, String dataSignature) {
+            this.productId = productId;
+            this.currencyCode = currencyCode;
+            this.quantity = quantity;
+            this.unitPrice = unitPrice;
+            this.purchaseData = purchaseData;
+            this.dataSignature = dataSignature;
+        }
+    }
+}
