@@ -8,6 +8,7 @@ import com.talvemex.fqgamesdk.config.UrlConfig;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -27,12 +28,15 @@ public final class TestServer {
         return server;
     }
 
-    /** Idles the main looper until the condition holds (answers arrive there), at most 10 s. */
+    /**
+     * Drives the main looper, its clock moving on with real time, until the condition holds
+     * (answers arrive there); at most 10 s.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,0 +1,70 @@
+package com.talvemex.fqgamesdk.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import com.talvemex.fqgamesdk.TestServer;
+import com.talvemex.fqgamesdk.init.InitActivity;
+import com.talvemex.fqgamesdk.login.LoginActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the example game under Robolectric against the stand-in game server and prints what each
+ * call gave back: mvn -B test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGame {
+
+    /** Declares the game's Activity, as the game's own manifest does, and launches it. */
+    public static ActivityController<ExampleGameActivity> launch() {
+        TestServer.get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), ExampleGameActivity.class));
+        return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
+
+    /** The next activity the SDK started, system permission requests skipped; null if none. */
+    public static Intent nextIntent(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity();
+        return next;
+    }
+
+    /** Drives the main looper until the SDK starts an activity of that type, then creates and resumes it. */
+    public static <T extends Activity> T waitFor(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        TestServer.idleUntil(() -> {
+            for (Intent next = nextIntent(from); next != null; next = nextIntent(from)) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    @Test
+    public void run() {
+        ExampleGameActivity game = launch().get();
+        System.out.println("[host] game started, server at " + TestServer.get().baseUrl());
+        InitActivity init = waitFor(game, InitActivity.class);
+        System.out.println("[host] SDK opened its init screen");
+        TestServer.idleUntil(() -> !game.results.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("[host] init screen finished: " + init.isFinishing());
+        waitFor(game, LoginActivity.class);
+        System.out.println("[host] SDK opened its login screen");
+        System.out.println("[host] the game received: " + game.results);
+    }
+}
