@@ -7,9 +7,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import com.talvemex.fqgamesdk.TestServer;
+import com.talvemex.fqgamesdk.bean.cp.LoginInfo;
+import com.talvemex.fqgamesdk.common.FqGame;
 import com.talvemex.fqgamesdk.init.InitActivity;
+import com.talvemex.fqgamesdk.login.AutoLoginActivity;
 import com.talvemex.fqgamesdk.login.LoginActivity;
+import com.talvemex.fqgamesdk.result.IResult;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +58,21 @@ public class ExampleGame {
             return false;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** The game's onCreate and initAuto: init, then autologin (a saved account, else a new visitor). */
+    public static LoginInfo initAndAutologin(Activity game) {
+        List<Object> got = new ArrayList<>();
+        FqGame.onCreate(game);
+        FqGame.initAuto(game, new IResult<LoginInfo>() {
+            @Override public void onSuccess(LoginInfo info) { got.add(info); }
+            @Override public void onFail(String error) { got.add(error); }
+        });
+        waitFor(game, InitActivity.class);
+        waitFor(game, AutoLoginActivity.class);
+        TestServer.idleUntil(() -> !got.isEmpty());
+        if (!(got.get(0) instanceof LoginInfo)) throw new AssertionError("autologin failed: " + got);
+        return (LoginInfo) got.get(0);
     }
 
     @Test
