@@ -195,7 +195,7 @@ public final class FloatBallManager {
             FrameLayout.LayoutParams edgeBarLayoutParams = (FrameLayout.LayoutParams) edgeBarView.getLayoutParams();
             this.animatorSet = new AnimatorSet();
 
-            if (ballLayoutParams.x < 300) {
+            if (ballLayoutParams.x < (screenWidth - ballSize) / 2.0f) {
                 this.targetX = -ballSize;
                 this.midX = edgeMargin;
                 this.edgeX = (this.targetX * 2) / 3;
@@ -251,7 +251,7 @@ public final class FloatBallManager {
             FrameLayout.LayoutParams edgeBarLayoutParams = (FrameLayout.LayoutParams) edgeBarView.getLayoutParams();
             this.animatorSet = new AnimatorSet();
             alignToEdge(screenWidth, edgeBarView, ballLayoutParams, edgeBarLayoutParams);
-            ballLayoutParams.x = this.targetX;
+            ballLayoutParams.x = this.midX;
             if (this.floatBall.isAttachedToWindow()) {
                 this.windowManager.updateViewLayout(this.floatBall, ballLayoutParams);
             }

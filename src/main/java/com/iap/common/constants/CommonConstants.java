@@ -1,0 +1,5 @@
+package com.iap.common.constants;
+
+public final class CommonConstants {
+    public static final String TAG = "IapSdk";
+}
