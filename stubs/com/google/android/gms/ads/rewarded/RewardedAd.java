@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedAd (com.google.android.gms.ads.rewarded): loads succeed on the main looper; show reports shown, a paid event, the reward, then dismissed; an ad shows once.
+// Stand-in for Google Mobile Ads' RewardedAd (com.google.android.gms.ads.rewarded): loads succeed on the main looper; show reports shown, a paid event, the reward, then dismissed; an ad shows once. Test hook: closeNextBeforeReward() (the next ad shown is closed before its reward).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -20,6 +20,12 @@ public class RewardedAd {
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
+    private static boolean closeNextEarly;
+
+    /** The next ad shown is closed before it grants its reward, as by a user who skips it (a test's own call). */
+    public static void closeNextBeforeReward() {
+        closeNextEarly = true;
+    }
 
     private RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -55,13 +61,17 @@ public class RewardedAd {
                 return;
             }
             shown = true;
+            boolean early = closeNextEarly;
+            closeNextEarly = false;
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }
             if (onPaidEventListener != null) {
                 onPaidEventListener.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, 1500L));
             }
-            rewardListener.onUserEarnedReward(new RewardItem());
+            if (!early) {
+                rewardListener.onUserEarnedReward(new RewardItem());
+            }
             if (callback != null) {
                 callback.onAdDismissedFullScreenContent();
             }
