@@ -62,6 +62,7 @@ public class ExampleGame {
 
     /** The game's onCreate and initAuto: init, then autologin (a saved account, else a new visitor). */
     public static LoginInfo initAndAutologin(Activity game) {
+        TestServer.get();
         List<Object> got = new ArrayList<>();
         FqGame.onCreate(game);
         FqGame.initAuto(game, new IResult<LoginInfo>() {
