@@ -86,6 +86,9 @@ public class ClearableEditText extends EditText {
     private void setClearIconVisible(boolean visible) {
         Drawable[] compoundDrawables = getCompoundDrawables();
         Drawable rightDrawable = visible ? mRightDrawable : null;
+        // Setting drawables requests a layout, so an unchanged icon is left alone: else each layout
+        // pass would start the next one.
+        if (compoundDrawables[2] == rightDrawable) return;
         // Left, top and bottom drawables are kept. Only the right slot changes.
         setCompoundDrawables(compoundDrawables[0],
                 compoundDrawables[1], rightDrawable, compoundDrawables[3]);

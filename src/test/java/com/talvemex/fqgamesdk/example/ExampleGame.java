@@ -47,6 +47,11 @@ public class ExampleGame {
 
     /** Drives the main looper until the SDK starts an activity of that type, then creates and resumes it. */
     public static <T extends Activity> T waitFor(Activity from, Class<T> type) {
+        return waitForController(from, type).get();
+    }
+
+    /** waitFor, giving the controller that drives the activity on (e.g. destroy after it finished). */
+    public static <T extends Activity> ActivityController<T> waitForController(Activity from, Class<T> type) {
         Intent[] found = new Intent[1];
         TestServer.idleUntil(() -> {
             for (Intent next = nextIntent(from); next != null; next = nextIntent(from)) {
@@ -57,7 +62,7 @@ public class ExampleGame {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return Robolectric.buildActivity(type, found[0]).setup();
     }
 
     /** The game's onCreate and initAuto: init, then autologin (a saved account, else a new visitor). */
