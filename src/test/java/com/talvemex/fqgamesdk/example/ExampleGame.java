@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import com.talvemex.fqgamesdk.TestServer;
 import com.talvemex.fqgamesdk.bean.cp.LoginInfo;
 import com.talvemex.fqgamesdk.common.FqGame;
@@ -13,6 +14,7 @@ import com.talvemex.fqgamesdk.init.InitActivity;
 import com.talvemex.fqgamesdk.login.AutoLoginActivity;
 import com.talvemex.fqgamesdk.login.LoginActivity;
 import com.talvemex.fqgamesdk.result.IResult;
+import com.talvemex.fqgamesdk.utils.AppUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +86,13 @@ public class ExampleGame {
         TestServer.idleUntil(() -> !game.results.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("[host] init screen finished: " + init.isFinishing());
-        waitFor(game, LoginActivity.class);
-        System.out.println("[host] SDK opened its login screen");
+        LoginActivity login = waitFor(game, LoginActivity.class);
+        System.out.println("[host] SDK opened its login screen; the player ticks the privacy box and taps visitor login");
+        View page = login.getSupportFragmentManager().findFragmentById(AppUtils.getResourceId("content_fl", "id")).getView();
+        page.findViewById(AppUtils.getResourceId("iv_checkbox", "id")).performClick();
+        page.findViewById(AppUtils.getResourceId("visitor_login_iv", "id")).performClick();
+        TestServer.idleUntil(() -> game.results.size() > 1);
+        System.out.println("[host] login screen finished: " + login.isFinishing());
         System.out.println("[host] the game received: " + game.results);
     }
 }
