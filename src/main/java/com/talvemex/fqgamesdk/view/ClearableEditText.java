@@ -71,9 +71,8 @@ public class ClearableEditText extends EditText {
             @Override
             public void onGlobalLayout() {
                 // After any layout pass, a non-empty trimmed text shows the icon whatever the
-                // focus. This listener never hides it, and sets it only once: setting it asks for
-                // another layout pass.
-                if (!TextUtils.isEmpty(getText().toString().trim()) && getCompoundDrawables()[2] == null) {
+                // focus. This listener never hides it.
+                if (!TextUtils.isEmpty(getText().toString().trim())) {
                     setClearIconVisible(true);
                 }
             }
