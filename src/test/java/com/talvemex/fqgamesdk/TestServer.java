@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.talvemex.fqgamesdk.bean.result.ResultContent;
 import com.talvemex.fqgamesdk.config.UrlConfig;
+import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -43,6 +45,14 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A game callback that records "success:<result>" or "fail:<error>" in the list. */
+    public static IResult<String> recorder(List<String> got) {
+        return new IResult<String>() {
+            @Override public void onSuccess(String result) { got.add("success:" + result); }
+            @Override public void onFail(String error) { got.add("fail:" + error); }
+        };
     }
 
     /** Sends one request through RetrofitUtils and returns the answer its observer received. */

@@ -62,10 +62,7 @@ public class FqGameInitTest {
         server.noAnswer.clear();
     }
 
-    private final IResult<String> callback = new IResult<String>() {
-        @Override public void onSuccess(String result) { got.add("success:" + result); }
-        @Override public void onFail(String error) { got.add("fail:" + error); }
-    };
+    private final IResult<String> callback = TestServer.recorder(got);
 
     /** FqGame.init as the game calls it, until the game's callback has an answer. */
     private Activity init() {

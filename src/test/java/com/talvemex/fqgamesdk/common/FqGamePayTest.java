@@ -26,10 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FqGamePayTest {
     private final StandInGameServer server = TestServer.get();
     private final List<String> got = new ArrayList<>();
-    private final IResult<String> callback = new IResult<String>() {
-        @Override public void onSuccess(String result) { got.add("success:" + result); }
-        @Override public void onFail(String error) { got.add("fail:" + error); }
-    };
+    private final IResult<String> callback = TestServer.recorder(got);
     private Activity game;
 
     @Before

@@ -62,10 +62,7 @@ public class GooglePayTest {
     }
 
     private void pay(PaymentInfo info) {
-        FqGame.pay(game, info, new IResult<String>() {
-            @Override public void onSuccess(String result) { got.add("success:" + result); }
-            @Override public void onFail(String error) { got.add("fail:" + error); }
-        });
+        FqGame.pay(game, info, TestServer.recorder(got));
         TestServer.idleUntil(() -> !got.isEmpty());
     }
 

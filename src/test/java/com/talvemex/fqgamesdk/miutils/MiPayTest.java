@@ -8,7 +8,6 @@ import com.talvemex.fqgamesdk.TestServer;
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
 import com.talvemex.fqgamesdk.common.FqGame;
 import com.talvemex.fqgamesdk.example.ExampleGame;
-import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import com.xiaomi.billingclient.api.BillingClient;
 import java.util.ArrayList;
@@ -32,10 +31,7 @@ public class MiPayTest {
         info.setUid(ExampleGame.initAndAutologin(game).getUid());
         List<String> got = new ArrayList<>();
         BillingClient.setNextPurchaseResult(0);
-        FqGame.miPay(game, info, new IResult<String>() {
-            @Override public void onSuccess(String result) { got.add("success:" + result); }
-            @Override public void onFail(String error) { got.add("fail:" + error); }
-        });
+        FqGame.miPay(game, info, TestServer.recorder(got));
         TestServer.idleUntil(() -> !got.isEmpty());
         assertEquals(List.of("success:Payment successful"), got);
         StandInGameServer.Order order = server.orders().get(server.orders().size() - 1);

@@ -10,7 +10,6 @@ import com.talvemex.fqgamesdk.TestServer;
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
 import com.talvemex.fqgamesdk.common.FqGame;
 import com.talvemex.fqgamesdk.example.ExampleGame;
-import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +38,7 @@ public class PayPalTest {
         info.setCpBillNo("bill-pp-" + System.nanoTime());
         info.setOrderAmount("2.50");
         info.setUid(uid);
-        FqGame.payPalPay(game, info, new IResult<String>() {
-            @Override public void onSuccess(String result) { got.add("success:" + result); }
-            @Override public void onFail(String error) { got.add("fail:" + error); }
-        });
+        FqGame.payPalPay(game, info, TestServer.recorder(got));
         PayPalActivity screen = ExampleGame.waitFor(game, PayPalActivity.class);
         TestServer.idleUntil(() -> !got.isEmpty());
         return screen;

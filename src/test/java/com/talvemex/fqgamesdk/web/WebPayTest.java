@@ -34,10 +34,7 @@ public class WebPayTest {
     private static final String ADDRESS = "https://pay.example/p/index.html";
     private final StandInGameServer server = TestServer.get();
     private final List<String> got = new ArrayList<>();
-    private final IResult<String> callback = new IResult<String>() {
-        @Override public void onSuccess(String result) { got.add("success:" + result); }
-        @Override public void onFail(String error) { got.add("fail:" + error); }
-    };
+    private final IResult<String> callback = TestServer.recorder(got);
     private Activity game;
     private String uid;
 
