@@ -108,6 +108,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void showFqAccountLogin(AccountInfo info) {
         dismissLoggingInDialog();
+        showFirstLoginFragment();
         FqAccountRegisterOrLoginFragment fragment = FqAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
         args.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), true);
@@ -121,6 +122,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void showPhoneLogin(AccountInfo info) {
         dismissLoggingInDialog();
+        showFirstLoginFragment();
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         Bundle args = new Bundle();
         String pn_key = AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string"));

@@ -83,6 +83,7 @@ public class FqGameSessionTest {
         });
         FqGame.switchAccount();
         FqDialogActivityForSwitchAccount cancelled = ExampleGame.waitFor(game, FqDialogActivityForSwitchAccount.class);
+        assertTrue(cancelled.getWindow().isFloating());
         cancelled.findViewById(AppUtils.getResourceId("fq_co_dialog_cancel_tv", "id")).performClick();
         assertTrue(cancelled.isFinishing());
         assertTrue(got.isEmpty());

@@ -256,6 +256,9 @@ public class LoginTest {
         assertEquals(string("account_or_pwd_error"), ShadowToast.getTextOfLatestToast());
         assertTrue(page(screen) instanceof FqAccountRegisterOrLoginFragment);
         assertEquals("player0001", ((EditText) view(page(screen), "fq_account_et")).getText().toString());
+        view(page(screen), "back_iv").performClick(); // the login view turns into the register view
+        view(page(screen), "back_iv").performClick();
+        TestServer.idleUntil(() -> page(screen) instanceof FirstLoginFragment);
 
         AccountDao.saveAccount(account.uid, "nobody0001", "PWD", "", string("login_type_fq_account"), "", false);
         LoginActivity missing = login(game, got);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,5 +174,11 @@ public class FqAccountTest {
         Intent next = ExampleGame.nextIntent(screen);
         assertEquals(FloatBallLandscapeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isFloatBall", true));
+        FloatBallLandscapeActivity web = Robolectric.buildActivity(FloatBallLandscapeActivity.class, next).setup().get();
+        shadowOf(web.getMainLooper()).idle();
+        View close = web.findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id"));
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue(at[1] + close.getHeight() <= web.getWindow().getDecorView().getHeight());
     }
 }

@@ -15,6 +15,7 @@ import com.talvemex.fqgamesdk.db.AccountDao;
 import com.talvemex.fqgamesdk.example.ExampleGame;
 import com.talvemex.fqgamesdk.init.InitActivity;
 import com.talvemex.fqgamesdk.login.LoginActivity;
+import com.talvemex.fqgamesdk.login.first.FirstLoginFragment;
 import com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment;
 import com.talvemex.fqgamesdk.login.phone.register.PhoneRegisterFragment;
 import com.talvemex.fqgamesdk.result.IResult;
@@ -165,6 +166,6 @@ public class PhoneLoginTest {
         click(page, "next_step_btn");
         click(game.page(PhoneRegisterFragment.class), "back_iv");
         click(game.page(PhoneLoginFragment.class), "other_login_way_iv");
-        TestServer.idleUntil(() -> game.current() == null);
+        game.page(FirstLoginFragment.class);
     }
 }
