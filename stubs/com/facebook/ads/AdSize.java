@@ -2,8 +2,16 @@
 package com.facebook.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
-    private AdSize() {
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    /** The height in dp. */
+    public int getHeight() {
+        return height;
     }
 }

@@ -1,15 +1,31 @@
-// Stand-in for Facebook Audience Network's AdView (com.facebook.ads): a plain empty banner view whose load succeeds on the main looper.
+// Stand-in for Facebook Audience Network's AdView (com.facebook.ads): a banner across the given width, as high as its ad size, a plain blue strip with the word "Ad", whose load succeeds on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class AdView extends View implements Ad {
+public class AdView extends TextView implements Ad {
+    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setBackgroundColor(0xFF1877F2);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        // a strip across the width it is given
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {

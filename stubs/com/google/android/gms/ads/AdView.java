@@ -1,12 +1,14 @@
-// Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads): a plain empty banner view whose load succeeds on the main looper.
+// Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads): a banner across the given width, as high as its ad size, a plain amber strip with the word "Ad", whose load succeeds on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class AdView extends View {
+public class AdView extends TextView {
     private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
@@ -14,6 +16,18 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setBackgroundColor(0xFFFFC107);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        // a strip across the width it is given
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public void setAdSize(AdSize adSize) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -176,6 +177,21 @@ public class UserCentreTest {
 
         centre.findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id")).performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void landscapeTabsShowTheirPageOnceThePageHasLoaded() {
+        UrlConfig.platform = "LANDSCAPE";
+        FloatBallLandscapeActivity centre = openFromTheBall(FloatBallLandscapeActivity.class);
+        WebView web = web(centre, "fq_float_ball_wv");
+        View screen = centre.getWindow().getDecorView();
+        screen.findViewWithTag("2").performClick();
+        assertEquals("javascript:showPage(1)", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, landscapePage());
+        for (String tab : new String[] {"2", "3", "1"}) {
+            screen.findViewWithTag(tab).performClick();
+            assertEquals("javascript:showPage(" + tab + ")", shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test
