@@ -9,6 +9,7 @@
 #     loads, see src/test/resources/com/android/tools/test_config.properties) and writes R.java for
 #     this package and for every AAR package with resources (the AARs' classes.jar files hold no
 #     R classes) into target/generated-sources/r.
+#     stubs/assets (the stand-in region database) goes in as the app's assets.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
@@ -58,6 +59,6 @@ done
 extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A stubs/assets \
   -I "$FRAMEWORK_RES" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" "${extra[@]}"

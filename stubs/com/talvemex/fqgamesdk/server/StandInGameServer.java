@@ -60,6 +60,8 @@ public class StandInGameServer {
     public volatile String gameParams = "";
     /** e.g. "td_app_id=...&td_game_id=..." */
     public volatile String adPrams = "";
+    /** The address the region lookup ("cityjson", IpUtils) answers; null: the caller's own. */
+    public volatile String clientAddress;
     /** When true, init answers 30046 (player banned). */
     public volatile boolean banned;
     /** Paths ("init", "login", ... or "*" for all) that get no answer: the connection is closed. */
@@ -181,6 +183,12 @@ public class StandInGameServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.equals("cityjson")) {
+                // the region lookup: the caller's address inside a script, as that service answers
+                String ip = clientAddress != null ? clientAddress : exchange.getRemoteAddress().getAddress().getHostAddress();
+                send(exchange, "text/javascript; charset=utf-8", "var returnCitySN = {\"cip\": \"" + ip + "\"};");
+                return;
+            }
             String text = read(exchange.getRequestBody());
             JsonObject out = new JsonObject();
             String code;
@@ -215,15 +223,19 @@ public class StandInGameServer {
             JsonObject result = new JsonObject();
             result.add("head", head);
             result.add("body", out);
-            byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(bytes);
-            os.close();
+            send(exchange, "application/json; charset=utf-8", result.toString());
         } finally {
             exchange.close();
         }
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(bytes);
+        os.close();
     }
 
     private static String read(InputStream in) throws IOException {

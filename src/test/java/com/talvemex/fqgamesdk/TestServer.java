@@ -7,6 +7,7 @@ import com.talvemex.fqgamesdk.bean.result.ResultContent;
 import com.talvemex.fqgamesdk.config.UrlConfig;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
+import com.talvemex.fqgamesdk.utils.IpUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import java.time.Duration;
@@ -17,7 +18,8 @@ import java.util.function.Consumer;
 
 /**
  * The stand-in game server, one per test JVM: RetrofitUtils reads UrlConfig.baseUrl once, so every
- * test that reaches the network calls get() before its first request.
+ * test that reaches the network calls get() before its first request. It answers IpUtils' region
+ * lookup too.
  */
 public final class TestServer {
     private static StandInGameServer server;
@@ -26,6 +28,7 @@ public final class TestServer {
         if (server == null) {
             server = StandInGameServer.start();
             UrlConfig.baseUrl = server.baseUrl();
+            IpUtils.ipLookupUrl = server.baseUrl() + "cityjson?ie=utf-8";
         }
         return server;
     }

@@ -15,6 +15,8 @@ import org.lionsoul.ip2region.xdb.Searcher;
 
 public class IpUtils {
     public static boolean isCN = false;
+    /** Where fetchClientIp asks for this device's address; a host may point it elsewhere before init. */
+    public static String ipLookupUrl = "https://pv.sohu.com/cityjson?ie=utf-8";
 
     public static void detectRegion(final IpCallback callback) {
         new Thread(() -> {
@@ -80,7 +82,7 @@ public class IpUtils {
     private static String fetchClientIp() {
         String cip = "";
         try {
-            URL ipUrl = new URL("https://pv.sohu.com/cityjson?ie=utf-8");
+            URL ipUrl = new URL(ipLookupUrl);
             HttpURLConnection conn = (HttpURLConnection) ipUrl.openConnection();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();

@@ -27,6 +27,7 @@ import com.talvemex.fqgamesdk.login.AutoLoginActivity;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import com.talvemex.fqgamesdk.utils.AppUtils;
+import com.talvemex.fqgamesdk.utils.IpUtils;
 import com.talvemex.fqgamesdk.utils.PreferenceCache;
 import com.talvemex.fqgamesdk.view.adview.FloatingAdView;
 import java.time.Duration;
@@ -60,6 +61,7 @@ public class FqGameInitTest {
         server.gameParams = server.adPrams = "";
         server.banned = false;
         server.noAnswer.clear();
+        server.clientAddress = null;
     }
 
     private final IResult<String> callback = TestServer.recorder(got);
@@ -87,6 +89,26 @@ public class FqGameInitTest {
         assertEquals(List.of("success:init success"), got);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(initScreen.isFinishing());
+    }
+
+    @Test
+    public void theRegionLookupSetsUpNoAdsForAMainlandChinaAddressButDoesForAHongKongOne() {
+        server.clientAddress = "114.114.114.114";
+        try {
+            init();
+            TestServer.idleUntil(() -> IpUtils.isCN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int type : new int[] {FqGame.AD_TYPE_BANNER, FqGame.AD_TYPE_FB_BANNER, FqGame.AD_TYPE_NATIVE, FqGame.AD_TYPE_INTER, FqGame.AD_TYPE_VIDEO}) {
+                assertFalse(FqGame.isLoadComplete(game, type));
+            }
+        } finally {
+            IpUtils.isCN = false;
+        }
+        server.clientAddress = "203.198.7.66";
+        got.clear();
+        init();
+        TestServer.idleUntil(() -> FqGame.isLoadComplete(game, FqGame.AD_TYPE_VIDEO) && FqGame.isLoadComplete(game, FqGame.AD_TYPE_INTER));
+        assertFalse(IpUtils.isCN);
     }
 
     @Test
