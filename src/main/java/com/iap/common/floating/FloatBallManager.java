@@ -195,7 +195,7 @@ public final class FloatBallManager {
             FrameLayout.LayoutParams edgeBarLayoutParams = (FrameLayout.LayoutParams) edgeBarView.getLayoutParams();
             this.animatorSet = new AnimatorSet();
 
-            if (ballLayoutParams.x < (screenWidth - ballSize) / 2.0f) {
+            if (ballLayoutParams.x < 300) {
                 this.targetX = -ballSize;
                 this.midX = edgeMargin;
                 this.edgeX = (this.targetX * 2) / 3;

@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class FloatBallManagerTest {
     private static final int BALL = FloatBallManager.ballSize;
     private static final int MARGIN = FloatBallManager.edgeMargin;
@@ -110,10 +112,10 @@ public class FloatBallManagerTest {
         idle(4000);
         int y = params(manager).y;
         touch(manager, MotionEvent.ACTION_DOWN, 30, 30);
-        touch(manager, MotionEvent.ACTION_MOVE, 230, 80);
-        assertEquals(-BALL * 2 / 3 + 200, params(manager).x);
+        touch(manager, MotionEvent.ACTION_MOVE, 530, 80);
+        assertEquals(-BALL * 2 / 3 + 500, params(manager).x);
         assertEquals(y + 50, params(manager).y);
-        touch(manager, MotionEvent.ACTION_UP, 230, 80);
+        touch(manager, MotionEvent.ACTION_UP, 530, 80);
 
         idle(300);
         assertFalse(manager.isLeftSide);
