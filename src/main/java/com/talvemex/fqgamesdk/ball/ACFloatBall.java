@@ -315,10 +315,6 @@ public class ACFloatBall extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        // A hide already posted when the ball was released does nothing.
-                        if (windowManager == null) {
-                            return;
-                        }
                         // The side comes from the last snap: reset and snapToLeft choose left,
                         // snapToRight chooses right.
                         if (hideToLeftNext) {

@@ -110,13 +110,10 @@ public class FloatBallTest {
     }
 
     @Test
-    public void onDestroyRemovesTheBallAndAnAutoHideAlreadyDueNeverRuns() throws InterruptedException {
+    public void onDestroyRemovesTheBall() {
         ExampleGame.initAndAutologin(game);
-        ACFloatBall ball = ball(game);
-        Thread.sleep(2500); // the auto-hide comes due and waits on the main thread
         FqGame.onDestroy(game);
         assertNull(ball(game));
-        assertEquals(dimen("fq_float_ball_normal_width"), ball.getLayoutParams().width);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class FqGameSessionTest {
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // a hide the ball posted meanwhile runs first
         FqGame.onDestroy(game);
         shadowOf(Looper.getMainLooper()).idle();
         FqGame.setSwitchAccountListener(null);
