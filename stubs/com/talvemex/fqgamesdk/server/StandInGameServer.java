@@ -44,7 +44,7 @@ public class StandInGameServer {
 
     /** An order made by googleCreatePay, miCreatePay or payPalOrder. */
     public static class Order {
-        public String orderId, path, cpBillNo, uid, productId, orderAmount, purchaseToken;
+        public String orderId, path, cpBillNo, uid, productId, orderAmount;
         public boolean isSub;
         public volatile boolean paid;
     }
@@ -99,10 +99,6 @@ public class StandInGameServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     // ---- what tests and the example read or set ----
 
     /** The paths received, in order ("init", "login", ...). */
@@ -145,10 +141,6 @@ public class StandInGameServer {
         if (a != null) a.tokenExpired = true;
     }
 
-    public synchronized List<Account> accounts() {
-        return new ArrayList<>(accounts);
-    }
-
     /** The account with this uid, user name or phone; null if none. */
     public synchronized Account account(String uidOrNameOrPhone) {
         Account a = find("uid", uidOrNameOrPhone);
@@ -165,11 +157,6 @@ public class StandInGameServer {
 
     public synchronized List<Order> orders() {
         return new ArrayList<>(orders);
-    }
-
-    /** Marks the orders of a cpBillNo paid, as a web payment would. */
-    public synchronized void markPaid(String cpBillNo) {
-        for (Order o : orders) if (o.cpBillNo.equals(cpBillNo)) o.paid = true;
     }
 
     public synchronized boolean isSubscribed(String uid, String productId) {
@@ -510,7 +497,6 @@ public class StandInGameServer {
         if (o == null || o.path.equals("payPalOrder") || !o.productId.equals(s(body, "productId"))
                 || s(body, "token").isEmpty()) return "30010";
         o.paid = true;
-        o.purchaseToken = s(body, "token");
         if (o.isSub || path.equals("googleSubConsume") || subscriptionProducts.contains(o.productId)) {
             subscribed.add(o.uid + "|" + o.productId);
         }
