@@ -1,4 +1,4 @@
-// Stand-in for AppsFlyer's AppsFlyerLib (com.appsflyer): one instance that keeps its dev key, started and debug flags, and each logged event in memory.
+// Stand-in for AppsFlyer's AppsFlyerLib (com.appsflyer): one instance that keeps each logged event in memory.
 package com.appsflyer;
 
 import android.content.Context;
@@ -12,9 +12,6 @@ public class AppsFlyerLib {
     private static AppsFlyerLib instance;
 
     public final List<LoggedEvent> events = new CopyOnWriteArrayList<>();
-    public volatile String devKey;
-    public volatile boolean started;
-    public volatile boolean debugLog;
 
     private AppsFlyerLib() {
     }
@@ -27,15 +24,12 @@ public class AppsFlyerLib {
     }
 
     public void init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
-        this.devKey = devKey;
     }
 
     public void start(Context context) {
-        started = true;
     }
 
     public void setDebugLog(boolean debugLog) {
-        this.debugLog = debugLog;
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -4,7 +4,6 @@ package com.adjust.sdk;
 public class AdjustEvent {
     public final String eventToken;
     public Double revenue;
-    public String currency;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -12,6 +11,5 @@ public class AdjustEvent {
 
     public void setRevenue(double revenue, String currency) {
         this.revenue = revenue;
-        this.currency = currency;
     }
 }

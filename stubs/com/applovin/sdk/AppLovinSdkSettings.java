@@ -1,10 +1,7 @@
-// Stand-in for AppLovin's AppLovinSdkSettings (com.applovin.sdk): keeps the muted flag set.
+// Stand-in for AppLovin's AppLovinSdkSettings (com.applovin.sdk): takes the muted flag.
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    public boolean muted;
-
     public void setMuted(boolean muted) {
-        this.muted = muted;
     }
 }

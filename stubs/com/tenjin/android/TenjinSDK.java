@@ -1,4 +1,4 @@
-// Stand-in for Tenjin's TenjinSDK (com.tenjin.android): one instance that keeps its key, connected flag, each named event and each transaction in memory.
+// Stand-in for Tenjin's TenjinSDK (com.tenjin.android): one instance that keeps its key, each named event and each transaction's product in memory.
 package com.tenjin.android;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class TenjinSDK {
     public final String apiKey;
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final List<Transaction> transactions = new CopyOnWriteArrayList<>();
-    public volatile boolean connected;
 
     private TenjinSDK(String apiKey) {
         this.apiKey = apiKey;
@@ -26,7 +25,6 @@ public class TenjinSDK {
     }
 
     public void connect() {
-        connected = true;
     }
 
     public void eventWithName(String name) {
@@ -34,24 +32,14 @@ public class TenjinSDK {
     }
 
     public void transaction(String productId, String currencyCode, int quantity, double unitPrice, String purchaseData, String dataSignature) {
-        transactions.add(new Transaction(productId, currencyCode, quantity, unitPrice, purchaseData, dataSignature));
+        transactions.add(new Transaction(productId));
     }
 
     public static final class Transaction {
         public final String productId;
-        public final String currencyCode;
-        public final int quantity;
-        public final double unitPrice;
-        public final String purchaseData;
-        public final String dataSignature;
 
-        Transaction(String productId, String currencyCode, int quantity, double unitPrice, String purchaseData, String dataSignature) {
+        Transaction(String productId) {
             this.productId = productId;
-            this.currencyCode = currencyCode;
-            this.quantity = quantity;
-            this.unitPrice = unitPrice;
-            this.purchaseData = purchaseData;
-            this.dataSignature = dataSignature;
         }
     }
 }

@@ -1,22 +1,18 @@
-// Stand-in for Braintree v3's PayPalRequest (com.braintreepayments.api.models): amount, currency and intent of a one-time payment.
+// Stand-in for Braintree v3's PayPalRequest (com.braintreepayments.api.models): the amount of a one-time payment.
 package com.braintreepayments.api.models;
 
 public class PayPalRequest {
     private final String amount;
-    private String currencyCode;
-    private String intent;
 
     public PayPalRequest(String amount) {
         this.amount = amount;
     }
 
     public PayPalRequest currencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
         return this;
     }
 
     public PayPalRequest intent(String intent) {
-        this.intent = intent;
         return this;
     }
 

@@ -12,13 +12,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class LoginButton extends Button {
     private Fragment fragment;
     private CallbackManager callbackManager;
-    private List<String> permissions;
 
     public LoginButton(Context context) {
         super(context);
@@ -33,11 +29,9 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(String... permissions) {
-        this.permissions = Arrays.asList(permissions);
     }
 
     public void setPermissions(String... permissions) {
-        this.permissions = Arrays.asList(permissions);
     }
 
     public void setFragment(Fragment fragment) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics (com.google.firebase.analytics): one instance that keeps each logged event and the user id in memory.
+// Stand-in for Firebase Analytics' FirebaseAnalytics (com.google.firebase.analytics): one instance that keeps each logged event in memory.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     public final List<LoggedEvent> events = new CopyOnWriteArrayList<>();
-    public volatile String userId;
 
     private FirebaseAnalytics() {
     }
@@ -28,7 +27,6 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 
     public static final class LoggedEvent {
