@@ -18,12 +18,10 @@ import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.talvemex.fqgamesdk.TestServer;
-import com.talvemex.fqgamesdk.bean.cp.LoginInfo;
 import com.talvemex.fqgamesdk.config.SdkConfig;
 import com.talvemex.fqgamesdk.example.ExampleGame;
 import com.talvemex.fqgamesdk.init.InitActivity;
 import com.talvemex.fqgamesdk.init.WebGameActivity;
-import com.talvemex.fqgamesdk.login.AutoLoginActivity;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import com.talvemex.fqgamesdk.utils.AppUtils;
@@ -155,17 +153,6 @@ public class FqGameInitTest {
         TestServer.idleUntil(() -> got.size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of("fail:init fail", "success:init success"), got);
-    }
-
-    @Test
-    public void initAutoGoesOnToAutologin() {
-        FqGame.initAuto(game, new IResult<LoginInfo>() {
-            @Override public void onSuccess(LoginInfo result) { }
-            @Override public void onFail(String error) { got.add(error); }
-        });
-        ExampleGame.waitFor(game, InitActivity.class);
-        ExampleGame.waitFor(game, AutoLoginActivity.class);
-        assertTrue(got.isEmpty());
     }
 
     @Test

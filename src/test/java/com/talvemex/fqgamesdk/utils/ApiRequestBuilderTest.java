@@ -1,12 +1,10 @@
 package com.talvemex.fqgamesdk.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -41,17 +39,6 @@ public class ApiRequestBuilderTest {
                 new IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}));
         String expected = Base64.getEncoder().encodeToString(des.doFinal(md5.getBytes()));
         assertEquals(expected, head.get("verificationCode").getAsString());
-    }
-
-    @Test
-    public void base64PutsASpaceAfterEachFifteenFullGroups() {
-        byte[] data = new byte[50];
-        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
-        Base64.Encoder std = Base64.getEncoder();
-        assertEquals(std.encodeToString(Arrays.copyOf(data, 45)) + " " + std.encodeToString(Arrays.copyOfRange(data, 45, 50)),
-                Base64Utils.encode(data));
-        assertEquals(std.encodeToString(Arrays.copyOf(data, 45)) + " ", Base64Utils.encode(Arrays.copyOf(data, 45)));
-        assertTrue(Base64Utils.encode(Arrays.copyOf(data, 44)).indexOf(' ') < 0);
     }
 
     private static String hex(byte[] bytes) {

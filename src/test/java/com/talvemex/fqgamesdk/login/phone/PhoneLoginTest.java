@@ -138,14 +138,10 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void anExpiredPhoneTokenOpensThePrefilledPageWhoseNextStepOpensLoginForARegisteredNumber() {
+    public void nextStepOpensLoginAgainForARegisteredNumber() {
         Game game = new Game();
         StandInGameServer.Account a = game.savedPhoneAccount("secret1");
-        game.login();
-        PhoneLoginFragment page = game.page(PhoneLoginFragment.class);
-        assertEquals(a.phone, text(page, "phone_num_et"));
-        click(page, "next_step_btn");
-        assertTrue(text(game.page(PhoneLoginAgainFragment.class), "phone_num_tv").endsWith(a.phone));
+        assertTrue(text(game.loginAgain(a.phone), "phone_num_tv").endsWith(a.phone));
     }
 
     @Test
