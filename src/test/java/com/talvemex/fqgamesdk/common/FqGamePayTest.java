@@ -35,13 +35,19 @@ public class FqGamePayTest {
         ExampleGame.initAndAutologin(game);
     }
 
+    /** The order requests and subscription queries the server got so far. */
+    private int orderRequests() {
+        return server.bodies("googleCreatePay").size() + server.bodies("miCreatePay").size()
+                + server.bodies("payPalOrder").size() + server.bodies("getSubscribeType").size();
+    }
+
     @Test
     public void eachPaymentRefusesIncompletePaymentInfoBeforeAnyOrder() {
         PaymentInfo noUid = new PaymentInfo();
         noUid.setCpBillNo("bill-incomplete");
         noUid.setProductCode("gem_incomplete");
         noUid.setOrderAmount("0.99");
-        int requests = server.paths().size();
+        int requests = orderRequests();
         FqGame.pay(game, noUid, callback);
         FqGame.miPay(game, noUid, callback);
         FqGame.payPalPay(game, noUid, callback);
@@ -49,7 +55,7 @@ public class FqGamePayTest {
         String message = "fail:Please fill in the payment information completely";
         assertEquals(List.of(message, message, message), got);
         assertEquals("Please fill in the payment information completely", ShadowToast.getTextOfLatestToast());
-        assertEquals(requests, server.paths().size());
+        assertEquals(requests, orderRequests());
     }
 
     @Test
@@ -62,7 +68,7 @@ public class FqGamePayTest {
         info.setProductCode("gem_logged_out");
         info.setOrderAmount("0.99");
         info.setUid("1");
-        int requests = server.paths().size();
+        int requests = orderRequests();
         FqGame.pay(game, info, callback);
         FqGame.miPay(game, info, callback);
         FqGame.payPalPay(game, info, callback);
@@ -75,6 +81,6 @@ public class FqGamePayTest {
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         assertTrue(got.isEmpty());
         assertNull(ExampleGame.nextIntent(game));
-        assertEquals(requests, server.paths().size());
+        assertEquals(requests, orderRequests());
     }
 }

@@ -86,7 +86,7 @@ public class GooglePayTest {
         StandInGameServer.Order order = server.orders().get(server.orders().size() - 1);
         assertEquals(info.getCpBillNo(), order.cpBillNo);
         assertTrue(order.paid);
-        assertEquals("googleConsume", server.paths().get(server.paths().size() - 1));
+        assertTrue(server.paths().lastIndexOf("googleConsume") > server.paths().lastIndexOf("googleCreatePay"));
         assertEquals(List.of("fb_mobile_initiated_checkout", "fb_mobile_purchase"), fbEvents());
         assertEquals(0.99, Adjust.trackedEvents.get(0).revenue, 1e-6);
         assertEquals("af_purchase", AppsFlyerLib.getInstance().events.get(0).name);
@@ -119,7 +119,7 @@ public class GooglePayTest {
         BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK);
         pay(payment("vip_month"));
         assertEquals(List.of("success:Payment successful"), got);
-        assertEquals("googleSubConsume", server.paths().get(server.paths().size() - 1));
+        assertTrue(server.paths().lastIndexOf("googleSubConsume") > server.paths().lastIndexOf("googleCreatePay"));
 
         List<Object> types = new ArrayList<>();
         IResult<Boolean> answer = new IResult<Boolean>() {

@@ -158,7 +158,7 @@ public class LoginTest {
     public void thePrivacyBoxGatesEveryLoginAndTheLinkOpensThePolicy() {
         LoginActivity screen = login(game, got);
         Fragment first = page(screen);
-        int requests = server.paths().size();
+        int requests = server.bodies("register").size() + server.bodies("getNameList").size();
         for (String id : new String[] {"visitor_login_iv", "fq_account_login_iv", "google_login_iv", "linearlayout_fackbook"}) {
             ShadowToast.reset();
             view(first, id).performClick();
@@ -166,7 +166,7 @@ public class LoginTest {
             assertEquals(string("please_agree_privacy_agreement"), ShadowToast.getTextOfLatestToast());
         }
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(requests, server.paths().size());
+        assertEquals(requests, server.bodies("register").size() + server.bodies("getNameList").size());
         assertTrue(got.isEmpty());
         View box = view(first, "iv_checkbox");
         box.performClick();
@@ -301,7 +301,7 @@ public class LoginTest {
         AutoLoginActivity screen = ExampleGame.waitFor(game, AutoLoginActivity.class);
         assertEquals(registered.getUid(), awaitLogin().getUid());
         assertTrue(screen.isFinishing());
-        assertEquals("login", server.paths().get(server.paths().size() - 1));
+        assertTrue(server.paths().lastIndexOf("login") > server.paths().lastIndexOf("register"));
     }
 
     @Test

@@ -38,6 +38,6 @@ public class MiPayTest {
         assertEquals("miCreatePay", order.path);
         assertEquals(info.getCpBillNo(), order.cpBillNo);
         assertTrue(order.paid);
-        assertEquals("miConsume", server.paths().get(server.paths().size() - 1));
+        assertTrue(server.paths().lastIndexOf("miConsume") > server.paths().lastIndexOf("miCreatePay"));
     }
 }

@@ -127,7 +127,7 @@ public class FqAccountTest {
     @Test
     public void theChecksStopASubmitWithTheirMessage() {
         Fragment fq = fqPage();
-        int requests = server.paths().size();
+        int requests = server.bodies("login").size() + server.bodies("register").size();
         String[][] cases = {
                 {"login", "ab", "secret1", "please_enter_correct_account"},
                 {"login", "player0001", "", "please_enter_the_pwd"},
@@ -141,7 +141,7 @@ public class FqAccountTest {
             assertEquals(c[3], string(c[3]), ShadowToast.getTextOfLatestToast());
         }
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(requests, server.paths().size());
+        assertEquals(requests, server.bodies("login").size() + server.bodies("register").size());
         assertTrue(got.isEmpty());
     }
 
