@@ -1,7 +1,6 @@
 package com.talvemex.fqgamesdk.googleutils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -106,7 +105,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 isSub = resultGooglePayCreatBody.getBody().getIsSub() == 1;
                 if (address != null && !address.isEmpty() && !isSub) {//返回了url则跳转web
                     isJumpToWeb = true;
-                    activity.startActivity(new Intent(activity, WebPayActivity.class).putExtra("paymentInfo", paymentInfo).putExtra("paymentAddress", address));
+                    activity.startActivity(WebPayActivity.newIntent(activity, paymentInfo, address));
                 } else {//直接调起支付
                     isJumpToWeb = false;
                     if ("00000".equals(resultGooglePayCreatBody.getHead().getResponseCode())) {

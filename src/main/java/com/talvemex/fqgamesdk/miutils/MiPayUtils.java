@@ -1,7 +1,6 @@
 package com.talvemex.fqgamesdk.miutils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
@@ -146,7 +145,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                 if (address != null && !address.isEmpty()) {
                     // Server asked for a web payment page instead of in-app billing
                     isJumpToWeb = true;
-                    activity.startActivity(new Intent(activity, WebPayActivity.class).putExtra("paymentInfo", paymentInfo).putExtra("paymentAddress", address));
+                    activity.startActivity(WebPayActivity.newIntent(activity, paymentInfo, address));
                 } else {
                     isJumpToWeb = false;
                     if ("00000".equals(resultContent.getHead().getResponseCode())) {

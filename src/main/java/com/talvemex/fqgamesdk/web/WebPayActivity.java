@@ -1,5 +1,7 @@
 package com.talvemex.fqgamesdk.web;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,6 +47,10 @@ public class WebPayActivity extends BaseActivity {
      */
     private boolean isSpecialApp = false;
     private boolean payCompleted = false; // 标记渠道支付动作已完成
+
+    public static Intent newIntent(Activity activity, PaymentInfo paymentInfo, String paymentAddress) {
+        return new Intent(activity, WebPayActivity.class).putExtra("paymentInfo", paymentInfo).putExtra("paymentAddress", paymentAddress);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
