@@ -5,20 +5,17 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws a line of the given size (px) and colour between the rows of a RecyclerView, and leaves
- * that space after each row but the last.
+ * Draws a line of the given size (px) and colour between the rows of a vertical RecyclerView, and
+ * leaves that space after each row but the last.
  */
 public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
-    private final int orientation;
     private int size = 1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RecyclerViewDivider(int orientation) {
-        this.orientation = orientation;
         paint.setStyle(Paint.Style.FILL);
     }
 
@@ -35,10 +32,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION || position == state.getItemCount() - 1) {
             outRect.set(0, 0, 0, 0);
-        } else if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, size);
         } else {
-            outRect.set(0, 0, size, 0);
+            outRect.set(0, 0, 0, size);
         }
     }
 
@@ -52,13 +47,8 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + lp.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
-            } else {
-                int left = child.getRight() + lp.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + size, parent.getHeight() - parent.getPaddingBottom(), paint);
-            }
+            int top = child.getBottom() + lp.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size, paint);
         }
     }
 }
