@@ -61,6 +61,9 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
                                 info.setPhone(loginBody.getPhone());
                                 onLoginSuccess(info);
                                 break;
+                            default:
+                                onLoginFailure();
+                                break;
                         }
                     }
 

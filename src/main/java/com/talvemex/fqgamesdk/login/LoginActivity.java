@@ -166,6 +166,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(dismissRunnable);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Logger.error("fq1","onBackPressed");

@@ -85,6 +85,11 @@ public class LoginPresenterImpl implements LoginPresenter {
                         view.dismissLoggingInDialog();
                         view.restartForSwitchAccount(cachedAccount);
                         break;
+                    default:
+                        view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.dismissLoggingInDialog();
+                        view.restartForSwitchAccount(cachedAccount);
+                        break;
                 }
             }
 
@@ -126,9 +131,13 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 break;
                             case "30021":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30003":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30001":
                                 view.dismissLoggingInDialog();
@@ -137,12 +146,18 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 break;
                             case "30017":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30018":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30013":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30002":
                                 String format = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact, SdkConfig.customerServicePhone);
@@ -152,9 +167,18 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 break;
                             case "30010":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30045":
                                 view.showError(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
+                                break;
+                            default:
+                                view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                                view.dismissLoggingInDialog();
+                                view.restartForSwitchAccount(cachedAccount);
                                 break;
                         }
                     }

@@ -262,9 +262,12 @@ public class LoginTest {
 
         AccountDao.saveAccount(account.uid, "nobody0001", "PWD", "", string("login_type_fq_account"), "", false);
         LoginActivity missing = login(game, got);
-        TestServer.idleUntil(() -> string("account_not_exist").equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(missing.isFinishing());
+        Dialog loggingIn = ShadowDialog.getLatestDialog();
+        LoginActivity offered = ExampleGame.waitFor(missing, LoginActivity.class);
+        assertEquals(string("account_not_exist"), ShadowToast.getTextOfLatestToast());
+        assertFalse(loggingIn.isShowing());
+        assertTrue(missing.isFinishing());
+        assertTrue(page(offered) instanceof FirstLoginFragment);
 
         account.closed = true;
         AccountDao.saveAccount(account.uid, "player0001", "PWD", "", string("login_type_fq_account"), "", false);
@@ -297,14 +300,23 @@ public class LoginTest {
     public void autologinRegistersAVisitorThenLogsThatAccountInAgain() {
         LoginInfo registered = ExampleGame.initAndAutologin(game);
         assertEquals("visitor", server.account(registered.getUid()).type);
-        FqGame.autologin(game, new IResult<LoginInfo>() {
+        IResult<LoginInfo> recorder = new IResult<LoginInfo>() {
             @Override public void onSuccess(LoginInfo info) { got.add(info); }
             @Override public void onFail(String error) { got.add(error); }
-        });
+        };
+        FqGame.autologin(game, recorder);
         AutoLoginActivity screen = ExampleGame.waitFor(game, AutoLoginActivity.class);
         assertEquals(registered.getUid(), awaitLogin().getUid());
         assertTrue(screen.isFinishing());
         assertTrue(server.paths().lastIndexOf("login") > server.paths().lastIndexOf("register"));
+
+        AccountInfo saved = savedAccount();
+        AccountDao.saveAccount(saved.getUid(), saved.getAccount(), "WRONG", saved.getToken(), saved.getLoginType(), "", false);
+        got.clear();
+        FqGame.autologin(game, recorder);
+        AutoLoginActivity refused = ExampleGame.waitFor(game, AutoLoginActivity.class);
+        TestServer.idleUntil(refused::isFinishing);
+        assertEquals(List.of(string("login_fail")), got);
     }
 
     @Test

@@ -237,9 +237,9 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     view.finish();
                 }else{
                     //帐号已封禁
-                    AppUtils.getFormattedString(
+                    if (responseCode.equals("30002")) ToastUtils.showShortToast(AppUtils.getFormattedString(
                             AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact,
-                            SdkConfig.customerServicePhone);
+                            SdkConfig.customerServicePhone));
                     // Every non-success code, whatever its meaning, reaches the game as the same
                     // login_fail message.
                     ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
@@ -314,9 +314,9 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                             view.finish();
                         }else{
                             //帐号已封禁
-                            AppUtils.getFormattedString(
+                            if (responseCode.equals("30002")) ToastUtils.showShortToast(AppUtils.getFormattedString(
                                     AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.customerServiceContact,
-                                    SdkConfig.customerServicePhone);
+                                    SdkConfig.customerServicePhone));
                             ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                             if (loginCallback != null) {
                                 loginCallback.onFail(AppUtils

@@ -65,11 +65,11 @@ public class UserPrivacy extends FragmentActivity
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
         // Back first walks the WebView history. It falls through to the default handling when
-        // there is no history or when the current URL contains the float_ball_web_view_bottom
-        // string.
+        // there is no history, no page yet, or when the current URL contains the
+        // float_ball_web_view_bottom string.
         if (keyCoder == KeyEvent.KEYCODE_BACK) { //表示按返回键
             // 防止重定向到登录页面
-            if(!webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom","string")))){
+            if(webView.getUrl() != null && !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom","string")))){
                 if(webView.canGoBack()){
                     webView.goBack();
                     return true;

@@ -86,6 +86,10 @@ public class AccountPresenterImpl implements AccountPresenter {
                             view.showToast(formatStr);
                             view.hideLoggingIn();
                             break;
+                        default:
+                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                            view.hideLoggingIn();
+                            break;
                     }
                 }
 
@@ -135,6 +139,10 @@ public class AccountPresenterImpl implements AccountPresenter {
                             break;
                         case "30022":
                             view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                            view.hideLoggingIn();
+                            break;
+                        default:
+                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
                             view.hideLoggingIn();
                             break;
                     }

@@ -68,7 +68,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
 			@Override
 			public void onError(Throwable e) {
-				
+				view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
 			}
 
 			@Override

@@ -51,6 +51,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	private LoggingInDialog loggingInDialog;
 	//是否处于验证码登录模式
 	private boolean verificationCodeMode = true;
+	//The SMS countdown, cancelled when the page is destroyed
+	private CountDownTimer countDownTimer;
 	
 	public static PhoneLoginAgainFragment newInstance() {
 		return new PhoneLoginAgainFragment();
@@ -117,7 +119,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		getVerificationCodeBtn.requestLayout();
 		// The resource is in seconds and the timer takes milliseconds, e.g. 60 becomes 60000 ms
 		// with a tick each second.
-		new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+		countDownTimer = new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Integer division drops the remainder, e.g. 59400 ms shows "59".
@@ -212,6 +214,14 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		// The page always opens through switchToVerificationCodeMode, so verificationCodeMode
 		// starts true.
 		switchToVerificationCodeMode();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 	
 	@Override

@@ -18,5 +18,5 @@ public interface PhoneLoginAgainRepository {
 	void login4(String accountName, String password, String rmbPassword, Observer<ResultContent<ResultLoginBody>> callback);
 	
 	//保存登陆信息到数据库
-	void saveLoginInfo(String userId, String token, String account, String password, String accountType, String loginType, boolean autoLogin);
+	void saveLoginInfo(String userId, String account, String password, String token, String loginType, String phone, boolean isWhitelist);
 }

@@ -28,9 +28,9 @@ public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository 
 	}
 	
 	@Override
-	public void saveLoginInfo(String userId, String token, String account, String password, String accountType, String loginType, boolean autoLogin) {
+	public void saveLoginInfo(String userId, String account, String password, String token, String loginType, String phone, boolean isWhitelist) {
 		// Writes straight to AccountDao with the values exactly as given.
-		AccountDao.saveAccount(userId, token, account, password, accountType, loginType, autoLogin);
+		AccountDao.saveAccount(userId, account, password, token, loginType, phone, isWhitelist);
 	}
 
 }

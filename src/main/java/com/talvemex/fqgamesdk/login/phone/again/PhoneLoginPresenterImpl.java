@@ -75,7 +75,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -125,8 +125,8 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                     @Override
                     public void onNext(ResultContent<ResultLoginBody> result) {
                         String responseCode;
-                        // Every failure branch closes the dialog. Success closes it after
-                        // handleLoginSuccess and then finishes the activity.
+                        // Every failure branch, and any unlisted code, closes the dialog. Success
+                        // closes it after handleLoginSuccess and then finishes the activity.
                         switch (responseCode = result.getHead().getResponseCode()) {
                             case "00000":
                                 view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
@@ -171,6 +171,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                                 break;
                             case "30045":
                                 view.showMessage(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                                view.dismissLoggingInDialog();
+                                break;
+                            default:
+                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                         }

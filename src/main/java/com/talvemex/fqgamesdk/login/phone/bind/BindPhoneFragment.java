@@ -31,6 +31,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     private TextView title;
     private BindPhonePresenter presenter;
     private AccountInfo accountInfo;
+    // The SMS countdown, cancelled when the page is destroyed
+    private CountDownTimer countDownTimer;
     private ImageView backButton2;
 
     public static BindPhoneFragment newInstance() {
@@ -149,7 +151,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         getCodeButton.requestLayout();
         // The resource holds seconds. For example, 60 gives a 60000 ms timer that ticks every 1000
         // ms.
-        CountDownTimer countDownTimer = new CountDownTimer(1000 * AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")), 1000) {
+        countDownTimer = new CountDownTimer(1000 * AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates: for example, 59400 ms left shows "59".
@@ -162,6 +164,14 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void resetGetCodeButton(int originalWidth) {

@@ -120,7 +120,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override

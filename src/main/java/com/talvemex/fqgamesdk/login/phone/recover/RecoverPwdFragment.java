@@ -40,6 +40,9 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
     private boolean atFirstStep;
 
+    // The SMS countdown, cancelled when the page is destroyed
+    private CountDownTimer countDownTimer;
+
     public static RecoverPwdFragment newInstance() {
         return new RecoverPwdFragment();
     }
@@ -165,7 +168,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         params.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("btn_count_down_width","dimen")); // 倒计时时按钮的宽度
         getVerificationCodeButton.requestLayout();
 
-        new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down","integer")) * 1000,1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down","integer")) * 1000,1000) {
             @Override
             public void onFinish() {
                 resetVerificationButton(originalWidth);
@@ -176,6 +179,14 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
                 getVerificationCodeButton.setText((millisUntilFinished/1000) + "");
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void bindViews(View view) {

@@ -124,7 +124,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error","string")));
             }
 
             @Override

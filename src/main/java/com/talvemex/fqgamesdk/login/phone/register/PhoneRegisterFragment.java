@@ -32,6 +32,8 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
     private String phoneNum;
     private PhoneRegisterPresenter presenter;
     private LoggingInDialog loggingInDialog;
+    // The SMS countdown, cancelled when the page is destroyed
+    private CountDownTimer countDownTimer;
 
     public static PhoneRegisterFragment newInstance() {
         PhoneRegisterFragment fragment = new PhoneRegisterFragment();
@@ -147,7 +149,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
 
         // Total time is sms_count_down seconds, ticking once per second. For example, 60 gives
         // 60000 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getIntegerRes(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the value, so 59999 ms left shows as 59.
@@ -161,6 +163,14 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initViews(View view) {

@@ -41,8 +41,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
 
             @Override
             public void onNext(ResultContent<ResultLoginBody> content) {
-                // Only the codes below are handled. Any other code shows no toast and leaves the
-                // logging-in dialog up.
+                // Any code not listed below shows login_fail and closes the logging-in dialog.
                 switch (content.getHead().getResponseCode()) {
                     case "00000":
                         //登录成功msg
@@ -124,6 +123,10 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
                         view.dismissLoggingIn();
                         break;
 
+                    default:
+                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.dismissLoggingIn();
+                        break;
                 }
             }
 
@@ -191,7 +194,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
