@@ -28,6 +28,7 @@ public class AccountDao {
             database.insert("account",null,values);
         }
         query.close();
+        accountDbHelper.close();
     }
 
     public static Cursor queryAccount(String uid){

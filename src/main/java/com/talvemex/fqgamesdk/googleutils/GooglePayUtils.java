@@ -48,6 +48,8 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
     private BillingClient billingClient;
     private static PaymentInfo paymentInfo;
     private LoadingDialog loadingDialog;
+    // Purchases being consumed and not yet reported: the connection ends after the last one.
+    private int pendingReports;
     private ErrorTipsDialog errorTipsDialog;
     public static int ACTIVITY_RESULT_PAUCHASE = 10001;
     private static final boolean isSetupSucess = false;
@@ -63,6 +65,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
     public void initialize() {
         billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
+        pendingReports = 0;
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -221,6 +224,10 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
     private void queryHistory() {
         Logger.error(TAG, " Pay 补单消耗 ");
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP).build(), (billingResult, purchases1) -> {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases1 == null || purchases1.isEmpty()) {
+                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
+                return;
+            }
             for (Purchase purchase1 : purchases1) {
                 Logger.error(TAG, " Pay queryHistory 补单:"+purchase1.getOrderId());
                 consumePurchase(purchase1);
@@ -245,6 +252,9 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     } else {
                         sendConsumePurchase(productDetails, purchaseEntity);
                     }
+                }
+                if (productDetailsList.isEmpty()) {
+                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "googlePay no product details for " + productId);
                 }
             } else {
                 String string = AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string"));
@@ -290,7 +300,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
             Logger.error("购物事件报错"+e);
             e.printStackTrace();
         }
-        if(billingClient!=null){
+        if(billingClient!=null && --pendingReports <= 0){
             billingClient.endConnection();
             billingClient = null;
         }
@@ -355,6 +365,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
      */
     public void consumePurchase(final Purchase purchase) {
         Logger.error(TAG, " Pay consumePurchase 开始消费: "+purchase.getOrderId());
+        pendingReports++;
         if (isSub) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {//已支付
                 if (!purchase.isAcknowledged()) {

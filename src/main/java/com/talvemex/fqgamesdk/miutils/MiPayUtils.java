@@ -52,6 +52,8 @@ public class MiPayUtils implements PurchasesUpdatedListener {
     private ErrorTipsDialog errorTipsDialog;
     private boolean isJumpToWeb;
     private LoadingDialog loadingDialog;
+    // Purchases being consumed and not yet reported: the connection ends after the last one.
+    private int pendingReports;
 
     /**
      * Lazily creates the shared instance on first call and returns the same one afterwards.
@@ -104,6 +106,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
     public void initialize() {
         BillingClient build = BillingClient.newBuilder(this.activity).setListener(this).build();
         this.billingClient = build;
+        pendingReports = 0;
         build.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
@@ -181,8 +184,8 @@ public class MiPayUtils implements PurchasesUpdatedListener {
 
     /**
      * Serves two flows. With pay true it launches billing for orderId. With pay false it reports
-     * the already-consumed purchase. A null or empty detail list with response 0 runs neither
-     * path.
+     * the already-consumed purchase. A null or empty detail list with response 0 fails the
+     * payment.
      */
     private void queryProductDetails(String productId, String orderId, Purchase purchase, boolean pay) {
         Logger.error("queryProductDetails productId=" + productId);
@@ -201,6 +204,9 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                         sendConsumePurchase(skuDetails, purchase);
                     }
 
+                }
+                if (skuDetailsList == null || skuDetailsList.isEmpty()) {
+                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "miPay no product details for " + productId);
                 }
             } else {
                 payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "miPay ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
@@ -273,6 +279,10 @@ public class MiPayUtils implements PurchasesUpdatedListener {
     private void queryHistory() {
         Logger.error("FQSDK_LOG", " Pay 补单消耗 ");
         billingClient.queryPurchasesAsync("inapp", (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() != 0 || purchases == null || purchases.isEmpty()) {
+                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
+                return;
+            }
             for (Purchase purchase : purchases) {
                 Logger.error("FQSDK_LOG", " Pay queryHistory 补单:" + purchase.getOrderId());
                 consumePurchase(purchase);
@@ -282,6 +292,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
 
     public void consumePurchase(Purchase purchase) {
         Logger.error("FQSDK_LOG", " Pay consumePurchase 开始消费: " + purchase.getOrderId());
+        pendingReports++;
         billingClient.consumeAsync(purchase.getPurchaseToken(), (billingResult, token) -> {
             Logger.error("FQSDK_LOG", "Pay consumeAsync: " + billingResult.getResponseCode());
             if (billingResult.getResponseCode() == 0) {
@@ -297,14 +308,15 @@ public class MiPayUtils implements PurchasesUpdatedListener {
 
 
     /**
-     * Sends tracking events and then starts the server report. The billing connection is ended
-     * afterwards whether or not the try block threw, since sendToServer does not use the client.
+     * Sends tracking events and then starts the server report. Once the last consumed purchase is
+     * reported, the billing connection is ended whether or not the try block threw, since
+     * sendToServer does not use the client.
      */
     private void sendConsumePurchase(SkuDetails skuDetails, Purchase purchase) {
         try {
             Logger.info("上报消耗成功 " + skuDetails.getTitle());
             String currencyCode = "";
-            String purchaseAmount = "";
+            String purchaseAmount = "0";
             if (skuDetails.getOneTimePurchaseOfferDetails() != null) {
                 currencyCode = skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                 purchaseAmount = String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f);
@@ -326,7 +338,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             Logger.error("购物事件报错" + e);
             e.printStackTrace();
         }
-        if (billingClient != null) {
+        if (billingClient != null && --pendingReports <= 0) {
             billingClient.endConnection();
             billingClient = null;
         }

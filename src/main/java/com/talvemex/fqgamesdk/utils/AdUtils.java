@@ -141,6 +141,8 @@ public class AdUtils {
                             FqGame.sOnAdVideoRewardListener.onAdVideoShowFailed();
                         }
                         rewardEarned = false;
+                        rewardedAd = null;
+                        loadAdmobReward(activity);
                     }
 
                     @Override
@@ -207,7 +209,7 @@ public class AdUtils {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        if (!TextUtils.isEmpty(Objects.requireNonNull(loadAdError.getResponseInfo()).getMediationAdapterClassName())) {
+                        if (loadAdError.getResponseInfo() != null && !TextUtils.isEmpty(loadAdError.getResponseInfo().getMediationAdapterClassName())) {
                             mediationAdapter = Objects.requireNonNull(loadAdError.getResponseInfo()).getMediationAdapterClassName();
                         }
                         AdUtils.interstitialAd = null;
@@ -240,7 +242,7 @@ public class AdUtils {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        if (!TextUtils.isEmpty(Objects.requireNonNull(loadAdError.getResponseInfo()).getMediationAdapterClassName())) {
+                        if (loadAdError.getResponseInfo() != null && !TextUtils.isEmpty(loadAdError.getResponseInfo().getMediationAdapterClassName())) {
                             mediationAdapter = Objects.requireNonNull(loadAdError.getResponseInfo()).getMediationAdapterClassName();
                         }
                         rewardedAd = null;
@@ -436,7 +438,7 @@ public class AdUtils {
 
             MetaData ccpaMetaData = new MetaData(activity);
             boolean doNotSell = true;
-            ccpaMetaData.set("privacy.consent", doNotSell);
+            ccpaMetaData.set("privacy.consent", !doNotSell);
             ccpaMetaData.commit();
 
             LevelPlay.setConsent(true);

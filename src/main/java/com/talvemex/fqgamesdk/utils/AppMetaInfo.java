@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.zgj.multiChannelPackageTool.MCPTool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppMetaInfo {
@@ -57,9 +59,9 @@ public class AppMetaInfo {
     }
 
     private String readChannelProperty(String key, String defaultValue) {
-        try {
+        try (InputStream in = AppUtils.getContext().getAssets().open(AppUtils.getString2(AppUtils.getResourceId("key_channel_info_file_name", "string")))) {
             Properties properties = new Properties();
-            properties.load(AppUtils.getContext().getAssets().open(AppUtils.getString2(AppUtils.getResourceId("key_channel_info_file_name", "string"))));
+            properties.load(in);
 
             String value = properties.getProperty(key);
 
@@ -162,9 +164,9 @@ public class AppMetaInfo {
         String bpId = "";
         try {
             PackageManager pm = AppUtils.getContext().getPackageManager();
-            bpId = "" + pm.getApplicationInfo(
+            bpId = pm.getApplicationInfo(
                     AppUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString(AppUtils.getString2(AppUtils.getResourceId("app_id", "string")));
+                    .getString(AppUtils.getString2(AppUtils.getResourceId("app_id", "string")), "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -228,8 +230,8 @@ public class AppMetaInfo {
         String metaData = "";
         try {
             PackageManager pm = AppUtils.getContext().getPackageManager();
-            metaData = pm.getApplicationInfo(AppUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString(key);
+            Bundle bundle = pm.getApplicationInfo(AppUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (bundle != null) metaData = bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -28,8 +28,7 @@ public class IpUtils {
             
             // Load IP database
             Searcher searcher = null;
-            try {
-                InputStream is = AppUtils.getContext().getAssets().open("ip2region.xdb");
+            try (InputStream is = AppUtils.getContext().getAssets().open("ip2region.xdb")) {
                 byte[] dbBinStr = readStream(is);
                 searcher = Searcher.newWithBuffer(dbBinStr);
             } catch (IOException e) {
@@ -41,9 +40,7 @@ public class IpUtils {
             // Search for IP region
             try {
                 String region = searcher.search(ip);
-                if (region.contains("中国") && !region.contains("香港") && !region.contains("台湾") && !region.contains("澳门")) {
-                    isCN = true;
-                }
+                isCN = region.contains("中国") && !region.contains("香港") && !region.contains("台湾") && !region.contains("澳门");
                 Logger.error("****IpUtils****", "region = " + region + " isCN = " + isCN);
                 callback.onResult(isCN);
             } catch (Exception e) {

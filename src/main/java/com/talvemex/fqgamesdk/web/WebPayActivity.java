@@ -2,6 +2,7 @@ package com.talvemex.fqgamesdk.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -162,15 +163,15 @@ public class WebPayActivity extends BaseActivity {
             imei = SdkConfig.androidId;
         }
 
-        payUrl = payUrl + "?adId=" + SdkConfig.webUrl +
-                "&uid=" + SdkConfig.accountId +
-                "&roleId=" + paymentInfo.getRoleId() +
-                "&roleName=" + paymentInfo.getRoleName() +
-                "&serverId=" + paymentInfo.getServerId() +
-                "&cpBillNo=" + paymentInfo.getCpBillNo() +
-                "&orderAmount=" + paymentInfo.getOrderAmount() +
-                "&subject=" + paymentInfo.getSubject() +
-                "&imei=" + imei;
+        payUrl = payUrl + "?adId=" + Uri.encode(SdkConfig.webUrl) +
+                "&uid=" + Uri.encode(SdkConfig.accountId) +
+                "&roleId=" + Uri.encode(paymentInfo.getRoleId()) +
+                "&roleName=" + Uri.encode(paymentInfo.getRoleName()) +
+                "&serverId=" + Uri.encode(paymentInfo.getServerId()) +
+                "&cpBillNo=" + Uri.encode(paymentInfo.getCpBillNo()) +
+                "&orderAmount=" + Uri.encode(paymentInfo.getOrderAmount()) +
+                "&subject=" + Uri.encode(paymentInfo.getSubject()) +
+                "&imei=" + Uri.encode(imei);
     }
 
     private void loadPayPage() {

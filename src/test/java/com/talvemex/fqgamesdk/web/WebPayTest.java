@@ -58,7 +58,7 @@ public class WebPayTest {
         info.setUid(uid);
         info.setServerId("s1");
         info.setRoleId("r1");
-        info.setRoleName("Hero");
+        info.setRoleName("Hero & Co");
         return info;
     }
 
@@ -81,8 +81,8 @@ public class WebPayTest {
         WebView page = web.findViewById(AppUtils.getResourceId("pay_wv", "id"));
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(ADDRESS + "?adId="));
-        assertTrue(loaded, loaded.contains("&uid=" + uid + "&roleId=r1&roleName=Hero&serverId=s1&cpBillNo="
-                + info.getCpBillNo() + "&orderAmount=4.99&subject=Game item&imei="));
+        assertTrue(loaded, loaded.contains("&uid=" + uid + "&roleId=r1&roleName=Hero%20%26%20Co&serverId=s1&cpBillNo="
+                + info.getCpBillNo() + "&orderAmount=4.99&subject=Game%20item&imei="));
 
         open(page, "https://pay.example/p/ok.html");
         assertTrue(got.isEmpty());
