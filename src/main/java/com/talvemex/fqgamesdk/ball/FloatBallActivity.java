@@ -105,7 +105,7 @@ public class FloatBallActivity extends BaseActivity {
                         Toast.makeText(FloatBallActivity.this, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
                     return true;
-                } else if (AppUtils.getString2(AppUtils.getResourceId("return_game", "string")).endsWith(url)) {
+                } else if (url.endsWith(AppUtils.getString2(AppUtils.getResourceId("return_game", "string")))) {
                     returnToGame();
                     return true;
                 }
@@ -148,8 +148,8 @@ public class FloatBallActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through WebView history, except on the bottom page, where it goes to the
         // superclass.
-        if (keyCode == KeyEvent.KEYCODE_BACK &&
-                !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom", "string")))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (webView.getUrl() == null ||
+                !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom", "string"))))) {
             if (webView.canGoBack()) {
                 webView.goBack();
                 return true;

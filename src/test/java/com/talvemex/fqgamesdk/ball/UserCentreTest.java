@@ -124,6 +124,9 @@ public class UserCentreTest {
         web.loadUrl("https://pay.example/recharge.html");
         assertTrue(go(web, "app://returnGame"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(String.format(UrlConfig.webUrl, "en")));
+        web.loadUrl("https://pay.example/recharge.html");
+        assertTrue(go(web, "https://pay.example/app://returnGame"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(String.format(UrlConfig.webUrl, "en")));
         assertFalse(centre.isFinishing());
 
         assertTrue(go(web, "app://switchAccount"));
