@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,6 +63,7 @@ public class InitActivity extends BaseActivity {
     private List<String> manifestActivities;
     private List<String> whitelistedActivities;
     private List<String> adActivities = new ArrayList<>();
+    private static Application.ActivityLifecycleCallbacks registeredCallbacks;
 
     /**
      * Closes this activity only when both the server init and the splash animation have ended,
@@ -121,8 +123,8 @@ public class InitActivity extends BaseActivity {
             @Override
             public void onNext(ResultContent<ResultInitBody> body) {
                 String res = body.getHead().getResponseCode();
-                // Only these two codes are handled. Any other code sends neither callback, so
-                // initFinished stays false and this activity does not finish by itself.
+                // Only these two codes are handled. Any other code fails init like a ban, without
+                // the ban toast.
                 switch (res) {
                     case "00000":
                         handleInitResult(body.getBody());
@@ -130,6 +132,9 @@ public class InitActivity extends BaseActivity {
                         break;
                     case "30046":
                         ToastUtils.showShortToastRes(AppUtils.getResourceId("player_is_banned", "string"));
+                        onInitFail();
+                        break;
+                    default:
                         onInitFail();
                         break;
                 }
@@ -297,7 +302,13 @@ public class InitActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Without the stock browser the link opens in whichever browser the device has.
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     private void loadActivityNames() {
@@ -400,7 +411,10 @@ public class InitActivity extends BaseActivity {
         setContentView(AppUtils.getResourceId("activity_init", "layout"));
         requestPermissions();
         // The callbacks are registered before the lists are filled. This is safe because this
-        // activity cannot resume before onCreate returns.
+        // activity cannot resume before onCreate returns. An earlier InitActivity's callbacks
+        // give way to these, so each activity is handled once.
+        getApplication().unregisterActivityLifecycleCallbacks(registeredCallbacks);
+        registeredCallbacks = lifecycleCallbacks;
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         loadActivityNames();
         String hostName = DeviceUtils.getUniqueId();

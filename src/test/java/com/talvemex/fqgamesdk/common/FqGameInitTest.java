@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,6 +59,8 @@ public class FqGameInitTest {
         server.closeState = server.updateState = server.serverStatus = "0";
         server.gameParams = server.adPrams = "";
         server.banned = false;
+        server.initCode = null;
+        shadowOf(game.getApplication()).checkActivities(false);
         server.noAnswer.clear();
         server.clientAddress = null;
     }
@@ -127,10 +130,16 @@ public class FqGameInitTest {
         startInit();
         AlertDialog forced = waitForDialog();
         assertTrue(got.isEmpty());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(browser, FqGameShareTest.filter(Intent.ACTION_VIEW, "https"));
+        shadowOf(game).clearNextStartedActivities();
+        shadowOf(game.getApplication()).checkActivities(true); // no stock browser: the other one opens the link
         forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game.getApplication()).checkActivities(false);
         assertEquals(List.of("fail:init fail"), got);
-        assertEquals("https://store.example/update", ExampleGame.nextIntent(game).getDataString());
+        assertEquals("https://store.example/update", shadowOf(game).getNextStartedActivity().getDataString());
 
         got.clear();
         server.updateState = "1";
@@ -141,11 +150,19 @@ public class FqGameInitTest {
     }
 
     @Test
-    public void aBannedPlayerIsToldAndInitFails() {
+    public void aBannedPlayerIsToldAndInitFailsAsItDoesOnAnUnknownCode() {
         server.banned = true;
         init();
         assertEquals(List.of("fail:init fail"), got);
         assertEquals(AppUtils.getString2(AppUtils.getResourceId("player_is_banned", "string")), ShadowToast.getTextOfLatestToast());
+
+        server.banned = false;
+        server.initCode = "30010";
+        got.clear();
+        Activity initScreen = init();
+        assertEquals(List.of("fail:init fail"), got);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(initScreen.isFinishing());
     }
 
     @Test

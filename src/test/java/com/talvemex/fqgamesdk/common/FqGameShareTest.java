@@ -82,7 +82,7 @@ public class FqGameShareTest {
         assertEquals("com.android.vending", market.getPackage());
     }
 
-    private static IntentFilter filter(String action, String scheme) {
+    static IntentFilter filter(String action, String scheme) {
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
