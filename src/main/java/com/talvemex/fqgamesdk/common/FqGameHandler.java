@@ -578,7 +578,9 @@ public final class FqGameHandler {
         bundle.putInt("fb_num_items", numItems);
         bundle.putInt("fb_payment_info_available", paymentInfoAvailable ? 1 : 0);
         bundle.putString("fb_transaction_date", transactionDate);
-        FqGameHandler.appEventsLogger.logEvent("fb_mobile_initiated_checkout", value, bundle);
+        if (appEventsLogger != null) {
+            FqGameHandler.appEventsLogger.logEvent("fb_mobile_initiated_checkout", value, bundle);
+        }
     }
     public static void logCompleteRegistration(String registrationMethod) {
         if (appEventsLogger != null) {
@@ -622,7 +624,9 @@ public final class FqGameHandler {
         // Currency.getInstance throws for a null or non-ISO 4217 code, and that aborts the
         // Firebase purchase below too. BigDecimal.valueOf goes through Double.toString, so 0.99 is
         // logged as 0.99 rather than its binary expansion.
-        FqGameHandler.appEventsLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency),bundle);
+        if (appEventsLogger != null) {
+            FqGameHandler.appEventsLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency),bundle);
+        }
         if (null != FqGame.mFirebaseAnalytics) {
             Bundle firebaseBundle = new Bundle();
 
@@ -635,7 +639,7 @@ public final class FqGameHandler {
         }
     }
     protected static void sharePhoto(Activity context, Bitmap bitmap) {
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
             // One dialog is created with the first context passed in and reused for every later

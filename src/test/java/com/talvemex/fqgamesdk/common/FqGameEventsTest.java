@@ -18,6 +18,7 @@ import com.talvemex.fqgamesdk.login.LoginActivity;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.utils.AppUtils;
 import com.tenjin.android.TenjinSDK;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -115,5 +116,23 @@ public class FqGameEventsTest {
         assertEquals("level_log", firebase.get(2).name);
         assertEquals(login.getUid(), firebase.get(2).params.getString("uid"));
         assertEquals("12", firebase.get(2).params.getString("level"));
+    }
+
+    @Test
+    public void withoutAFacebookLoggerCheckoutAndPurchaseStillReachFirebase() throws Exception {
+        FqGame.onCreate(game);
+        Field logger = FqGameHandler.class.getDeclaredField("appEventsLogger"); // as with facebook_app_id "null"
+        logger.setAccessible(true);
+        Object kept = logger.get(null);
+        logger.set(null, null);
+        List<FirebaseAnalytics.LoggedEvent> firebase = FirebaseAnalytics.getInstance(game).events;
+        firebase.clear();
+        try {
+            FqGameHandler.logInitiatedCheckout("gem1", "Gems", "inapp", "USD", "", "inapp", 1, true, "2024-01-01", 0.99);
+            FqGameHandler.logPurchase("gem1", "Gems", "inapp", "USD", "", "inapp", "2024-01-01", 0.99, "pkg", "", "gem1", "token", "tx1");
+        } finally {
+            logger.set(null, kept);
+        }
+        assertEquals("purchase", firebase.get(0).name);
     }
 }
