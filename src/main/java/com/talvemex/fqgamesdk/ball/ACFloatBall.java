@@ -296,10 +296,12 @@ public class ACFloatBall extends AppCompatImageView {
      * windowManager is null afterwards, so methods that use it must not be called again.
      */
     public void release() {
-        // A pending auto-hide would otherwise run on the released ball.
+        // A pending auto-hide, or the running frame animation, would otherwise run on the
+        // released ball.
         if (hideTimer != null) {
             hideTimer.cancel();
         }
+        stopAnimation();
         windowManager.removeBall();
         windowManager = null;
         activity = null;

@@ -17,6 +17,7 @@ import com.talvemex.fqgamesdk.example.ExampleGame;
 import com.talvemex.fqgamesdk.server.StandInGameServer;
 import com.talvemex.fqgamesdk.utils.AppUtils;
 import com.talvemex.fqgamesdk.utils.DeviceUtils;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,10 +111,15 @@ public class FloatBallTest {
     }
 
     @Test
-    public void onDestroyRemovesTheBall() {
+    public void onDestroyRemovesTheBallAndEndsItsAnimation() {
         ExampleGame.initAndAutologin(game);
+        ACFloatBall shown = ball(game);
+        drag(shown, 100, 300); // animating again
         FqGame.onDestroy(game);
         assertNull(ball(game));
+        shown.setImageDrawable(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shown.getDrawable());
     }
 
     @Test
