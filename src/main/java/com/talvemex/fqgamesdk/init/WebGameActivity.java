@@ -25,7 +25,7 @@ import com.talvemex.fqgamesdk.utils.SoftKeyboardResizer;
 public class WebGameActivity extends BaseActivity {
 
 
-    private static WebView webView;
+    private WebView webView;
     private String gameUrl;
 
     private void init() {
