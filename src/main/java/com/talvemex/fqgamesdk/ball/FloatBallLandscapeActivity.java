@@ -127,8 +127,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         }
         Logger.info("FQSDK_LOG", "个人中心:" + url2);
         web.loadUrl(url2);
-        // Issued right after loadUrl, without waiting for onPageFinished.
-        showPage2(1);
+        // showPage2(1) follows in onPageFinished, once the new page can run it.
     }
 
     private void init() {
@@ -167,7 +166,10 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 super.onPageFinished(view, url);
                 // loadError is cleared in loadHomePage before each load. So pageLoaded is true
                 // only if no resource error arrived since that reload. The loading dialog is
-                // dismissed either way.
+                // dismissed either way. The first error-free finish after loadHomePage shows page 1.
+                if (!pageLoaded && !loadError) {
+                    showPage2(1);
+                }
                 pageLoaded = !loadError;
                 Logger.info("FQSDK_LOG", "加载成功:" + pageLoaded);
                 loadingDialog.dismiss();
@@ -450,6 +452,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable e) {
                 Logger.error("FQSDK_LOG", "Google bind onerror");
+                ToastUtils.showShortToastRes(AppUtils.getResourceId("bind_third_fail", "string"));
 
             }
 
@@ -499,6 +502,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Throwable e) {
                 Logger.error("FQSDK_LOG", " Facebook bind  onerror");
+                ToastUtils.showShortToastRes(AppUtils.getResourceId("bind_third_fail", "string"));
 
             }
 

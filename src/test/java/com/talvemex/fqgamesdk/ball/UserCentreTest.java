@@ -88,7 +88,7 @@ public class UserCentreTest {
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("body");
     }
 
-    /** The last page the landscape screen loaded, as it logs it (its WebView's last load is the showPage script). */
+    /** The last page the landscape screen loaded, as it logs it (its WebView's last load may be a showPage script). */
     private static String landscapePage() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("---FQ_LOG---FQSDK_LOG");
         for (int i = logs.size() - 1; ; i--) {
@@ -163,7 +163,7 @@ public class UserCentreTest {
         WebView web = web(centre, "fq_float_ball_wv");
         assertEquals(uid, sessionOf(landscapePage()).get("clientType").getAsString());
         assertTrue(landscapePage().contains("&t="));
-        assertEquals("javascript:showPage(1)", shadowOf(web).getLastLoadedUrl());
+        assertEquals(landscapePage(), shadowOf(web).getLastLoadedUrl());
 
         assertTrue(go(web, "app://showPage-3"));
         assertEquals("javascript:showPage(3)", shadowOf(web).getLastLoadedUrl());
@@ -189,8 +189,9 @@ public class UserCentreTest {
         WebView web = web(centre, "fq_float_ball_wv");
         View screen = centre.getWindow().getDecorView();
         screen.findViewWithTag("2").performClick();
-        assertEquals("javascript:showPage(1)", shadowOf(web).getLastLoadedUrl());
+        assertEquals(landscapePage(), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, landscapePage());
+        assertEquals("javascript:showPage(1)", shadowOf(web).getLastLoadedUrl());
         for (String tab : new String[] {"2", "3", "1"}) {
             screen.findViewWithTag(tab).performClick();
             assertEquals("javascript:showPage(" + tab + ")", shadowOf(web).getLastLoadedUrl());
