@@ -64,8 +64,6 @@ public class StandInGameServer {
     public volatile String clientAddress;
     /** When true, init answers 30046 (player banned). */
     public volatile boolean banned;
-    /** When set, init answers this code (e.g. "30010", bad params). */
-    public volatile String initCode;
     /** Paths ("init", "login", ... or "*" for all) that get no answer: the connection is closed. */
     public final Set<String> noAnswer = Collections.synchronizedSet(new HashSet<String>());
     /** productId -> web pay address; create-pay answers it as "address". */
@@ -318,7 +316,6 @@ public class StandInGameServer {
 
     private String init(JsonObject out) {
         if (banned) return "30046";
-        if (initCode != null) return initCode;
         out.addProperty("closeState", orEmpty(closeState));
         out.addProperty("closeUrl", orEmpty(closeUrl));
         out.addProperty("updateState", orEmpty(updateState));

@@ -316,6 +316,7 @@ public final class FloatBallManager {
                     } else if (Build.VERSION.SDK_INT >= 29) {
                         DisplayCutout cutout = windowManager.getDefaultDisplay().getCutout();
                         if (cutout == null) {
+                            y = ScreenUtils.getScreenHeight(this.application);
                             break adjust;
                         }
                         List<Rect> boundingRects = cutout.getBoundingRects();

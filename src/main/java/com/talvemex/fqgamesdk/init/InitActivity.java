@@ -123,8 +123,7 @@ public class InitActivity extends BaseActivity {
             @Override
             public void onNext(ResultContent<ResultInitBody> body) {
                 String res = body.getHead().getResponseCode();
-                // Only these two codes are handled. Any other code fails init like a ban, without
-                // the ban toast.
+                // Any code other than these two fails init like a ban, without the ban toast.
                 switch (res) {
                     case "00000":
                         handleInitResult(body.getBody());

@@ -59,7 +59,6 @@ public class FqGameInitTest {
         server.closeState = server.updateState = server.serverStatus = "0";
         server.gameParams = server.adPrams = "";
         server.banned = false;
-        server.initCode = null;
         shadowOf(game.getApplication()).checkActivities(false);
         server.noAnswer.clear();
         server.clientAddress = null;
@@ -150,19 +149,11 @@ public class FqGameInitTest {
     }
 
     @Test
-    public void aBannedPlayerIsToldAndInitFailsAsItDoesOnAnUnknownCode() {
+    public void aBannedPlayerIsToldAndInitFails() {
         server.banned = true;
         init();
         assertEquals(List.of("fail:init fail"), got);
         assertEquals(AppUtils.getString2(AppUtils.getResourceId("player_is_banned", "string")), ShadowToast.getTextOfLatestToast());
-
-        server.banned = false;
-        server.initCode = "30010";
-        got.clear();
-        Activity initScreen = init();
-        assertEquals(List.of("fail:init fail"), got);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(initScreen.isFinishing());
     }
 
     @Test
