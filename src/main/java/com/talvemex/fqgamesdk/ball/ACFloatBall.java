@@ -317,6 +317,10 @@ public class ACFloatBall extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        // A hide posted before release finds the ball released: it stays put.
+                        if (windowManager == null) {
+                            return;
+                        }
                         // The side comes from the last snap: reset and snapToLeft choose left,
                         // snapToRight chooses right.
                         if (hideToLeftNext) {

@@ -111,10 +111,11 @@ public class FloatBallTest {
     }
 
     @Test
-    public void onDestroyRemovesTheBallAndEndsItsAnimation() {
+    public void onDestroyRemovesTheBallAndEndsItsAnimation() throws InterruptedException {
         ExampleGame.initAndAutologin(game);
         ACFloatBall shown = ball(game);
         drag(shown, 100, 300); // animating again
+        Thread.sleep(2200); // the auto-hide timer posts its hide, which runs after the release
         FqGame.onDestroy(game);
         assertNull(ball(game));
         shown.setImageDrawable(null);
