@@ -74,21 +74,21 @@ public class FloatBallActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.equals(AppUtils.getString2(AppUtils.getResourceId("switch_account_url", "string")))) {
+                if (url.equals(AppUtils.getString(AppUtils.getResourceId("switch_account_url", "string")))) {
                     finish();//切换账号, 关闭界面
                     FqGame.switchAccount();
                     return true;
-                } else if (url.startsWith(AppUtils.getString2(AppUtils.getResourceId("call_phone_url", "string")))) {
+                } else if (url.startsWith(AppUtils.getString(AppUtils.getResourceId("call_phone_url", "string")))) {
                     // The text after the call prefix is the number, e.g. prefix + "123" dials
                     // "123".
-                    String phone = url.substring(AppUtils.getString2(AppUtils.getResourceId("call_phone_url", "string")).length());
+                    String phone = url.substring(AppUtils.getString(AppUtils.getResourceId("call_phone_url", "string")).length());
                     AppUtils.dialPhone(phone);
                     return true;
-                } else if (url.startsWith(AppUtils.getString2(AppUtils.getResourceId("download", "string")))) {
+                } else if (url.startsWith(AppUtils.getString(AppUtils.getResourceId("download", "string")))) {
                     // Download links are consumed and not loaded in the WebView.
                     return true;
-                } else if (url.equals(AppUtils.getString2(AppUtils.getResourceId("app_back", "string")))
-                        || url.equals(AppUtils.getString2(AppUtils.getResourceId("app_close", "string")))) {
+                } else if (url.equals(AppUtils.getString(AppUtils.getResourceId("app_back", "string")))
+                        || url.equals(AppUtils.getString(AppUtils.getResourceId("app_close", "string")))) {
                     finish();//关闭界面
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -105,7 +105,7 @@ public class FloatBallActivity extends BaseActivity {
                         Toast.makeText(FloatBallActivity.this, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
                     return true;
-                } else if (url.endsWith(AppUtils.getString2(AppUtils.getResourceId("return_game", "string")))) {
+                } else if (url.endsWith(AppUtils.getString(AppUtils.getResourceId("return_game", "string")))) {
                     returnToGame();
                     return true;
                 }
@@ -149,7 +149,7 @@ public class FloatBallActivity extends BaseActivity {
         // Back steps through WebView history, except on the bottom page, where it goes to the
         // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && (webView.getUrl() == null ||
-                !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom", "string"))))) {
+                !webView.getUrl().contains(AppUtils.getString(AppUtils.getResourceId("float_ball_web_view_bottom", "string"))))) {
             if (webView.canGoBack()) {
                 webView.goBack();
                 return true;

@@ -235,7 +235,7 @@ public final class FqGameHandler {
         if (initialized) {
             context.startActivity(LoginActivity.newIntent(context,false));
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_init_first","string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_init_first","string")));
         }
     }
     protected static void logout(){
@@ -256,9 +256,9 @@ public final class FqGameHandler {
             loggedIn=false;
             clearLoginState();
             hideFloatBall();
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_exit","string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_exit","string")));
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first","string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first","string")));
         }
     }
 
@@ -419,7 +419,7 @@ public final class FqGameHandler {
             AppUtils.getContext().startActivity(intent);
 
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first","string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first","string")));
         }
     }
 
@@ -465,7 +465,7 @@ public final class FqGameHandler {
                 }
             });
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first", "string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first", "string")));
 
         }
     }
@@ -476,21 +476,21 @@ public final class FqGameHandler {
         if (loggedIn) {
             PayPalLauncher.launchPayPal(context,paymentInfo);
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first", "string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first", "string")));
         }
     }
     protected static void payWithMi(Activity context, PaymentInfo paymentInfo) {
         if (loggedIn) {
             MiPayUtils.getInstance().pay(context,paymentInfo);
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first", "string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first", "string")));
         }
     }
     protected static void payWithGoogle(Activity context, PaymentInfo paymentInfo) {
         if (loggedIn) {
             GooglePayUtils.getInstance().pay(context, paymentInfo);
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_login_first", "string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -650,7 +650,7 @@ public final class FqGameHandler {
             shareDialog.show(content);
         } else {
 
-            ToastUtils.showLongToast(AppUtils.getString2(AppUtils.getResourceId("fb_share_error", "string")));
+            ToastUtils.showLongToast(AppUtils.getString(AppUtils.getResourceId("fb_share_error", "string")));
         }
     }
     protected static void shareLink(Activity context, String link, String title) {
@@ -665,14 +665,14 @@ public final class FqGameHandler {
             shareDialog.show(content);
         } else {
 
-            ToastUtils.showLongToast(AppUtils.getString2(AppUtils.getResourceId("fb_share_error", "string")));
+            ToastUtils.showLongToast(AppUtils.getString(AppUtils.getResourceId("fb_share_error", "string")));
         }
     }
     protected static void autoLogin(Activity context) {
         if (initialized) {
             context.startActivity(AutoLoginActivity.newIntent(context));
         } else {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("please_init_first","string")));
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_init_first","string")));
         }
     }
     public static boolean checkPermission(Activity context, int type) {

@@ -74,7 +74,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     googlePayInit();
                 }else {
-                    String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                     payFail(string, "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                 }
 
@@ -82,7 +82,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingServiceDisconnected() {
-                String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                 payFail(string, "Billing Service Disconnected");
             }
         });
@@ -118,7 +118,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         Logger.error(TAG+" GP测试", "开始支付 orderId: "+orderId);
                         queryProductDetails(productId, orderId, null, true);
                     } else {
-                        String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                        String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                         payFail(string, "googlePayInit ResponseCode = "+resultGooglePayCreatBody.getHead().getResponseCode()+"  "+resultGooglePayCreatBody.getHead().getResponseMsg());
                     }
                 }
@@ -127,7 +127,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
             @Override
             public void onError(Throwable e) {
                 Logger.error(TAG+" GP测试", "throwable: "+e.getMessage());
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")),e.getMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")),e.getMessage());
             }
 
             @Override
@@ -139,8 +139,8 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
     private boolean isPaymentInfoComplete() {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount()) || TextUtils.isEmpty(paymentInfo.getUid())) {
-            ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
-            payFail(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")), "");
+            ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+            payFail(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")), "");
             return false;
         } else {
             return true;
@@ -225,7 +225,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
         Logger.error(TAG, " Pay 补单消耗 ");
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP).build(), (billingResult, purchases1) -> {
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases1 == null || purchases1.isEmpty()) {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
                 return;
             }
             for (Purchase purchase1 : purchases1) {
@@ -254,10 +254,10 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     }
                 }
                 if (productDetailsList.isEmpty()) {
-                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "googlePay no product details for " + productId);
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "googlePay no product details for " + productId);
                 }
             } else {
-                String string = AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string"));
+                String string = AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string"));
                 payFail(string, "googlePay ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
             }
         });
@@ -320,18 +320,18 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 if (reqGoogleConsumeBodyResultContent.getHead().getResponseCode().equals("00000")) {
                     Logger.error(TAG, "sendToServer Success");
                     if (FqGameHandler.payCallback != null) {
-                        FqGameHandler.payCallback.onSuccess(AppUtils.getString2(AppUtils.getResourceId("pay_success", "string")));
+                        FqGameHandler.payCallback.onSuccess(AppUtils.getString(AppUtils.getResourceId("pay_success", "string")));
                     }
                     loadingDialog.dismiss();
                 } else {
-                    String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                     payFail(string, "sendToServer ResponseCode = "+reqGoogleConsumeBodyResultContent.getHead().getResponseCode()+"  "+reqGoogleConsumeBodyResultContent.getHead().getResponseMsg());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                 payFail(string,e.getMessage());
 
             }
@@ -354,7 +354,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             queryHistory();
         } else {
-            String message = AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string"));
+            String message = AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string"));
             payFail(message, "");
         }
 
@@ -378,7 +378,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                         } else {
-                            String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                            String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                             payFail(string, "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
                         }
                     });
@@ -393,7 +393,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                 } else {
-                    String string = AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string"));
+                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
                     payFail(string, "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
                 }
             });

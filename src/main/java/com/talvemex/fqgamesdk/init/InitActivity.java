@@ -80,13 +80,13 @@ public class InitActivity extends BaseActivity {
      * has also ended.
      */
     private void onInitSuccess() {
-        FqGameHandler.initCallback.onSuccess(AppUtils.getString2(AppUtils.getResourceId("init_success", "string")));
+        FqGameHandler.initCallback.onSuccess(AppUtils.getString(AppUtils.getResourceId("init_success", "string")));
         initFinished = true;
         finishIfReady();
     }
 
     private void onInitFail() {
-        FqGameHandler.initCallback.onFail(AppUtils.getString2(AppUtils.getResourceId("init_fail", "string")));
+        FqGameHandler.initCallback.onFail(AppUtils.getString(AppUtils.getResourceId("init_fail", "string")));
         initFinished = true;
         finishIfReady();
     }

@@ -93,7 +93,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
         view.dismissLoggingInDialog();
         ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
         if (loginCallback != null) {
-            loginCallback.onFail(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+            loginCallback.onFail(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
         }
         view.closeActivity();
     }

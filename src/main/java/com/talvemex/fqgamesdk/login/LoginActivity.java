@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
         showFirstLoginFragment();
         FqAccountRegisterOrLoginFragment fragment = FqAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
-        args.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), true);
-        args.putString(AppUtils.getString2(AppUtils.getResourceId("key_fq_account", "string")), info.getAccount());
+        args.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")), true);
+        args.putString(AppUtils.getString(AppUtils.getResourceId("key_fq_account", "string")), info.getAccount());
         fragment.setArguments(args);
         AccountRepositoryImpl accountRepository = new AccountRepositoryImpl();
         AccountPresenterImpl presenter = new AccountPresenterImpl(fragment, accountRepository);
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         showFirstLoginFragment();
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         Bundle args = new Bundle();
-        String pn_key = AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string"));
+        String pn_key = AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string"));
         args.putString(pn_key, info.getPhone());
         fragment.setArguments(args);
         PhoneCheckRepositoryImpl checkRepository = new PhoneCheckRepositoryImpl();
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void showAskBindPhone(AccountInfo info) {
         AskBindPhoneFragment fragment = new AskBindPhoneFragment();
         Bundle args = new Bundle();
-        args.putParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")), info);
+        args.putParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")), info);
         fragment.setArguments(args);
         FragmentReplacer.replaceFragment(getSupportFragmentManager(), fragment, AppUtils.getResourceId("content_fl", "id"));
     }

@@ -51,7 +51,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         SdkConfig.channelTag = cachedAccount.getToken();
 
-        boolean canUseByToken = AppUtils.getString2(AppUtils.getResourceId("login_type_check_token", "string")).equals(loginType);
+        boolean canUseByToken = AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")).equals(loginType);
         if (canUseByToken) {
             checkToken(cachedAccount);
         } else {
@@ -86,7 +86,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         view.restartForSwitchAccount(cachedAccount);
                         break;
                     default:
-                        view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.showError(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingInDialog();
                         view.restartForSwitchAccount(cachedAccount);
                         break;
@@ -96,7 +96,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onError(Throwable throwable) {
                 // 登录认证请求失败的处理
-                view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showError(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                 view.dismissLoggingInDialog();
                 view.restartForSwitchAccount(cachedAccount);
             }
@@ -130,32 +130,32 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 onLoginSuccess(cachedAccount);
                                 break;
                             case "30021":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30003":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30001":
                                 view.dismissLoggingInDialog();
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("account_or_pwd_error", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("account_or_pwd_error", "string")));
                                 view.showFqAccountLogin(cachedAccount);
                                 break;
                             case "30017":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30018":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30013":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
@@ -166,17 +166,17 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30010":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             case "30045":
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
                             default:
-                                view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                                view.showError(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                                 view.dismissLoggingInDialog();
                                 view.restartForSwitchAccount(cachedAccount);
                                 break;
@@ -186,7 +186,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         // 登录认证请求失败的处理
-                        view.showError(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                        view.showError(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                         view.dismissLoggingInDialog();
                         view.restartForSwitchAccount(cachedAccount);
                     }
@@ -205,7 +205,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         model.saveAccount(accountInfo);
         notifySuccess(accountInfo);
         if (TextUtils.isEmpty(accountInfo.getPhone())) {
-            boolean isRemind = PreferenceCache.getInstance().getBoolean(AppUtils.getString2(AppUtils.getResourceId("key_no_remind_again", "string")), false);
+            boolean isRemind = PreferenceCache.getInstance().getBoolean(AppUtils.getString(AppUtils.getResourceId("key_no_remind_again", "string")), false);
             if (!isRemind) {
                 view.showAskBindPhone(accountInfo);
             } else {

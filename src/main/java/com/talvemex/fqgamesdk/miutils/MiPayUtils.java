@@ -78,8 +78,8 @@ public class MiPayUtils implements PurchasesUpdatedListener {
         if (!TextUtils.isEmpty(paymentInfo.getCpBillNo()) && !TextUtils.isEmpty(paymentInfo.getOrderAmount()) && !TextUtils.isEmpty(paymentInfo.getUid())) {
             return true;
         }
-        ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
-        payFail(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")), "");
+        ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+        payFail(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")), "");
         return false;
     }
 
@@ -116,13 +116,13 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == 0) {
                     miPayInit();
                 } else {
-                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "Billing Service Disconnected");
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "Billing Service Disconnected");
             }
         });
     }
@@ -161,7 +161,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                         Logger.error("FQSDK_LOG MP测试", "开始支付 orderId: " + orderId);
                         queryProductDetails(productId, orderId, null, true);
                     } else {
-                        payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "miPayInit ResponseCode = " + resultContent.getHead().getResponseCode() + "  " + resultContent.getHead().getResponseMsg());
+                        payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "miPayInit ResponseCode = " + resultContent.getHead().getResponseCode() + "  " + resultContent.getHead().getResponseMsg());
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             @Override
             public void onError(Throwable throwable) {
                 Logger.error("FQSDK_LOG MP测试", "throwable: " + throwable.getMessage());
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), throwable.getMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), throwable.getMessage());
 
             }
 
@@ -206,10 +206,10 @@ public class MiPayUtils implements PurchasesUpdatedListener {
 
                 }
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
-                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "miPay no product details for " + productId);
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "miPay no product details for " + productId);
                 }
             } else {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "miPay ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "miPay ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
             }
 
         });
@@ -268,7 +268,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             // Item already owned: consume the pending purchases
             queryHistory();
         } else if (billingResult.getResponseCode() != 10) {
-            payFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")), "");
+            payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "");
         }
     }
 
@@ -280,7 +280,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
         Logger.error("FQSDK_LOG", " Pay 补单消耗 ");
         billingClient.queryPurchasesAsync("inapp", (billingResult, purchases) -> {
             if (billingResult.getResponseCode() != 0 || purchases == null || purchases.isEmpty()) {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
                 return;
             }
             for (Purchase purchase : purchases) {
@@ -300,7 +300,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                 // because no billing flow is launched on this path.
                 queryProductDetails(purchase.getSkus().get(0), "", purchase, false);
             } else {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
             }
 
         });
@@ -358,17 +358,17 @@ public class MiPayUtils implements PurchasesUpdatedListener {
                 if (resultContent.getHead().getResponseCode().equals("00000")) {
                     Logger.error("FQSDK_LOG", "sendToServer Success");
                     ICallBack<String> payCallback = FqGameHandler.payCallback;
-                    if (payCallback != null) payCallback.onSuccess(AppUtils.getString2(AppUtils.getResourceId("pay_success", "string")));
+                    if (payCallback != null) payCallback.onSuccess(AppUtils.getString(AppUtils.getResourceId("pay_success", "string")));
 
                     loadingDialog.dismiss();
                 } else {
-                    payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), "sendToServer ResponseCode = " + resultContent.getHead().getResponseCode() + "  " + resultContent.getHead().getResponseMsg());
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "sendToServer ResponseCode = " + resultContent.getHead().getResponseCode() + "  " + resultContent.getHead().getResponseMsg());
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                payFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")), throwable.getMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), throwable.getMessage());
             }
 
             @Override

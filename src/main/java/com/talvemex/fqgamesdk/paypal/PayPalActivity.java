@@ -45,8 +45,8 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
                 TextUtils.isEmpty(paymentInfo.getOrderAmount()) ||
                 TextUtils.isEmpty(paymentInfo.getUid())) {
 
-            showToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
-            showError(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
+            showToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+            showError(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
             finish();
         }
     }
@@ -111,7 +111,7 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
 
     @Override
     public void onPaySuccess() {
-        String payMsg = AppUtils.getString2(AppUtils.getResourceId("pay_success", "string"));
+        String payMsg = AppUtils.getString(AppUtils.getResourceId("pay_success", "string"));
         ToastUtils.showShortToast(payMsg);
         ICallBack<String> iPayCallback = FqGameHandler.payCallback;
         if (iPayCallback != null)

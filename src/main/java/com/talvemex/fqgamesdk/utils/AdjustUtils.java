@@ -41,10 +41,10 @@ public class AdjustUtils {
      * the production environment is chosen.
      */
     public static void init(Context context) {
-        appToken = AppUtils.getString2(AppUtils.getResourceId("adjust_app_token", "string"));
-        registerEventToken = AppUtils.getString2(AppUtils.getResourceId("adjust_register_event", "string"));
-        loginEventToken = AppUtils.getString2(AppUtils.getResourceId("adjust_login_event", "string"));
-        rechargeEventToken = AppUtils.getString2(AppUtils.getResourceId("adjust_recharge_event", "string"));
+        appToken = AppUtils.getString(AppUtils.getResourceId("adjust_app_token", "string"));
+        registerEventToken = AppUtils.getString(AppUtils.getResourceId("adjust_register_event", "string"));
+        loginEventToken = AppUtils.getString(AppUtils.getResourceId("adjust_login_event", "string"));
+        rechargeEventToken = AppUtils.getString(AppUtils.getResourceId("adjust_recharge_event", "string"));
 
         if (isAdjustAvailable && !TextUtils.isEmpty(appToken)) {
             isInitialized = true;

@@ -458,12 +458,12 @@ public class ApiRequestBuilder {
 
         reqHeader.setOsInfo(DeviceUtils.getOsVersion() + "_" + DeviceUtils.getSdkVersion()); //操作系统信息
         reqHeader.setModel(DeviceUtils.getEncodedModel()); //手机型号
-        reqHeader.setNetworkType(AppUtils.getString2(AppUtils.getResourceId(NetworkUtils.isWifiConnected() ? "wifi_mode" : "other_mode", "string")));//网络类型
+        reqHeader.setNetworkType(AppUtils.getString(AppUtils.getResourceId(NetworkUtils.isWifiConnected() ? "wifi_mode" : "other_mode", "string")));//网络类型
         reqHeader.setRequestIp(NetworkUtils.getRequestIp(true)); //请求ip
 
         reqHeader.setImei(SdkConfig.hostName); //设备ID
         reqHeader.setIdfa("");  //Advertising Identifier
-        reqHeader.setOsType(AppUtils.getString2(AppUtils.getResourceId("os_type_android", "string"))); //手机类型
+        reqHeader.setOsType(AppUtils.getString(AppUtils.getResourceId("os_type_android", "string"))); //手机类型
 
         reqHeader.setAppId(SdkConfig.environmentKey); //应用ID
 

@@ -32,12 +32,12 @@ public class AppMetaInfo {
     }
 
     private void initChannelInfo() {
-        channelId = findChannelValue(AppUtils.getString2(AppUtils.getResourceId("key_channel_id", "string")),
-                AppUtils.getString2(AppUtils.getResourceId("default_channel_id", "string")));
-        adId = findChannelValue(AppUtils.getString2(AppUtils.getResourceId("key_ad_id", "string")),
-                AppUtils.getString2(AppUtils.getResourceId("default_ad_id", "string")));
-        adFlag = findChannelValue(AppUtils.getString2(AppUtils.getResourceId("key_ad_flag", "string")),
-                AppUtils.getString2(AppUtils.getResourceId("default_ad_flag", "string")));
+        channelId = findChannelValue(AppUtils.getString(AppUtils.getResourceId("key_channel_id", "string")),
+                AppUtils.getString(AppUtils.getResourceId("default_channel_id", "string")));
+        adId = findChannelValue(AppUtils.getString(AppUtils.getResourceId("key_ad_id", "string")),
+                AppUtils.getString(AppUtils.getResourceId("default_ad_id", "string")));
+        adFlag = findChannelValue(AppUtils.getString(AppUtils.getResourceId("key_ad_flag", "string")),
+                AppUtils.getString(AppUtils.getResourceId("default_ad_flag", "string")));
 
         unitAdId = readChannelProperty("unitAdId", "");
 
@@ -47,9 +47,9 @@ public class AppMetaInfo {
                 && adId.equals("14")
                 && adFlag.equals("csyxaz_test_0001")) {
             if (hasChannelInfoFile()) {
-                channelId = readChannelProperty(AppUtils.getString2(AppUtils.getResourceId("key_channel_id", "string")), AppUtils.getString2(AppUtils.getResourceId("default_channel_id", "string")));
-                adId = readChannelProperty(AppUtils.getString2(AppUtils.getResourceId("key_ad_id", "string")), AppUtils.getString2(AppUtils.getResourceId("default_ad_id", "string")));
-                adFlag = readChannelProperty(AppUtils.getString2(AppUtils.getResourceId("key_ad_flag", "string")), AppUtils.getString2(AppUtils.getResourceId("default_ad_flag", "string")));
+                channelId = readChannelProperty(AppUtils.getString(AppUtils.getResourceId("key_channel_id", "string")), AppUtils.getString(AppUtils.getResourceId("default_channel_id", "string")));
+                adId = readChannelProperty(AppUtils.getString(AppUtils.getResourceId("key_ad_id", "string")), AppUtils.getString(AppUtils.getResourceId("default_ad_id", "string")));
+                adFlag = readChannelProperty(AppUtils.getString(AppUtils.getResourceId("key_ad_flag", "string")), AppUtils.getString(AppUtils.getResourceId("default_ad_flag", "string")));
 
                 channelId = PreferenceCache.getInstance().getStringOrDefault("channelId", channelId);
                 adId = PreferenceCache.getInstance().getStringOrDefault("adId", adId);
@@ -59,7 +59,7 @@ public class AppMetaInfo {
     }
 
     private String readChannelProperty(String key, String defaultValue) {
-        try (InputStream in = AppUtils.getContext().getAssets().open(AppUtils.getString2(AppUtils.getResourceId("key_channel_info_file_name", "string")))) {
+        try (InputStream in = AppUtils.getContext().getAssets().open(AppUtils.getString(AppUtils.getResourceId("key_channel_info_file_name", "string")))) {
             Properties properties = new Properties();
             properties.load(in);
 
@@ -82,7 +82,7 @@ public class AppMetaInfo {
         try {
             String[] files = AppUtils.getContext().getAssets().list("");
             for (String fileName : files)
-                if (AppUtils.getString2(AppUtils.getResourceId("key_channel_info_file_name", "string")).equals(fileName))
+                if (AppUtils.getString(AppUtils.getResourceId("key_channel_info_file_name", "string")).equals(fileName))
                     return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class AppMetaInfo {
             PackageManager pm = AppUtils.getContext().getPackageManager();
             bpId = pm.getApplicationInfo(
                     AppUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString(AppUtils.getString2(AppUtils.getResourceId("app_id", "string")), "");
+                    .getString(AppUtils.getString(AppUtils.getResourceId("app_id", "string")), "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -194,11 +194,11 @@ public class AppMetaInfo {
 
         String channelInfos = MCPTool.getChannelId(AppUtils.getContext(), null, "");
 
-        String[] channelArr = channelInfos.split(AppUtils.getString2(AppUtils.getResourceId("channel_info_separator", "string")));
+        String[] channelArr = channelInfos.split(AppUtils.getString(AppUtils.getResourceId("channel_info_separator", "string")));
 
         for (String channelInfo : channelArr) {
             if (channelInfo.contains(channelKey)) {
-                result = channelInfo.substring(channelInfo.indexOf(AppUtils.getString2(AppUtils.getResourceId("separator", "string"))) + 1);
+                result = channelInfo.substring(channelInfo.indexOf(AppUtils.getString(AppUtils.getResourceId("separator", "string"))) + 1);
                 break;
             }
         }

@@ -41,7 +41,7 @@ public class AppUtils {
         return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getContext().getString(resId);
     }
 

@@ -29,7 +29,7 @@ public class AppsFlyerHelper {
 
     public static void init2(Context context) {
         if (!available) return;
-        String appsFlyerAppKey = AppUtils.getString2(AppUtils.getResourceId("appsflyer_dev_key", "string"));
+        String appsFlyerAppKey = AppUtils.getString(AppUtils.getResourceId("appsflyer_dev_key", "string"));
         // An empty key or the literal "null" skips initialization, so initialized stays false.
         if (appsFlyerAppKey.isEmpty() || appsFlyerAppKey.equals("null")) return;
         AppsFlyerLib.getInstance().init(appsFlyerAppKey, null, context);

@@ -21,7 +21,7 @@ public class PreferenceCache {
     private PreferenceCache() {
         // Runs on the first getInstance() call, so the context from AppUtils is read at that
         // moment.
-        prefs = AppUtils.getContext().getSharedPreferences(AppUtils.getString2(AppUtils.getResourceId("config", "string")), Context.MODE_PRIVATE);
+        prefs = AppUtils.getContext().getSharedPreferences(AppUtils.getString(AppUtils.getResourceId("config", "string")), Context.MODE_PRIVATE);
         // One editor is shared by all writes. Each put is followed by commit(), which blocks until
         // the value is on disk.
         editor = prefs.edit();

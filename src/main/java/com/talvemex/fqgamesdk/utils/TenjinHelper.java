@@ -35,7 +35,7 @@ public class TenjinHelper {
     }
 
     public static void init(Context application) {
-        appToken = AppUtils.getString2(AppUtils.getResourceId("tenjin_app_token", "string"));
+        appToken = AppUtils.getString(AppUtils.getResourceId("tenjin_app_token", "string"));
         // An empty token or the literal "null" leaves the helper uninitialized, so all track calls
         // do nothing.
         if (!enabled || TextUtils.isEmpty(appToken) || appToken.equals("null")) return;

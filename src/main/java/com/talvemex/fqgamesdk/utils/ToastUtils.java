@@ -21,7 +21,7 @@ public class ToastUtils {
             public void run() {
                 // The resource string is resolved when the runnable runs, not when the method is
                 // called.
-                Toast.makeText(AppUtils.getContext(), AppUtils.getString2(resId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppUtils.getContext(), AppUtils.getString(resId), Toast.LENGTH_SHORT).show();
             }
         });
     }

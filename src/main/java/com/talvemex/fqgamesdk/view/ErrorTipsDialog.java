@@ -36,7 +36,7 @@ public class ErrorTipsDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         tvTips = (TextView) findViewById(AppUtils.getResourceId("error_tips_tv", "id"));
         // errorTips is substituted into the format string from the pay_error_tips resource.
-        tvTips.setText(String.format(AppUtils.getString2(AppUtils.getResourceId("pay_error_tips", "string")),errorTips));
+        tvTips.setText(String.format(AppUtils.getString(AppUtils.getResourceId("pay_error_tips", "string")),errorTips));
         btnSure = (Button) findViewById(AppUtils.getResourceId("error_tips_btn", "id"));
         btnSure.setOnClickListener(this);
     }

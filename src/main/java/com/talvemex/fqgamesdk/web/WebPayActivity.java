@@ -77,8 +77,8 @@ public class WebPayActivity extends BaseActivity {
     private void checkRequiredParams() {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
-            showToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
-            onPayFail(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
+            showToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+            onPayFail(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
             finish();
         }
     }
@@ -105,7 +105,7 @@ public class WebPayActivity extends BaseActivity {
                             onPaySuccess();
                         } else {
                             Logger.error("WebActivity", "pay fail:order amount different");
-                            onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error_tips", "string")));
+                            onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error_tips", "string")));
                         }
                     } else {
                         Logger.info("WebActivity", "keep checking");
@@ -188,7 +188,7 @@ public class WebPayActivity extends BaseActivity {
                     payCompleted = true;
                 }
 
-                String shortReturnGame = AppUtils.getString2(AppUtils.getResourceId("return_game", "string"));
+                String shortReturnGame = AppUtils.getString(AppUtils.getResourceId("return_game", "string"));
                 if (url.contains(shortReturnGame) || url.contains(shortReturnGame.toLowerCase())) {
                     handleReturnFromPay();
                     return true;
@@ -218,7 +218,7 @@ public class WebPayActivity extends BaseActivity {
      * 支付成功的提示
      */
     public void onPaySuccess() {
-        final String sdkMsgPaySuccess = AppUtils.getString2(AppUtils.getResourceId("pay_success", "string"));
+        final String sdkMsgPaySuccess = AppUtils.getString(AppUtils.getResourceId("pay_success", "string"));
         ToastUtils.showShortToast(sdkMsgPaySuccess);
         String orderTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
         FqGameHandler.logPurchase(paymentInfo.getProductCode(), paymentInfo.getSubject(), "",

@@ -72,7 +72,7 @@ public class UserCentreTest {
     }
 
     private static String text(String name) {
-        return AppUtils.getString2(AppUtils.getResourceId(name, "string"));
+        return AppUtils.getString(AppUtils.getResourceId(name, "string"));
     }
 
     private static String latestToast() {

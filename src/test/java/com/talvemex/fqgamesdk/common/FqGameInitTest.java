@@ -153,7 +153,7 @@ public class FqGameInitTest {
         server.banned = true;
         init();
         assertEquals(List.of("fail:init fail"), got);
-        assertEquals(AppUtils.getString2(AppUtils.getResourceId("player_is_banned", "string")), ShadowToast.getTextOfLatestToast());
+        assertEquals(AppUtils.getString(AppUtils.getResourceId("player_is_banned", "string")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

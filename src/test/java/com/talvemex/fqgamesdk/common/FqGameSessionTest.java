@@ -61,7 +61,7 @@ public class FqGameSessionTest {
     }
 
     private static String text(String name) {
-        return AppUtils.getString2(AppUtils.getResourceId(name, "string"));
+        return AppUtils.getString(AppUtils.getResourceId(name, "string"));
     }
 
     private String latestToast() {

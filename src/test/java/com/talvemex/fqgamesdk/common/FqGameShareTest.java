@@ -49,7 +49,7 @@ public class FqGameShareTest {
         assertSame(bitmap, ((SharePhotoContent) ShareDialog.shown.get(1)).getPhotos().get(0).getBitmap());
 
         ShareDialog.available = false;
-        String error = AppUtils.getString2(AppUtils.getResourceId("fb_share_error", "string"));
+        String error = AppUtils.getString(AppUtils.getResourceId("fb_share_error", "string"));
         FqGame.shareFaceBookUrl(game, "q", "https://game.example/");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(error, ShadowToast.getTextOfLatestToast());

@@ -103,7 +103,7 @@ public class LoginTest {
     }
 
     public static String string(String name) {
-        return AppUtils.getString2(AppUtils.getResourceId(name, "string"));
+        return AppUtils.getString(AppUtils.getResourceId(name, "string"));
     }
 
     /** The first login page with the privacy box ticked. */

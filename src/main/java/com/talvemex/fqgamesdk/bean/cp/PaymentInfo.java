@@ -20,7 +20,7 @@ public class PaymentInfo implements Parcelable {
     private String orderAmount;
 
     //产品标题
-    private String subject = AppUtils.getString2(AppUtils.getResourceId("default_subject", "string"));
+    private String subject = AppUtils.getString(AppUtils.getResourceId("default_subject", "string"));
 
     //玩家uid
     private String uid;

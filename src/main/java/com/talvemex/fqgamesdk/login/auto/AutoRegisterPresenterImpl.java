@@ -50,11 +50,11 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
                 switch (content.getHead().getResponseCode())
                 {
                     case "30005":
-                        view.showError(AppUtils.getString2(AppUtils.getResourceId("account_exist", "string")));
+                        view.showError(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
                         break;
 
                     case "30010":
-                        view.showError(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        view.showError(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         break;
 
 
@@ -73,7 +73,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
 
 
                     case "30022":
-                        view.showError(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                        view.showError(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
                         break;
 
                     default:
@@ -86,7 +86,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
             {
                 // Transport or parsing failures arrive here instead of onNext. They toast directly
                 // rather than going through view.showError.
-                ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
             }
 
             @Override
@@ -112,7 +112,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
         String pwd = body.getPwd();
         // Saving comes before onLoginSuccess because the view finishes the activity there. The
         // account is stored with the visitor login type and an empty sixth field.
-        model.saveLoginInfo(body.getUid(), uid, pwd, body.getToken(),AppUtils.getString2(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
+        model.saveLoginInfo(body.getUid(), uid, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
         // The user name goes in the sessionKey slot, and the fragment stores it in
         // SdkConfig.sessionKey.
         view.onLoginSuccess(body.getUid(), body.getToken(), body.getUserName(),body.isWhiteList());

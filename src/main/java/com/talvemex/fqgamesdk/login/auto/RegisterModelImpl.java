@@ -15,7 +15,7 @@ public class RegisterModelImpl implements RegisterModel {
     {
         // Name, password and the last field are sent empty, with the visitor register type. The
         // account name and password used later come back in the response body.
-        RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "",AppUtils.getString2(AppUtils.getResourceId("register_type_visitor", "string")),""), observer);
+        RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "",AppUtils.getString(AppUtils.getResourceId("register_type_visitor", "string")),""), observer);
     }
 
 

@@ -267,7 +267,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         Bundle args = new Bundle();
         // The flag is stored under a key read from string resources, and the receiving fragment
         // must read that same key.
-        args.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), isLoginView);
+        args.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")), isLoginView);
         fragment.setArguments(args);
         AccountRepositoryImpl model=new AccountRepositoryImpl();
         // The presenter is not kept here; only the fragment and model are handed to it.
@@ -295,7 +295,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             @Override
             public void onSignInFailed(String errorInfo) {
                 if (FqGameHandler.loginCallback != null) {
-                    FqGameHandler.loginCallback.onFail(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                    FqGameHandler.loginCallback.onFail(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                 }
             }
         });

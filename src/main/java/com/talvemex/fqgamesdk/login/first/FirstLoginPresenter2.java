@@ -161,13 +161,13 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     // Known failure codes each map to a toast. The view stays open and the game's
                     // loginCallback is not called.
                     case "30005":
-                        ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("account_exist", "string")));
+                        ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
                         break;
                     case "30022":
-                        ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                        ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
                         break;
                     case "30010":
-                        ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         break;
                 }
             }
@@ -177,7 +177,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                 // A transport or parse error only shows the login_fail toast. Unlike the Google
                 // and Facebook routes, the game's callback is not told.
                 view.hideLoading();
-                ToastUtils.showShortToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
             }
 
             @Override
@@ -245,7 +245,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                     if (loginCallback != null) {
                         loginCallback.onFail(AppUtils
-                                .getString2(AppUtils.getResourceId("login_fail", "string")));
+                                .getString(AppUtils.getResourceId("login_fail", "string")));
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                 ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                 if (loginCallback != null) {
                     loginCallback.onFail(AppUtils
-                            .getString2(AppUtils.getResourceId("login_fail", "string")));
+                            .getString(AppUtils.getResourceId("login_fail", "string")));
                 }
             }
 
@@ -320,7 +320,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                             ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                             if (loginCallback != null) {
                                 loginCallback.onFail(AppUtils
-                                        .getString2(AppUtils.getResourceId("login_fail", "string")));
+                                        .getString(AppUtils.getResourceId("login_fail", "string")));
                             }
                         }
                     }
@@ -331,7 +331,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                         ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                         if (loginCallback != null) {
                             loginCallback.onFail(AppUtils
-                                    .getString2(AppUtils.getResourceId("login_fail", "string")));
+                                    .getString(AppUtils.getResourceId("login_fail", "string")));
                         }
                     }
 
@@ -351,7 +351,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
         //游客登录保存账号信息
         String userName = resultRegisterBody.getUserName();
         String pwd = resultRegisterBody.getPwd();
-        loginModel.saveLoginInfo(resultRegisterBody.getUid(), userName, pwd, resultRegisterBody.getToken(),AppUtils.getString2(AppUtils.getResourceId("login_type_visitor", "string")),
+        loginModel.saveLoginInfo(resultRegisterBody.getUid(), userName, pwd, resultRegisterBody.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")),
                 "", resultRegisterBody.isWhiteList());
         LoginInfo loginInfo = new LoginInfo(resultRegisterBody.getUid(), resultRegisterBody.getToken(), resultRegisterBody.isWhiteList());
         // sessionKey is assigned only when a callback is registered, while channelTag is always

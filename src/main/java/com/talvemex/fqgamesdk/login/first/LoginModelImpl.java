@@ -16,7 +16,7 @@ public class LoginModelImpl implements LoginModel {
     public void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer) {
         // Same request as RegisterModelImpl.register2: empty name, password and last field, with
         // the visitor register type.
-        RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "", AppUtils.getString2(AppUtils.getResourceId("register_type_visitor", "string")), ""), observer);
+        RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "", AppUtils.getString(AppUtils.getResourceId("register_type_visitor", "string")), ""), observer);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UserPrivacy extends FragmentActivity
         // float_ball_web_view_bottom string.
         if (keyCoder == KeyEvent.KEYCODE_BACK) { //表示按返回键
             // 防止重定向到登录页面
-            if(webView.getUrl() != null && !webView.getUrl().contains(AppUtils.getString2(AppUtils.getResourceId("float_ball_web_view_bottom","string")))){
+            if(webView.getUrl() != null && !webView.getUrl().contains(AppUtils.getString(AppUtils.getResourceId("float_ball_web_view_bottom","string")))){
                 if(webView.canGoBack()){
                     webView.goBack();
                     return true;

@@ -43,42 +43,42 @@ public class AccountPresenterImpl implements AccountPresenter {
                 public void onNext(ResultContent<ResultLoginBody> content) {
                     switch (content.getHead().getResponseCode()) {
                         case "00000":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                             ResultLoginBody body = content.getBody();
                             saveLoginInfo(body.getUid(), account, pwd, body.getToken(), body.getPhone(), body.isWhiteList());
                             view.hideLoggingIn();
                             view.finish2();
                             break;
                         case "30003":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30013":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30010":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30021":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30001":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_or_pwd_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_or_pwd_error", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30045":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30017":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30018":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30002":
@@ -87,7 +87,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             view.hideLoggingIn();
                             break;
                         default:
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                             view.hideLoggingIn();
                             break;
                     }
@@ -95,7 +95,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                    view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                     view.hideLoggingIn();
                 }
 
@@ -115,7 +115,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                 public void onNext(ResultContent<ResultRegisterBody> result) {
                     switch (result.getHead().getResponseCode()) {
                         case "00000":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_success", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_success", "string")));
                             ResultRegisterBody body = result.getBody();
                             saveLoginInfo(body.getUid(), account, pwd, body.getToken(), "", body.isWhiteList());
                             Logger.error("FQSDK_LOG", "AccountRegister: " + body.isRegister() + "   uid:" + body.getUid());
@@ -130,19 +130,19 @@ public class AccountPresenterImpl implements AccountPresenter {
                             view.finish2();
                             break;
                         case "30005":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30010":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                             view.hideLoggingIn();
                             break;
                         case "30022":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
                             view.hideLoggingIn();
                             break;
                         default:
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_fail", "string")));
                             view.hideLoggingIn();
                             break;
                     }
@@ -150,7 +150,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
+                    view.showToast(AppUtils.getString(AppUtils.getResourceId("register_fail", "string")));
                     view.hideLoggingIn();
                 }
 
@@ -167,19 +167,19 @@ public class AccountPresenterImpl implements AccountPresenter {
         String account = view.getAccount();
         String pwd = view.getPassword();
         if (!AppUtils.matchesRegex(account)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_correct_account", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_pwd", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_pwd", "string")));
             return;
         }
         if (!isLogin && !AppUtils.isValidPassword(pwd)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_correct_password", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_correct_password", "string")));
             return;
         }
         if (pwd.length() < AppUtils.getIntegerRes(AppUtils.getResourceId("pwd_min_length", "integer"))) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("pwd_length", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("pwd_length", "string")));
             return;
         }
 
@@ -189,7 +189,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
     private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isBlackList) {
         SdkConfig.channelTag = token;
-        repository.saveAccount(uid, account, pwd, token, AppUtils.getString2(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
+        repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
         LoginInfo info = new LoginInfo(uid, token, isBlackList);
         if (FqGameHandler.loginCallback != null) {
             SdkConfig.sessionKey = account;

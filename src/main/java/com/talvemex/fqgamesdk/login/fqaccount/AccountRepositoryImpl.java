@@ -17,7 +17,7 @@ public class AccountRepositoryImpl implements AccountRepository {
                 ApiRequestBuilder.getInstance().login(
                         account,
                         pwd,
-                        AppUtils.getString2(AppUtils.getResourceId("login_type_fq_account", "string"))
+                        AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string"))
                 ),
                 observer);
     }
@@ -28,7 +28,7 @@ public class AccountRepositoryImpl implements AccountRepository {
                 ApiRequestBuilder.getInstance().register(
                         account,
                         pwd,
-                        AppUtils.getString2(AppUtils.getResourceId("register_type_fq_accunt", "string")),
+                        AppUtils.getString(AppUtils.getResourceId("register_type_fq_accunt", "string")),
                         ""
                 ),
                 observer);

@@ -36,12 +36,12 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String telNumberString = AppUtils.getString2(AppUtils.getResourceId("is_show_customer_service_phone", "string"));
+        String telNumberString = AppUtils.getString(AppUtils.getResourceId("is_show_customer_service_phone", "string"));
         // The string resource is a switch: "1" shows the phone number, and anything else shows the
         // contact text.
         if("1".equals(telNumberString)){
-            String callPhoneStr = AppUtils.getString2(AppUtils.getResourceId("please_call_customer_service", "string"));
-            String callWillStr = AppUtils.getString2(
+            String callPhoneStr = AppUtils.getString(AppUtils.getResourceId("please_call_customer_service", "string"));
+            String callWillStr = AppUtils.getString(
                     AppUtils.getResourceId("customer_service_will_change_your_pwd", "string"));
             String showStr = callPhoneStr + SdkConfig.customerServicePhone + callWillStr;
             SpannableStringBuilder builder = new SpannableStringBuilder(showStr);
@@ -53,8 +53,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             customerServiceText.setText(builder);
         }else{
-            String callPhoneStr = AppUtils.getString2(AppUtils.getResourceId("please_contact_customer_service", "string"));
-            String callWillStr = AppUtils.getString2(
+            String callPhoneStr = AppUtils.getString(AppUtils.getResourceId("please_contact_customer_service", "string"));
+            String callWillStr = AppUtils.getString(
                     AppUtils.getResourceId("customer_service_will_change_your_pwd", "string"));
             String showStr = callPhoneStr + SdkConfig.customerServiceContact + callWillStr;
             SpannableStringBuilder builder = new SpannableStringBuilder(showStr);
@@ -92,7 +92,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         // The target fragment is told to show its login view again. A target must be set before
         // this fragment is shown, or getTargetFragment() returns null here.
         Intent intent = new Intent();
-        intent.putExtra(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), true);
+        intent.putExtra(AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")), true);
         getTargetFragment().onActivityResult(getTargetRequestCode(),
                 Activity.RESULT_OK, intent);
     }

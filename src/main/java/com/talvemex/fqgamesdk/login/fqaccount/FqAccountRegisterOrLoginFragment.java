@@ -178,7 +178,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
             if (1 == requestCode) {
                 if (data != null) {
                     isLoginView = data.getBooleanExtra(
-                            AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), false);
+                            AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")), false);
                 }
             }
         }
@@ -204,8 +204,8 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if (data != null) {
-            isLoginView = data.getBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")));
-            presetAccount = data.getString(AppUtils.getString2(AppUtils.getResourceId("key_fq_account", "string")));
+            isLoginView = data.getBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")));
+            presetAccount = data.getString(AppUtils.getString(AppUtils.getResourceId("key_fq_account", "string")));
         }
     }
 

@@ -54,7 +54,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 		Bundle bundle = new Bundle();
 		// The number travels under the key_phone_num string resource, and the next page must read
 		// it with the same key.
-		bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
+		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 		fragment.setArguments(bundle);
 		PhoneRegisterModelImpl model = new PhoneRegisterModelImpl();
 		new PhoneRegisterPresenterImpl(fragment, model);
@@ -65,7 +65,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 	public void showLoginAgainPage(String phoneNumber) {
 		com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment phoneLoginAgainFragment = com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment.newInstance();
 		Bundle bundle = new Bundle();
-		bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
+		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 		phoneLoginAgainFragment.setArguments(bundle);
 		com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl phoneLoginAgainRepositoryImpl = new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl();
 		new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginPresenterImpl(phoneLoginAgainRepositoryImpl, phoneLoginAgainFragment);
@@ -107,7 +107,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 		if (bundle != null) {
 			// This is the same key the pages use when passing the number on. Without an argument,
 			// phoneNum stays null.
-			phoneNum = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+			phoneNum = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
 		}
 	}
 	

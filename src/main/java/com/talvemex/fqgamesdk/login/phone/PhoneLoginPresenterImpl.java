@@ -26,11 +26,11 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 		final String phoneNum = view.getPhoneNumber();
 		// Empty is checked before format so that it gets its own message.
 		if (TextUtils.isEmpty(phoneNum)) {
-			view.showMessage(AppUtils.getString2(AppUtils.getResourceId("phone_number_can_not_be_empty", "string")));
+			view.showMessage(AppUtils.getString(AppUtils.getResourceId("phone_number_can_not_be_empty", "string")));
 			return;
 		}
 		if (!AppUtils.isPhoneNumber(phoneNum)) {
-			view.showMessage(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+			view.showMessage(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
 			return;
 		}
 		//检查手机号是否注册
@@ -46,7 +46,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 				String responseCode = result.getHead().getResponseCode();
 				switch (responseCode) {
 				case "00000":
-					String value_true = AppUtils.getString2(AppUtils.getResourceId("value_true", "string"));
+					String value_true = AppUtils.getString(AppUtils.getResourceId("value_true", "string"));
 					// Only a status equal to the value_true string leads to login again; anything
 					// else, null included, opens registration.
 					if (value_true.equals(result.getBody().getStatus())) {
@@ -56,7 +56,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					}
 					break;
 				case "30010":
-					String request_params_error = AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string"));
+					String request_params_error = AppUtils.getString(AppUtils.getResourceId("request_params_error", "string"));
 					view.showMessage(request_params_error);
 					break;
 
@@ -68,7 +68,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
 			@Override
 			public void onError(Throwable e) {
-				view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+				view.showMessage(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
 			}
 
 			@Override

@@ -108,7 +108,7 @@ public class PhoneLoginTest {
     }
 
     public static String str(String name) {
-        return AppUtils.getString2(AppUtils.getResourceId(name, "string"));
+        return AppUtils.getString(AppUtils.getResourceId(name, "string"));
     }
 
     public static View view(Fragment page, String id) {

@@ -145,7 +145,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		getVerificationCodeBtn.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
 		getVerificationCodeBtn.setTextColor(Color.WHITE);
 		getVerificationCodeBtn.requestLayout();
-		getVerificationCodeBtn.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+		getVerificationCodeBtn.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
 		splitLineView.setVisibility(View.GONE);
 	}
 	
@@ -210,7 +210,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//显示手机号
-		phoneNumTv.setText(AppUtils.getString2(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
+		phoneNumTv.setText(AppUtils.getString(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
 		// The page always opens through switchToVerificationCodeMode, so verificationCodeMode
 		// starts true.
 		switchToVerificationCodeMode();
@@ -248,7 +248,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	private void openRecoverPwd() {
 		Bundle bundle = new Bundle();
 		// The recover page receives the number under the same key_phone_num key.
-		bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNum);
+		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNum);
 		com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdFragment recoverPwdFragment = com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdFragment.newInstance();
 		recoverPwdFragment.setArguments(bundle);
 		com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdRepositoryImpl recoverPwdRepositoryImpl = new com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdRepositoryImpl();
@@ -262,7 +262,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		if (bundle != null) {
 			// Read here, before initViews, so phoneNum is set by the time onActivityCreated uses
 			// it.
-			phoneNum = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+			phoneNum = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
 		}
 		View rootView = inflater.inflate(AppUtils.getResourceId("fragment_phone_login_again", "layout"), container, false);
 		rootView.setOnTouchListener(this);

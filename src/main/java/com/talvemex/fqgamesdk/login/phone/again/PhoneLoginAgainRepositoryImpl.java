@@ -18,7 +18,7 @@ public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository 
 		// The verification_code_phone_login string resource is sent with the number in the code
 		// request.
 		RetrofitUtils.getInstance().getVerificationCode(
-				ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString2(AppUtils.getResourceId("verification_code_phone_login", "string")))
+				ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString(AppUtils.getResourceId("verification_code_phone_login", "string")))
 				, callback);
 	}
 

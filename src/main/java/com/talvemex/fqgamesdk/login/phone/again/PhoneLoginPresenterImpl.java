@@ -59,23 +59,23 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                 // Codes not listed here show no message.
                 switch (responseCode = result.getHead().getResponseCode()) {
                     case "00000":
-                        view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                        view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                         break;
                     case "30014":
-                        view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                        view.showMessage(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
                     case "30015":
-                        view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                        view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
                     case "30016":
-                        view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                        view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -89,12 +89,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
     public void onLoginClick(boolean isPwdLogin) {
         if (isPwdLogin) {
             if (TextUtils.isEmpty(view.getPassword())) {
-                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_pwd", "string")));
+                view.showMessage(AppUtils.getString(AppUtils.getResourceId("please_enter_the_pwd", "string")));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(view.getInputVerificationCode())) {
-                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+                view.showMessage(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
                 return;
             }
         }
@@ -109,8 +109,8 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                 ? Md5Utils.md5HexOfString(view.getPassword())
                 : view.getInputVerificationCode();
         String loginType = isPwdLogin
-                ? AppUtils.getString2(AppUtils.getResourceId("login_type_phone_pwd", "string"))
-                : AppUtils.getString2(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
+                ? AppUtils.getString(AppUtils.getResourceId("login_type_phone_pwd", "string"))
+                : AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
 
         model.login4(
                 phoneNum,
@@ -129,13 +129,13 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                         // closes it after handleLoginSuccess and then finishes the activity.
                         switch (responseCode = result.getHead().getResponseCode()) {
                             case "00000":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                                 handleLoginSuccess(phoneNum, pwdOrCertificationCode, result.getBody());
                                 view.dismissLoggingInDialog();
                                 view.finishActivity();
                                 break;
                             case "30001":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30002":
@@ -146,35 +146,35 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30003":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30010":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30013":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30017":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30018":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30021":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             case "30045":
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                             default:
-                                view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                                view.showMessage(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                                 view.dismissLoggingInDialog();
                                 break;
                         }
@@ -182,7 +182,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showMessage(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                        view.showMessage(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                         view.dismissLoggingInDialog();
                     }
 
@@ -205,7 +205,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                 phoneNum,
                 password,
                 resultLoginBody.getToken(),
-                AppUtils.getString2(AppUtils.getResourceId("login_type_check_token", "string")),
+                AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")),
                 resultLoginBody.getPhone(),
                 resultLoginBody.isWhiteList()
         );

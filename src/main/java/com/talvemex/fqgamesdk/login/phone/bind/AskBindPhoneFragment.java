@@ -35,7 +35,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void openBindPhoneFragment() {
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")), accountInfo);
+        bundle.putParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")), accountInfo);
         bindPhoneFragment.setArguments(bundle);
         BindPhoneModelImpl model = new BindPhoneModelImpl();
         // The presenter attaches itself to the fragment in its constructor
@@ -94,7 +94,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments()!=null) {
-            accountInfo = getArguments().getParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")));
+            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -111,7 +111,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // The no-remind choice is written only when the fragment is destroyed, so it records the
         // tick state at that moment.
-        PreferenceCache.getInstance().putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_no_remind_again", "string")), noRemindChecked);
+        PreferenceCache.getInstance().putBoolean(AppUtils.getString(AppUtils.getResourceId("key_no_remind_again", "string")), noRemindChecked);
     }
 
     @Override

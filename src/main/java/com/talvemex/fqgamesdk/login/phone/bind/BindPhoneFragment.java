@@ -94,7 +94,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments()!=null) {
-            accountInfo = getArguments().getParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")));
+            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -180,7 +180,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         getCodeButton.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+        getCodeButton.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 }

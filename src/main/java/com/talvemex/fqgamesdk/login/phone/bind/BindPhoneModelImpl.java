@@ -13,7 +13,7 @@ public class BindPhoneModelImpl implements BindPhoneModel {
     @Override
     public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback) {
         // The request carries the bind-phone verification type string together with the number.
-        String request = ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString2(AppUtils.getResourceId("verification_code_bind_phone", "string")));
+        String request = ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString(AppUtils.getResourceId("verification_code_bind_phone", "string")));
         RetrofitUtils.getInstance().getVerificationCode(request, callback);
     }
 

@@ -32,13 +32,13 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // The phone number is checked first. An invalid number stops here before the code field is
         // read.
         if (!AppUtils.isPhoneNumber(phoneNum)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         String verificationCode = view.getVerificationCode();
         if (TextUtils.isEmpty(verificationCode)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
             return;
         }
 
@@ -55,17 +55,17 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 // try again.
                 switch (responseCode = result.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("bind_phone_succcess", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("bind_phone_succcess", "string")));
                         view.finishPage();
                         break;
                     case "30017":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                         break;
                     case "30018":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                         break;
                     case "30044":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_occupied", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_occupied", "string")));
                         break;
                 }
             }
@@ -73,7 +73,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             @Override
             public void onError(Throwable e) {
                 // Any transport failure is shown as a generic bind failure.
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("bind_phone_faild", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("bind_phone_faild", "string")));
             }
 
             @Override
@@ -87,7 +87,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
     public void requestVerificationCode() {
         String phoneNum = view.getPhoneNumber();
         if (!AppUtils.isPhoneNumber(phoneNum)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         // Runs only after the number passes validation, and before the request, so the countdown
@@ -104,23 +104,23 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 String responseCode;
                 switch (responseCode = content.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                         break;
                     case "30014":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
                     case "30015":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
                     case "30016":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override

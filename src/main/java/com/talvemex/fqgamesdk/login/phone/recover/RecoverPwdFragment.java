@@ -92,7 +92,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            phoneNum = getArguments().getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num","string")));
+            phoneNum = getArguments().getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num","string")));
         }
     }
 
@@ -225,7 +225,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         getVerificationCodeButton.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange","color")));
         getVerificationCodeButton.setTextColor(Color.WHITE);
         getVerificationCodeButton.requestLayout();
-        getVerificationCodeButton.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code","string")));
+        getVerificationCodeButton.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code","string")));
         splitLine.setVisibility(View.GONE);
     }
 

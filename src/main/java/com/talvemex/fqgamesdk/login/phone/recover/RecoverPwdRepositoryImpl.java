@@ -13,7 +13,7 @@ public class RecoverPwdRepositoryImpl implements RecoverPwdRepository {
     @Override
     public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().getVerificationCode(
-                ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString2(AppUtils.getResourceId("verification_code_forget_pwd","string")))
+                ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, AppUtils.getString(AppUtils.getResourceId("verification_code_forget_pwd","string")))
                 , observer);
     }
 

@@ -46,7 +46,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         // This runs after onCreateView, so the views and phoneNum are set by now. A null phoneNum
         // is printed as "null" by the string concatenation.
         titleTv.setText(AppUtils.getResourceId("verification_login", "string"));
-        phoneNumTv.setText(AppUtils.getString2(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
+        phoneNumTv.setText(AppUtils.getString(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         if (null != arguments) {
             // phoneNum stays null when no arguments are passed, and that null is later sent as is
             // in both requests.
-            phoneNum = arguments.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+            phoneNum = arguments.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
         }
 
         View view = inflater.inflate(AppUtils.getResourceId("fragment_phone_register", "layout"), container, false);
@@ -218,7 +218,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         getCodeBtn.requestLayout();
 
         //reset text
-        getCodeBtn.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+        getCodeBtn.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
         splitLineView.setVisibility(View.GONE);
     }
 }

@@ -17,7 +17,7 @@ public class PhoneRegisterModelImpl implements PhoneRegisterModel {
     public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscriber) {
         // The purpose string tags the code as one for phone login. The builder's output is what
         // gets sent.
-        String purpose = AppUtils.getString2(AppUtils.getResourceId("verification_code_phone_login", "string"));
+        String purpose = AppUtils.getString(AppUtils.getResourceId("verification_code_phone_login", "string"));
         String ciphertext = ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, purpose);
         RetrofitUtils.getInstance().getVerificationCode(ciphertext, subscriber);
     }
@@ -26,7 +26,7 @@ public class PhoneRegisterModelImpl implements PhoneRegisterModel {
     public void loginByPhone(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> subscriber) {
         // This marks the request as a code login. Saved accounts use the check_token login type
         // instead.
-        String loginType = AppUtils.getString2(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
+        String loginType = AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
         String ciphertext = ApiRequestBuilder.getInstance().login(phoneNum, verificationCode, loginType);
         RetrofitUtils.getInstance().login(ciphertext, subscriber);
     }

@@ -45,7 +45,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
                 switch (content.getHead().getResponseCode()) {
                     case "00000":
                         //登录成功msg
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                         // Saving happens before the activity is finished. saveLoginResult already
                         // dismisses the dialog, so the next dismiss finds it gone.
                         saveLoginResult(phoneNum, content.getBody());
@@ -59,35 +59,35 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
                         break;
 
                     case "30010":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30045":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30018":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30017":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30013":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
@@ -103,28 +103,28 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
                         break;
 
                     case "30001":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30021":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     case "30003":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
 
                         //dismiss loading in
                         view.dismissLoggingIn();
                         break;
 
                     default:
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingIn();
                         break;
                 }
@@ -134,7 +134,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
             @Override
             public void onError(Throwable e) {
                 //登录失败
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
 
                 //dismiss loading in
                 view.dismissLoggingIn();
@@ -151,7 +151,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
         // An empty code stops here without any request. Whitespace alone also counts as empty
         // because the view trims it.
         if (TextUtils.isEmpty(view.getVerificationCode())) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
             return;
         }
         //显示正在登录
@@ -175,26 +175,26 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
                 // Codes not listed here show no message.
                 switch (content.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                         break;
 
                     case "30016":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                         break;
 
                     case "30015":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
 
                     case "30014":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -212,7 +212,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
         SdkConfig.channelTag = body.getToken();
 
         //保存账号
-        model.saveAccount(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString2(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone(), body.isWhiteList());
+        model.saveAccount(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone(), body.isWhiteList());
 
         //dismiss loading in
         view.dismissLoggingIn();

@@ -34,7 +34,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         // Arguments are set before the fragment is handed to the replacer. The login-view flag is
         // always true from this screen.
-        args.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view", "string")), true);
+        args.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view", "string")), true);
         fragment.setArguments(args);
         AccountRepositoryImpl repository = new AccountRepositoryImpl();
         // The presenter is built around the fragment before the swap. Its reference is not kept

@@ -83,9 +83,9 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Callb
         if (accountInfo != null) {
             accountNameView.setText(accountInfo.getAccount());
             String type = accountInfo.getLoginType();
-            if (AppUtils.getString2(AppUtils.getResourceId("login_type_visitor", "string")).equals(type)) {
+            if (AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")).equals(type)) {
                 accountTypeIcon.setImageResource(AppUtils.getResourceId("iv_visitor_login_small", "drawable"));
-            } else if (AppUtils.getString2(AppUtils.getResourceId("login_type_fq_account", "string")).equals(type)) {
+            } else if (AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")).equals(type)) {
                 accountTypeIcon.setImageResource(AppUtils.getResourceId("iv_fq_account_login_small", "drawable"));
             } else {
                 accountTypeIcon.setImageResource(AppUtils.getResourceId("iv_phone_login_small", "drawable"));
@@ -121,7 +121,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Callb
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            accountInfo = args.getParcelable(AppUtils.getString2(AppUtils.getResourceId("key_account_info", "string")));
+            accountInfo = args.getParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")));
         }
     }
 
