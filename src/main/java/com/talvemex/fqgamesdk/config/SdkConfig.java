@@ -6,7 +6,7 @@ import java.util.List;
 
 public class SdkConfig {
 
-    public static String hostName;
+    public static String deviceId;
     public static String immutableImpl;
     public static int versionCode;
     public static String channelTag;

@@ -111,7 +111,7 @@ public class InitActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the UI thread once the advertising id lookup has ended, so SdkConfig.hostName
+     * Runs on the UI thread once the advertising id lookup has ended, so SdkConfig.deviceId
      * already holds its final value when the request is built.
      */
     private void init() {
@@ -422,7 +422,7 @@ public class InitActivity extends BaseActivity {
         if (TextUtils.isEmpty(hostName)) {
             hostName = "";
         }
-        SdkConfig.hostName = hostName;
+        SdkConfig.deviceId = hostName;
 
         // 获取AndroidID
         @SuppressLint("HardwareIds")
@@ -443,7 +443,7 @@ public class InitActivity extends BaseActivity {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.getApplicationContext());
                 String adid = adInfo.getId();
                 if (adid != null && !adid.isEmpty()) {
-                    SdkConfig.hostName = adid;
+                    SdkConfig.deviceId = adid;
                 }
                 runOnUiThread(this::init);
             } catch (Exception e) {

@@ -461,7 +461,7 @@ public class ApiRequestBuilder {
         reqHeader.setNetworkType(AppUtils.getString(AppUtils.getResourceId(NetworkUtils.isWifiConnected() ? "wifi_mode" : "other_mode", "string")));//网络类型
         reqHeader.setRequestIp(NetworkUtils.getRequestIp(true)); //请求ip
 
-        reqHeader.setImei(SdkConfig.hostName); //设备ID
+        reqHeader.setImei(SdkConfig.deviceId); //设备ID
         reqHeader.setIdfa("");  //Advertising Identifier
         reqHeader.setOsType(AppUtils.getString(AppUtils.getResourceId("os_type_android", "string"))); //手机类型
 

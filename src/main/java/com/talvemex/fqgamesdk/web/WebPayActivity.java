@@ -157,8 +157,8 @@ public class WebPayActivity extends BaseActivity {
 
     private void buildPayUrl() {
         String imei;
-        if (!SdkConfig.hostName.isEmpty()) {
-            imei = SdkConfig.hostName;
+        if (!SdkConfig.deviceId.isEmpty()) {
+            imei = SdkConfig.deviceId;
         } else {
             imei = SdkConfig.androidId;
         }
