@@ -395,7 +395,7 @@ public final class FqGameHandler {
      * starts from a fresh provider choice.
      */
     private static void clearLoginState() {
-        SdkConfig.channelTag = "";
+        SdkConfig.token = "";
         SdkConfig.sessionKey = "";
         SdkConfig.accountId = "";
 

@@ -9,7 +9,7 @@ public class SdkConfig {
     public static String deviceId;
     public static String immutableImpl;
     public static int versionCode;
-    public static String channelTag;
+    public static String token;
 
     public static String accountId;
     public static final String environmentKey = AppMetaInfo.getInstance().getAppIdFromManifest();

@@ -35,7 +35,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
     public void autoLogin() {
         AccountInfo cachedAccount = model.getCachedAccount();
         String loginType = cachedAccount.getLoginType();
-        SdkConfig.channelTag = cachedAccount.getToken();
+        SdkConfig.token = cachedAccount.getToken();
         login(cachedAccount);
     }
 
@@ -83,7 +83,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
 
     private void onLoginSuccess(AccountInfo accountInfo) {
         view.dismissLoggingInDialog();
-        SdkConfig.channelTag = accountInfo.getToken();
+        SdkConfig.token = accountInfo.getToken();
         model.saveAccount(accountInfo);
         notifySuccess(accountInfo);
         view.closeActivity();

@@ -49,7 +49,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         AccountInfo cachedAccount = model.getCachedAccount();
         String loginType = cachedAccount.getLoginType();
 
-        SdkConfig.channelTag = cachedAccount.getToken();
+        SdkConfig.token = cachedAccount.getToken();
 
         boolean canUseByToken = AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")).equals(loginType);
         if (canUseByToken) {
@@ -201,7 +201,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     private void onLoginSuccess(AccountInfo accountInfo) {
         view.dismissLoggingInDialog();
-        SdkConfig.channelTag = accountInfo.getToken();
+        SdkConfig.token = accountInfo.getToken();
         model.saveAccount(accountInfo);
         notifySuccess(accountInfo);
         if (TextUtils.isEmpty(accountInfo.getPhone())) {

@@ -475,7 +475,7 @@ public class ApiRequestBuilder {
         reqHeader.setSdkVersion(SdkConfig.fallbackKey); //SDK版本号
         reqHeader.setGameVersion(SdkConfig.compositeKey); //APP版本号
 
-        reqHeader.setToken(SdkConfig.channelTag); //会话Token
+        reqHeader.setToken(SdkConfig.token); //会话Token
 
         reqHeader.setTdid(SdkConfig.returnValue); //TDID
         reqHeader.setAndroidid(SdkConfig.androidId); //AndroidID

@@ -58,7 +58,7 @@ public class FqGameAdsTest {
         List<JsonObject> bodies = server.bodies("sendAdAction");
         List<String> events = new ArrayList<>();
         for (int i = 0; i < Math.min(heads.size(), bodies.size()); i++) {
-            if (heads.get(i).get("token").getAsString().equals(SdkConfig.channelTag)
+            if (heads.get(i).get("token").getAsString().equals(SdkConfig.token)
                     && bodies.get(i).get("channelType").getAsString().equals(placement)) events.add(bodies.get(i).get("oid").getAsString());
         }
         return events;

@@ -144,7 +144,7 @@ public class LoginTest {
         assertEquals(string("login_type_visitor"), saved.getLoginType());
         assertEquals(account.userName, SdkConfig.sessionKey);
         assertEquals(info.getUid(), SdkConfig.accountId);
-        assertEquals(info.getToken(), SdkConfig.channelTag);
+        assertEquals(info.getToken(), SdkConfig.token);
         FirebaseAnalytics.LoggedEvent signUp = FirebaseAnalytics.getInstance(game).events.get(0);
         assertEquals(FirebaseAnalytics.Event.SIGN_UP, signUp.name);
         assertEquals("Visitor", signUp.params.getString(FirebaseAnalytics.Param.METHOD));

@@ -106,7 +106,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
         // Runs on every "00000" response, whether or not isRegister() is true.
         AdjustUtils.trackRegister();
         //保存用户名，密码，loginToken
-        SdkConfig.channelTag=body.getToken();
+        SdkConfig.token=body.getToken();
         // The local uid holds the user name; body.getUid() goes first to saveLoginInfo.
         String uid = body.getUserName();
         String pwd = body.getPwd();

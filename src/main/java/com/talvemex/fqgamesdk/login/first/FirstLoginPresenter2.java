@@ -209,12 +209,12 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     SdkConfig.versionCode = 1;
                     SdkConfig.accountId = resultLoginBody.getUid();//UID（玩家账号ID）
                     SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
-                    SdkConfig.channelTag = resultLoginBody.getToken();//Token（玩家账号唯一Token）
+                    SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                     AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(1),
                             resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
                     // LoginInfo is built from the SdkConfig fields set just above, so those
                     // assignments must stay ahead of this line.
-                    LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.channelTag, resultLoginBody.isWhiteList());
+                    LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.token, resultLoginBody.isWhiteList());
                     ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                     // The callback may be unset. The account is still saved and the view still
                     // finishes.
@@ -291,10 +291,10 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                             SdkConfig.versionCode = 0;
                             SdkConfig.accountId = resultLoginBody.getUid();//UID（玩家账号ID）
                             SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
-                            SdkConfig.channelTag = resultLoginBody.getToken();//Token（玩家账号唯一Token）
+                            SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                             AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(0),
                                     resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
-                            LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.channelTag, resultLoginBody.isWhiteList());
+                            LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.token, resultLoginBody.isWhiteList());
                             ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                             if (loginCallback != null) {
                                 loginCallback.onSuccess(loginInfo);
@@ -347,7 +347,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
      * login_type_visitor string resource, not "0" or "1".
      */
     private void onVisitorLoginSuccess(ResultRegisterBody resultRegisterBody) {
-        SdkConfig.channelTag = resultRegisterBody.getToken();
+        SdkConfig.token = resultRegisterBody.getToken();
         //游客登录保存账号信息
         String userName = resultRegisterBody.getUserName();
         String pwd = resultRegisterBody.getPwd();

@@ -188,7 +188,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
 
     private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isBlackList) {
-        SdkConfig.channelTag = token;
+        SdkConfig.token = token;
         repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
         LoginInfo info = new LoginInfo(uid, token, isBlackList);
         if (FqGameHandler.loginCallback != null) {

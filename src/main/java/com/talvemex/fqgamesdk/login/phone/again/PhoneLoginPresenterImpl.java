@@ -199,7 +199,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
      * code login. The saved login type is the check-token type, not the type just used.
      */
     private void handleLoginSuccess(String phoneNum, String password, ResultLoginBody resultLoginBody) {
-        SdkConfig.channelTag = resultLoginBody.getToken();
+        SdkConfig.token = resultLoginBody.getToken();
         model.saveLoginInfo(
                 resultLoginBody.getUid(),
                 phoneNum,

@@ -209,7 +209,7 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
         AdjustUtils.trackRegister();
 
         // The server token becomes the global channel tag.
-        SdkConfig.channelTag = body.getToken();
+        SdkConfig.token = body.getToken();
 
         //保存账号
         model.saveAccount(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone(), body.isWhiteList());
