@@ -116,7 +116,7 @@ public class ACFloatBall extends AppCompatImageView {
      * 获取账号信息
      */
     private AccountInfo getAccountInfo() {
-        Cursor cursor = AccountDao.queryAccount(SdkConfig.accountId);
+        Cursor cursor = AccountDao.queryAccount(SdkConfig.uid);
         if (cursor != null && cursor.getCount() > 0) {
             AccountCursor accountCursor = new AccountCursor(AccountDao.queryAllAccounts());
             accountCursor.moveToFirst();

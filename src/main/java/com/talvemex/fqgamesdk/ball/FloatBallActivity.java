@@ -118,7 +118,7 @@ public class FloatBallActivity extends BaseActivity {
      * 加载悬浮球页面
      */
     private void returnToGame() {
-        String requestData = ApiRequestBuilder.getInstance().floatBall(SdkConfig.accountId,
+        String requestData = ApiRequestBuilder.getInstance().floatBall(SdkConfig.uid,
                 SdkConfig.sessionKey);
         // webUrl is a template formatted with local_str; jsonData is its query parameter.
         String reqUrl = String.format(UrlConfig.webUrl, getString(AppUtils.getResourceId("local_str", "string"))) + "?jsonData=" + encodeUrl(requestData);

@@ -117,7 +117,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // query parameter. Otherwise the plain emailPwdUrl template is loaded.
         if (isFloatBall) {
             url2 = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
-                    .floatBall(SdkConfig.accountId, SdkConfig.sessionKey)) + "&t="
+                    .floatBall(SdkConfig.uid, SdkConfig.sessionKey)) + "&t="
                     + System.currentTimeMillis();//加时间参数防止web缓存页面
 
 
@@ -421,7 +421,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      */
     private void requestGoogleBind(String code) {
         RetrofitUtils.getInstance().googleBind(ApiRequestBuilder.getInstance()
-                .googleBind(SdkConfig.accountId, code), new Observer<ResultContent<JSONObject>>() {
+                .googleBind(SdkConfig.uid, code), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG", "Google bind onsubscedibe " + d.toString());
@@ -472,7 +472,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      */
     private void requestFacebookBind(String userId,String accessToken,String key){
         RetrofitUtils.getInstance().faceBookBind(ApiRequestBuilder.getInstance()
-                .facebookBind(SdkConfig.accountId, userId, accessToken, key, "0"), new Observer<ResultContent<JSONObject>>() {
+                .facebookBind(SdkConfig.uid, userId, accessToken, key, "0"), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG", " Facebook bind onsubscedibe " + d.toString());

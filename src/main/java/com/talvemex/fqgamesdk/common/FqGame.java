@@ -101,9 +101,9 @@ public class FqGame {
 
     public static void commitLevel(String level) {
         Bundle bundle = new Bundle();
-        // uid comes from SdkConfig.accountId, not from the Firebase user id set at login. Needs
+        // uid comes from SdkConfig.uid, not from the Firebase user id set at login. Needs
         // onCreate first, like every use of mFirebaseAnalytics.
-        bundle.putString("uid", SdkConfig.accountId);
+        bundle.putString("uid", SdkConfig.uid);
         bundle.putString("level", level);
         mFirebaseAnalytics.logEvent("level_log", bundle);
     }

@@ -105,9 +105,9 @@ public final class FqGameHandler {
     public static ICallBack<LoginInfo> loginCallback = new ICallBack<LoginInfo>() {
         @Override
         public void onSuccess(LoginInfo info) {
-            SdkConfig.accountId = info.getUid();
+            SdkConfig.uid = info.getUid();
             // loggedIn must be true before startPlayTimer runs, because that method returns early
-            // otherwise. accountId is set first so the float ball and later requests see the new
+            // otherwise. SdkConfig.uid is set first so the float ball and later requests see the new
             // uid.
             loggedIn = true;
             refreshFloatBall();
@@ -397,7 +397,7 @@ public final class FqGameHandler {
     private static void clearLoginState() {
         SdkConfig.token = "";
         SdkConfig.sessionKey = "";
-        SdkConfig.accountId = "";
+        SdkConfig.uid = "";
 
         // Sign out from Google account
         com.talvemex.fqgamesdk.login.third.GoogleSignInManager.getInstance().signOut();

@@ -11,7 +11,7 @@ public class SdkConfig {
     public static int versionCode;
     public static String token;
 
-    public static String accountId;
+    public static String uid;
     public static final String environmentKey = AppMetaInfo.getInstance().getAppIdFromManifest();
     public static String apiBaseUrl = AppMetaInfo.getInstance().getChannelId();
 

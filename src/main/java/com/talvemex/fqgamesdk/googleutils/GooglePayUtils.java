@@ -174,7 +174,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     .build());
         }
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                .setObfuscatedAccountId(SdkConfig.accountId)
+                .setObfuscatedAccountId(SdkConfig.uid)
                 .setObfuscatedProfileId(orderId)//订单号
                 .setProductDetailsParamsList(productDetailsParamsList)
                 .build();

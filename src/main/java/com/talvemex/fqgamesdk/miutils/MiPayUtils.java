@@ -221,7 +221,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
         Logger.error("FQSDK_LOG MP支付", "miPay getSku: " + skuDetails.getSku());
         Logger.error("FQSDK_LOG MP支付", "miPay getOfferIdToken: " + skuDetails.getOneTimePurchaseOfferDetails().getOfferIdToken());
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                .setObfuscatedAccountId(SdkConfig.accountId)
+                .setObfuscatedAccountId(SdkConfig.uid)
                 .setObfuscatedProfileId(orderId)
                 .setSkuDetails(skuDetails)
                 .setOfferToken(skuDetails.getOneTimePurchaseOfferDetails().getOfferIdToken())

@@ -148,7 +148,7 @@ public class ApiRequestBuilder {
 
         timeBody.setGameId(SdkConfig.environmentKey);
         timeBody.setTime(time);
-        timeBody.setUid(SdkConfig.accountId);
+        timeBody.setUid(SdkConfig.uid);
 
         ReqHeader reqHeader = buildHeader(timeBody);
 
@@ -428,7 +428,7 @@ public class ApiRequestBuilder {
 
         subscribeBody.setGameId(SdkConfig.environmentKey);
         subscribeBody.setProductId(productId);
-        subscribeBody.setUid(SdkConfig.accountId);
+        subscribeBody.setUid(SdkConfig.uid);
 
         ReqHeader reqHeader = buildHeader(subscribeBody);
 

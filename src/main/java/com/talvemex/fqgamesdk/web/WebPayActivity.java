@@ -164,7 +164,7 @@ public class WebPayActivity extends BaseActivity {
         }
 
         payUrl = payUrl + "?adId=" + Uri.encode(SdkConfig.webUrl) +
-                "&uid=" + Uri.encode(SdkConfig.accountId) +
+                "&uid=" + Uri.encode(SdkConfig.uid) +
                 "&roleId=" + Uri.encode(paymentInfo.getRoleId()) +
                 "&roleName=" + Uri.encode(paymentInfo.getRoleName()) +
                 "&serverId=" + Uri.encode(paymentInfo.getServerId()) +

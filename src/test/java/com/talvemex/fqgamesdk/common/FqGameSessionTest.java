@@ -94,7 +94,7 @@ public class FqGameSessionTest {
         dialog.findViewById(AppUtils.getResourceId("fq_co_dialog_confirm_tv", "id")).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(List.of("logout"), got);
-        assertEquals("", SdkConfig.accountId);
+        assertEquals("", SdkConfig.uid);
         assertEquals(View.GONE, ball().getVisibility());
 
         FqGame.switchAccount();
@@ -107,7 +107,7 @@ public class FqGameSessionTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-user"));
         FqGame.logout();
         assertEquals(text("please_login_exit"), latestToast());
-        assertEquals("", SdkConfig.accountId);
+        assertEquals("", SdkConfig.uid);
         assertEquals("", SdkConfig.sessionKey);
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(View.GONE, ball().getVisibility());

@@ -143,7 +143,7 @@ public class LoginTest {
         assertEquals(account.pwd, saved.getPwd());
         assertEquals(string("login_type_visitor"), saved.getLoginType());
         assertEquals(account.userName, SdkConfig.sessionKey);
-        assertEquals(info.getUid(), SdkConfig.accountId);
+        assertEquals(info.getUid(), SdkConfig.uid);
         assertEquals(info.getToken(), SdkConfig.token);
         FirebaseAnalytics.LoggedEvent signUp = FirebaseAnalytics.getInstance(game).events.get(0);
         assertEquals(FirebaseAnalytics.Event.SIGN_UP, signUp.name);

@@ -207,14 +207,14 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     // type "1". The Facebook route uses 0 and "0". Keep the two in step if either
                     // changes.
                     SdkConfig.versionCode = 1;
-                    SdkConfig.accountId = resultLoginBody.getUid();//UID（玩家账号ID）
+                    SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
                     SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                     SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                     AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(1),
                             resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
                     // LoginInfo is built from the SdkConfig fields set just above, so those
                     // assignments must stay ahead of this line.
-                    LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.token, resultLoginBody.isWhiteList());
+                    LoginInfo loginInfo = new LoginInfo(SdkConfig.uid, SdkConfig.token, resultLoginBody.isWhiteList());
                     ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                     // The callback may be unset. The account is still saved and the view still
                     // finishes.
@@ -289,12 +289,12 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                         if(responseCode.equals("00000")){
                             ResultLoginBody resultLoginBody = result.getBody();
                             SdkConfig.versionCode = 0;
-                            SdkConfig.accountId = resultLoginBody.getUid();//UID（玩家账号ID）
+                            SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
                             SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                             SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                             AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(0),
                                     resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
-                            LoginInfo loginInfo = new LoginInfo(SdkConfig.accountId, SdkConfig.token, resultLoginBody.isWhiteList());
+                            LoginInfo loginInfo = new LoginInfo(SdkConfig.uid, SdkConfig.token, resultLoginBody.isWhiteList());
                             ICallBack<LoginInfo> loginCallback = FqGameHandler.loginCallback;
                             if (loginCallback != null) {
                                 loginCallback.onSuccess(loginInfo);
@@ -354,7 +354,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
         loginModel.saveLoginInfo(resultRegisterBody.getUid(), userName, pwd, resultRegisterBody.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")),
                 "", resultRegisterBody.isWhiteList());
         LoginInfo loginInfo = new LoginInfo(resultRegisterBody.getUid(), resultRegisterBody.getToken(), resultRegisterBody.isWhiteList());
-        // sessionKey is assigned only when a callback is registered, while channelTag is always
+        // sessionKey is assigned only when a callback is registered, while token is always
         // assigned.
         if (FqGameHandler.loginCallback != null) {
             SdkConfig.sessionKey = resultRegisterBody.getUserName();
