@@ -12,7 +12,7 @@ public class SdkConfig {
     public static String token;
 
     public static String uid;
-    public static final String environmentKey = AppMetaInfo.getInstance().getAppIdFromManifest();
+    public static final String appId = AppMetaInfo.getInstance().getAppIdFromManifest();
     public static String apiBaseUrl = AppMetaInfo.getInstance().getChannelId();
 
     public static String webUrl = AppMetaInfo.getInstance().getAdId();

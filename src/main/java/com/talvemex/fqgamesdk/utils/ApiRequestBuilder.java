@@ -146,7 +146,7 @@ public class ApiRequestBuilder {
     public String saveTime(String time) {
         ReqSaveTimeBody timeBody = new ReqSaveTimeBody();
 
-        timeBody.setGameId(SdkConfig.environmentKey);
+        timeBody.setGameId(SdkConfig.appId);
         timeBody.setTime(time);
         timeBody.setUid(SdkConfig.uid);
 
@@ -280,7 +280,7 @@ public class ApiRequestBuilder {
         reqFaceBookLoginBody.setIdToken(idToken);
         reqFaceBookLoginBody.setAppId(appId);
 
-        Logger.info("params2", "APP_ID = " + SdkConfig.environmentKey);
+        Logger.info("params2", "APP_ID = " + SdkConfig.appId);
 
         reqFaceBookLoginBody.setLoginType(loginType);
 
@@ -294,7 +294,7 @@ public class ApiRequestBuilder {
         reqFaceBookBindBody.setIdToken(idToken);
         reqFaceBookBindBody.setAppId(appId);
 
-        Logger.info("params3", "APP_ID = " + SdkConfig.environmentKey);
+        Logger.info("params3", "APP_ID = " + SdkConfig.appId);
 
         reqFaceBookBindBody.setLoginType(loginType);
 
@@ -426,7 +426,7 @@ public class ApiRequestBuilder {
     public String getSubscribe(String productId) {
         ReqGetSubscribeBody subscribeBody = new ReqGetSubscribeBody();
 
-        subscribeBody.setGameId(SdkConfig.environmentKey);
+        subscribeBody.setGameId(SdkConfig.appId);
         subscribeBody.setProductId(productId);
         subscribeBody.setUid(SdkConfig.uid);
 
@@ -465,7 +465,7 @@ public class ApiRequestBuilder {
         reqHeader.setIdfa("");  //Advertising Identifier
         reqHeader.setOsType(AppUtils.getString(AppUtils.getResourceId("os_type_android", "string"))); //手机类型
 
-        reqHeader.setAppId(SdkConfig.environmentKey); //应用ID
+        reqHeader.setAppId(SdkConfig.appId); //应用ID
 
         reqHeader.setChannelId(SdkConfig.apiBaseUrl); //当前所使用SDK渠道ID
         reqHeader.setAdId(SdkConfig.webUrl); //广告ID
