@@ -13,7 +13,7 @@ public class SdkConfig {
 
     public static String uid;
     public static final String appId = AppMetaInfo.getInstance().getAppIdFromManifest();
-    public static String apiBaseUrl = AppMetaInfo.getInstance().getChannelId();
+    public static String channelId = AppMetaInfo.getInstance().getChannelId();
 
     public static String webUrl = AppMetaInfo.getInstance().getAdId();
     public static String emailPwdUrl  = AppMetaInfo.getInstance().getAdFlag();

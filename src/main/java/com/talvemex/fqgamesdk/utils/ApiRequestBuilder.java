@@ -467,7 +467,7 @@ public class ApiRequestBuilder {
 
         reqHeader.setAppId(SdkConfig.appId); //应用ID
 
-        reqHeader.setChannelId(SdkConfig.apiBaseUrl); //当前所使用SDK渠道ID
+        reqHeader.setChannelId(SdkConfig.channelId); //当前所使用SDK渠道ID
         reqHeader.setAdId(SdkConfig.webUrl); //广告ID
         reqHeader.setAdFlag(SdkConfig.emailPwdUrl); //广告跟踪码
         reqHeader.setUnitAdId(SdkConfig.loginKey); //聚合渠道广告ID
