@@ -15,7 +15,7 @@ public class SdkConfig {
     public static final String appId = AppMetaInfo.getInstance().getAppIdFromManifest();
     public static String channelId = AppMetaInfo.getInstance().getChannelId();
 
-    public static String webUrl = AppMetaInfo.getInstance().getAdId();
+    public static String adId = AppMetaInfo.getInstance().getAdId();
     public static String emailPwdUrl  = AppMetaInfo.getInstance().getAdFlag();
 
     public static final String loginKey = AppMetaInfo.getInstance().getUnitAdId();

@@ -110,7 +110,7 @@ public class ApiRequestBuilder {
     }
 
     public String initSdk() {
-        ReqInitBody initBody = new ReqInitBody(SdkConfig.webUrl);
+        ReqInitBody initBody = new ReqInitBody(SdkConfig.adId);
         ReqHeader reqHeader = buildHeader(initBody);
 
         ReqContent<ReqInitBody> initBodyReqContent = new ReqContent<>();
@@ -468,7 +468,7 @@ public class ApiRequestBuilder {
         reqHeader.setAppId(SdkConfig.appId); //应用ID
 
         reqHeader.setChannelId(SdkConfig.channelId); //当前所使用SDK渠道ID
-        reqHeader.setAdId(SdkConfig.webUrl); //广告ID
+        reqHeader.setAdId(SdkConfig.adId); //广告ID
         reqHeader.setAdFlag(SdkConfig.emailPwdUrl); //广告跟踪码
         reqHeader.setUnitAdId(SdkConfig.loginKey); //聚合渠道广告ID
 

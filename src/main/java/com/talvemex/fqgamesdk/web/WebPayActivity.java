@@ -163,7 +163,7 @@ public class WebPayActivity extends BaseActivity {
             imei = SdkConfig.androidId;
         }
 
-        payUrl = payUrl + "?adId=" + Uri.encode(SdkConfig.webUrl) +
+        payUrl = payUrl + "?adId=" + Uri.encode(SdkConfig.adId) +
                 "&uid=" + Uri.encode(SdkConfig.uid) +
                 "&roleId=" + Uri.encode(paymentInfo.getRoleId()) +
                 "&roleName=" + Uri.encode(paymentInfo.getRoleName()) +
