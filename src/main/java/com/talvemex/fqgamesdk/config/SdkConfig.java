@@ -16,7 +16,7 @@ public class SdkConfig {
     public static String channelId = AppMetaInfo.getInstance().getChannelId();
 
     public static String adId = AppMetaInfo.getInstance().getAdId();
-    public static String emailPwdUrl  = AppMetaInfo.getInstance().getAdFlag();
+    public static String adFlag  = AppMetaInfo.getInstance().getAdFlag();
 
     public static final String loginKey = AppMetaInfo.getInstance().getUnitAdId();
     public static final String fallbackKey = AppMetaInfo.getInstance().getAppId();

@@ -469,7 +469,7 @@ public class ApiRequestBuilder {
 
         reqHeader.setChannelId(SdkConfig.channelId); //当前所使用SDK渠道ID
         reqHeader.setAdId(SdkConfig.adId); //广告ID
-        reqHeader.setAdFlag(SdkConfig.emailPwdUrl); //广告跟踪码
+        reqHeader.setAdFlag(SdkConfig.adFlag); //广告跟踪码
         reqHeader.setUnitAdId(SdkConfig.loginKey); //聚合渠道广告ID
 
         reqHeader.setSdkVersion(SdkConfig.fallbackKey); //SDK版本号
