@@ -18,7 +18,7 @@ public class SdkConfig {
     public static String adId = AppMetaInfo.getInstance().getAdId();
     public static String adFlag  = AppMetaInfo.getInstance().getAdFlag();
 
-    public static final String loginKey = AppMetaInfo.getInstance().getUnitAdId();
+    public static final String unitAdId = AppMetaInfo.getInstance().getUnitAdId();
     public static final String fallbackKey = AppMetaInfo.getInstance().getAppId();
     public static final String compositeKey = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
 

@@ -470,7 +470,7 @@ public class ApiRequestBuilder {
         reqHeader.setChannelId(SdkConfig.channelId); //当前所使用SDK渠道ID
         reqHeader.setAdId(SdkConfig.adId); //广告ID
         reqHeader.setAdFlag(SdkConfig.adFlag); //广告跟踪码
-        reqHeader.setUnitAdId(SdkConfig.loginKey); //聚合渠道广告ID
+        reqHeader.setUnitAdId(SdkConfig.unitAdId); //聚合渠道广告ID
 
         reqHeader.setSdkVersion(SdkConfig.fallbackKey); //SDK版本号
         reqHeader.setGameVersion(SdkConfig.compositeKey); //APP版本号
