@@ -19,7 +19,7 @@ public class SdkConfig {
     public static String adFlag  = AppMetaInfo.getInstance().getAdFlag();
 
     public static final String unitAdId = AppMetaInfo.getInstance().getUnitAdId();
-    public static final String fallbackKey = AppMetaInfo.getInstance().getAppId();
+    public static final String sdkVersion = AppMetaInfo.getInstance().getAppId();
     public static final String compositeKey = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
 
     public static String constValue = "";

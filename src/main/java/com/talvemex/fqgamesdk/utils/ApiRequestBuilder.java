@@ -472,7 +472,7 @@ public class ApiRequestBuilder {
         reqHeader.setAdFlag(SdkConfig.adFlag); //广告跟踪码
         reqHeader.setUnitAdId(SdkConfig.unitAdId); //聚合渠道广告ID
 
-        reqHeader.setSdkVersion(SdkConfig.fallbackKey); //SDK版本号
+        reqHeader.setSdkVersion(SdkConfig.sdkVersion); //SDK版本号
         reqHeader.setGameVersion(SdkConfig.compositeKey); //APP版本号
 
         reqHeader.setToken(SdkConfig.token); //会话Token
