@@ -20,7 +20,7 @@ public class SdkConfig {
 
     public static final String unitAdId = AppMetaInfo.getInstance().getUnitAdId();
     public static final String sdkVersion = AppMetaInfo.getInstance().getAppId();
-    public static final String compositeKey = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
+    public static final String gameVersion = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
 
     public static String constValue = "";
 

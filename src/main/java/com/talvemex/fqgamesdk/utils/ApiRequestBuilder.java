@@ -473,7 +473,7 @@ public class ApiRequestBuilder {
         reqHeader.setUnitAdId(SdkConfig.unitAdId); //聚合渠道广告ID
 
         reqHeader.setSdkVersion(SdkConfig.sdkVersion); //SDK版本号
-        reqHeader.setGameVersion(SdkConfig.compositeKey); //APP版本号
+        reqHeader.setGameVersion(SdkConfig.gameVersion); //APP版本号
 
         reqHeader.setToken(SdkConfig.token); //会话Token
 
