@@ -38,7 +38,7 @@ public class SdkConfig {
 
     public static String publicValue = "";
 
-    public static String returnValue = "";
+    public static String tdid = "";
 
     public static final String staticKey = AppMetaInfo.getInstance().getMacAddress();
 

@@ -477,7 +477,7 @@ public class ApiRequestBuilder {
 
         reqHeader.setToken(SdkConfig.token); //会话Token
 
-        reqHeader.setTdid(SdkConfig.returnValue); //TDID
+        reqHeader.setTdid(SdkConfig.tdid); //TDID
         reqHeader.setAndroidid(SdkConfig.androidId); //AndroidID
         reqHeader.setShareInfo(SdkConfig.extendsValue); //分享参数
 
