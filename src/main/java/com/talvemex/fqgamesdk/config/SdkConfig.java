@@ -40,7 +40,7 @@ public class SdkConfig {
 
     public static String tdid = "";
 
-    public static final String staticKey = AppMetaInfo.getInstance().getMacAddress();
+    public static final String macAddress = AppMetaInfo.getInstance().getMacAddress();
 
     public static String switchValue = "";
 

@@ -354,7 +354,7 @@ public class ApiRequestBuilder {
 
         reqGooglePayBody.setTdid(SdkConfig.tdAppId + "&"
                 + SdkConfig.tdGameId);
-        reqGooglePayBody.setMac(SdkConfig.staticKey);
+        reqGooglePayBody.setMac(SdkConfig.macAddress);
         reqGooglePayBody.setAndroidid(SdkConfig.androidId);
 
         return reqGooglePayBody;
