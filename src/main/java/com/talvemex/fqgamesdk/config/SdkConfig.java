@@ -48,7 +48,7 @@ public class SdkConfig {
 
     public static String defaultValue = "";
 
-    public static String extendsValue = "";
+    public static String shareInfo = "";
 
     public static String customerServiceContact = "";
 

@@ -479,7 +479,7 @@ public class ApiRequestBuilder {
 
         reqHeader.setTdid(SdkConfig.tdid); //TDID
         reqHeader.setAndroidid(SdkConfig.androidId); //AndroidID
-        reqHeader.setShareInfo(SdkConfig.extendsValue); //分享参数
+        reqHeader.setShareInfo(SdkConfig.shareInfo); //分享参数
 
         String timestamp = System.currentTimeMillis() + "";
         reqHeader.setTimestamp(timestamp); //时间戳：为请求的时间戳
