@@ -28,7 +28,7 @@ public class SdkConfig {
 
     public static boolean superFlag = true;
 
-    public static List<String> errorList = null;
+    public static List<String> nameList = null;
 
     public static String whileValue = "";
 

@@ -76,9 +76,9 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
     @Override
     public void onFqAccountLogin() {
         view.showLoading();
-        // The name list is fetched at most once per process and cached in SdkConfig.errorList. A
+        // The name list is fetched at most once per process and cached in SdkConfig.nameList. A
         // failed fetch leaves it null, so the next tap retries the request.
-        if (SdkConfig.errorList == null) {
+        if (SdkConfig.nameList == null) {
             loginModel.getNameList2(new Observer<ResultContent<ResultGetNameList>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -92,9 +92,9 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     if ("00000".equals(responseCode)) {
                         // Only a "00000" response replaces the cache. A non-empty list opens the
                         // account login view with true, and an empty list opens it with false.
-                        SdkConfig.errorList = resultGetNameListResultContent.getBody()
+                        SdkConfig.nameList = resultGetNameListResultContent.getBody()
                                 .getUserNames();
-                        if (SdkConfig.errorList.size() > 0) {
+                        if (SdkConfig.nameList.size() > 0) {
                             view.showAccountLogin(true);
                         } else {
                             view.showAccountLogin(false);
@@ -115,7 +115,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                 }
             });
         } else {
-            if (SdkConfig.errorList.size() > 0) {
+            if (SdkConfig.nameList.size() > 0) {
                 view.showAccountLogin(true);
             } else {
                 view.showAccountLogin(false);

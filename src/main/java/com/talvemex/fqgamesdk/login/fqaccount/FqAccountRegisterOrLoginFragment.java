@@ -82,10 +82,10 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     private void showPopup() {
-        adapter = new FqAccountAdapter(SdkConfig.errorList, new FqAccountAdapter.OnItemClickListener() {
+        adapter = new FqAccountAdapter(SdkConfig.nameList, new FqAccountAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                accountEdit.setText(SdkConfig.errorList.get(position));
+                accountEdit.setText(SdkConfig.nameList.get(position));
                 dismissPopup();
             }
         });
@@ -146,10 +146,10 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
         loginTab.setBackgroundResource(AppUtils.getResourceId("shape_white_radius_14dp", "drawable"));
         loginTab.setTextColor(AppUtils.getColor(AppUtils.getResourceId("main_purple", "color")));
         submitButton.setText(AppUtils.getResourceId("login", "string"));
-        List<String> errorList = SdkConfig.errorList;
+        List<String> errorList = SdkConfig.nameList;
         if (errorList != null && errorList.size() > 0) {
             dropDownIcon.setVisibility(View.VISIBLE);
-            accountEdit.setText(SdkConfig.errorList.get(0));
+            accountEdit.setText(SdkConfig.nameList.get(0));
         }
     }
 

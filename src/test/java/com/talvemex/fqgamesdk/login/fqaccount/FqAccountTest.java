@@ -50,7 +50,7 @@ public class FqAccountTest {
 
     @Before
     public void setUp() {
-        SdkConfig.errorList = null;
+        SdkConfig.nameList = null;
         screen = LoginTest.login(LoginTest.initGame(), got);
     }
 
@@ -102,14 +102,14 @@ public class FqAccountTest {
         StandInGameServer.Account known = server.addAccount("known" + System.nanoTime() % 1_000_000_000L, md5("secret1"), "");
         Fragment fq = fqPage();
         assertEquals(string("login"), ((TextView) view(fq, "register_or_login_btn")).getText().toString());
-        assertEquals(SdkConfig.errorList.get(0), ((EditText) view(fq, "fq_account_et")).getText().toString());
+        assertEquals(SdkConfig.nameList.get(0), ((EditText) view(fq, "fq_account_et")).getText().toString());
         view(fq, "drop_down_iv").performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView list = (RecyclerView) popup.getContentView();
         list.measure(0, 0);
         list.layout(0, 0, 400, 4000);
-        int row = SdkConfig.errorList.indexOf(known.userName);
+        int row = SdkConfig.nameList.indexOf(known.userName);
         list.scrollToPosition(row);
         list.layout(0, 0, 400, 4000);
         RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(row);
