@@ -119,7 +119,7 @@ public class FloatBallActivity extends BaseActivity {
      */
     private void returnToGame() {
         String requestData = ApiRequestBuilder.getInstance().floatBall(SdkConfig.uid,
-                SdkConfig.sessionKey);
+                SdkConfig.userName);
         // webUrl is a template formatted with local_str; jsonData is its query parameter.
         String reqUrl = String.format(UrlConfig.webUrl, getString(AppUtils.getResourceId("local_str", "string"))) + "?jsonData=" + encodeUrl(requestData);
         webView.loadUrl(reqUrl);

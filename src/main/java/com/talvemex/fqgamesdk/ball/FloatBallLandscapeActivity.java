@@ -117,7 +117,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // query parameter. Otherwise the plain emailPwdUrl template is loaded.
         if (isFloatBall) {
             url2 = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
-                    .floatBall(SdkConfig.uid, SdkConfig.sessionKey)) + "&t="
+                    .floatBall(SdkConfig.uid, SdkConfig.userName)) + "&t="
                     + System.currentTimeMillis();//加时间参数防止web缓存页面
 
 

@@ -396,7 +396,7 @@ public final class FqGameHandler {
      */
     private static void clearLoginState() {
         SdkConfig.token = "";
-        SdkConfig.sessionKey = "";
+        SdkConfig.userName = "";
         SdkConfig.uid = "";
 
         // Sign out from Google account

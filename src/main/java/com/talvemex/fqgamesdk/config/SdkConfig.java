@@ -62,7 +62,7 @@ public class SdkConfig {
 
     public static String tdGameId = "";
 
-    public static String sessionKey;
+    public static String userName;
 
     public static String h5GameUrl;
 

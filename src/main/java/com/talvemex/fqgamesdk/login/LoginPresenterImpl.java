@@ -218,7 +218,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     private void notifySuccess(AccountInfo accountInfo) {
         if (FqGameHandler.loginCallback != null) {
-            SdkConfig.sessionKey = accountInfo.getAccount();
+            SdkConfig.userName = accountInfo.getAccount();
             LoginInfo info = new LoginInfo(accountInfo.getUid(), accountInfo.getToken(), accountInfo.isWhiteList());
             FqGameHandler.loginCallback.onSuccess(info);
         }

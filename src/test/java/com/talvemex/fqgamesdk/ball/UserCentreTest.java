@@ -107,7 +107,7 @@ public class UserCentreTest {
         String home = shadowOf(web).getLastLoadedUrl();
         JsonObject session = sessionOf(home);
         assertEquals(uid, session.get("clientType").getAsString());
-        assertEquals(SdkConfig.sessionKey, session.get("phoneType").getAsString());
+        assertEquals(SdkConfig.userName, session.get("phoneType").getAsString());
 
         assertTrue(go(web, "tel:5550100"));
         Intent dial = nextStarted();

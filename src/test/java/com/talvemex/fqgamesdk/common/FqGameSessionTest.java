@@ -108,7 +108,7 @@ public class FqGameSessionTest {
         FqGame.logout();
         assertEquals(text("please_login_exit"), latestToast());
         assertEquals("", SdkConfig.uid);
-        assertEquals("", SdkConfig.sessionKey);
+        assertEquals("", SdkConfig.userName);
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(View.GONE, ball().getVisibility());
 

@@ -142,7 +142,7 @@ public class LoginTest {
         assertEquals(info.getUid(), saved.getUid());
         assertEquals(account.pwd, saved.getPwd());
         assertEquals(string("login_type_visitor"), saved.getLoginType());
-        assertEquals(account.userName, SdkConfig.sessionKey);
+        assertEquals(account.userName, SdkConfig.userName);
         assertEquals(info.getUid(), SdkConfig.uid);
         assertEquals(info.getToken(), SdkConfig.token);
         FirebaseAnalytics.LoggedEvent signUp = FirebaseAnalytics.getInstance(game).events.get(0);

@@ -89,7 +89,7 @@ public class AutoRegisterFragment extends BaseFragment implements AutoRegisterVi
         // either way.
         if (FqGameHandler.loginCallback != null)
         {
-            SdkConfig.sessionKey=sessionKey;
+            SdkConfig.userName=sessionKey;
             FqGameHandler.loginCallback.onSuccess(loginInfo);
         }
         getActivity().finish();

@@ -114,7 +114,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
         // account is stored with the visitor login type and an empty sixth field.
         model.saveLoginInfo(body.getUid(), uid, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
         // The user name goes in the sessionKey slot, and the fragment stores it in
-        // SdkConfig.sessionKey.
+        // SdkConfig.userName.
         view.onLoginSuccess(body.getUid(), body.getToken(), body.getUserName(),body.isWhiteList());
 
     }

@@ -208,7 +208,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     // changes.
                     SdkConfig.versionCode = 1;
                     SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
-                    SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
+                    SdkConfig.userName = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                     SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                     AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(1),
                             resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
@@ -290,7 +290,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                             ResultLoginBody resultLoginBody = result.getBody();
                             SdkConfig.versionCode = 0;
                             SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
-                            SdkConfig.sessionKey = resultLoginBody.getUserName();//用户账号（玩家账号名称）
+                            SdkConfig.userName = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                             SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
                             AccountDao.saveAccount(resultLoginBody.getUid(), resultLoginBody.getUserName(), resultLoginBody.getPwd(), resultLoginBody.getToken(),String.valueOf(0),
                                     resultLoginBody.getPhone(), resultLoginBody.isWhiteList());
@@ -354,10 +354,10 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
         loginModel.saveLoginInfo(resultRegisterBody.getUid(), userName, pwd, resultRegisterBody.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")),
                 "", resultRegisterBody.isWhiteList());
         LoginInfo loginInfo = new LoginInfo(resultRegisterBody.getUid(), resultRegisterBody.getToken(), resultRegisterBody.isWhiteList());
-        // sessionKey is assigned only when a callback is registered, while token is always
+        // SdkConfig.userName is assigned only when a callback is registered, while token is always
         // assigned.
         if (FqGameHandler.loginCallback != null) {
-            SdkConfig.sessionKey = resultRegisterBody.getUserName();
+            SdkConfig.userName = resultRegisterBody.getUserName();
             FqGameHandler.loginCallback.onSuccess(
                     loginInfo);
         }

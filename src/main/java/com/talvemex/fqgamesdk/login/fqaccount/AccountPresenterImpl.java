@@ -192,7 +192,7 @@ public class AccountPresenterImpl implements AccountPresenter {
         repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
         LoginInfo info = new LoginInfo(uid, token, isBlackList);
         if (FqGameHandler.loginCallback != null) {
-            SdkConfig.sessionKey = account;
+            SdkConfig.userName = account;
             FqGameHandler.loginCallback.onSuccess(info);
         }
     }

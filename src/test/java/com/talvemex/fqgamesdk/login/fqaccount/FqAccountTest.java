@@ -92,7 +92,7 @@ public class FqAccountTest {
         saved.moveToFirst();
         assertEquals(string("login_type_fq_account"), new AccountCursor(saved).toAccountInfo().getLoginType());
         saved.close();
-        assertEquals(name, SdkConfig.sessionKey);
+        assertEquals(name, SdkConfig.userName);
         assertEquals("Account", FirebaseAnalytics.getInstance(screen).events.get(0).params.getString(FirebaseAnalytics.Param.METHOD));
         assertTrue(screen.isFinishing());
     }

@@ -211,10 +211,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
         );
         view.dismissLoggingInDialog();
         LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUid(), resultLoginBody.getToken(), resultLoginBody.isWhiteList());
-        // With no callback registered, the login is still saved, but sessionKey is left unchanged
+        // With no callback registered, the login is still saved, but SdkConfig.userName is left unchanged
         // and no one is notified.
         if (FqGameHandler.loginCallback != null) {
-            SdkConfig.sessionKey = phoneNum;
+            SdkConfig.userName = phoneNum;
             FqGameHandler.loginCallback.onSuccess(loginInfo);
         }
 

@@ -219,11 +219,11 @@ public class PhoneRegisterPresenterImpl implements PhoneRegisterPresenter {
 
         //响应登录回调
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken(), body.isWhiteList());
-        // Without a registered callback the account is still saved, but sessionKey is left
+        // Without a registered callback the account is still saved, but SdkConfig.userName is left
         // unchanged.
         if (null != FqGameHandler.loginCallback) {
-            // sessionKey is set before onSuccess so the callback can read the phone number.
-            SdkConfig.sessionKey = phoneNum;
+            // SdkConfig.userName is set before onSuccess so the callback can read the phone number.
+            SdkConfig.userName = phoneNum;
             FqGameHandler.loginCallback.onSuccess(loginInfo);
         }
     }
