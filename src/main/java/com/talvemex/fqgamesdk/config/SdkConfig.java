@@ -8,7 +8,7 @@ public class SdkConfig {
 
     public static String deviceId;
     public static String immutableImpl;
-    public static int versionCode;
+    public static int thirdLoginType;
     public static String token;
 
     public static String uid;

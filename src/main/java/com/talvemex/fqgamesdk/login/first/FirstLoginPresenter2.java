@@ -203,10 +203,10 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                 String responseCode = result.getHead().getResponseCode();
                 if(responseCode.equals("00000")){
                     ResultLoginBody resultLoginBody = result.getBody();
-                    // Google logins set versionCode to 1, and the same value is saved as the login
+                    // Google logins set thirdLoginType to 1, and the same value is saved as the login
                     // type "1". The Facebook route uses 0 and "0". Keep the two in step if either
                     // changes.
-                    SdkConfig.versionCode = 1;
+                    SdkConfig.thirdLoginType = 1;
                     SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
                     SdkConfig.userName = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                     SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
@@ -269,7 +269,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
 
 
     /**
-     * Same flow as Google, except versionCode and the saved type are 0 and the tracking tag is
+     * Same flow as Google, except thirdLoginType and the saved type are 0 and the tracking tag is
      * "FaceBook".
      */
     @Override
@@ -288,7 +288,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                         String responseCode = result.getHead().getResponseCode();
                         if(responseCode.equals("00000")){
                             ResultLoginBody resultLoginBody = result.getBody();
-                            SdkConfig.versionCode = 0;
+                            SdkConfig.thirdLoginType = 0;
                             SdkConfig.uid = resultLoginBody.getUid();//UID（玩家账号ID）
                             SdkConfig.userName = resultLoginBody.getUserName();//用户账号（玩家账号名称）
                             SdkConfig.token = resultLoginBody.getToken();//Token（玩家账号唯一Token）
