@@ -22,27 +22,15 @@ public class SdkConfig {
     public static final String sdkVersion = AppMetaInfo.getInstance().getAppId();
     public static final String gameVersion = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
 
-    public static String constValue = "";
-
-    public static String finalValue = "";
-
-    public static boolean superFlag = true;
-
     public static List<String> nameList = null;
 
     public static String whileValue = "";
 
     public static String importValue = "";
 
-    public static String nativeValue = "";
-
-    public static String publicValue = "";
-
     public static String tdid = "";
 
     public static final String macAddress = AppMetaInfo.getInstance().getMacAddress();
-
-    public static String switchValue = "";
 
     public static String throwsValue = "";
 
