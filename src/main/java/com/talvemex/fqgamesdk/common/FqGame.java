@@ -40,7 +40,7 @@ public class FqGame {
     public static IResult<String> sIResultPay;
     public static IResult<Boolean> sGetSubscribeType;
     public static SwitchAccountListener sSwitchAccountListener;
-    public static String sdkVersionName = AppMetaInfo.getInstance().getAppId();
+    public static String sdkVersionName = AppMetaInfo.getInstance().getSdkVersion();
     public static String ACCOUNT_LOGIN_DIALOG_CLOSE = "ACCOUNT_LOGIN_DIALOG_CLOSE";
     /**
      * Counts login and autologin calls for logging only; sLoginSuccessTimes is not updated in this

@@ -19,7 +19,7 @@ public class SdkConfig {
     public static String adFlag  = AppMetaInfo.getInstance().getAdFlag();
 
     public static final String unitAdId = AppMetaInfo.getInstance().getUnitAdId();
-    public static final String sdkVersion = AppMetaInfo.getInstance().getAppId();
+    public static final String sdkVersion = AppMetaInfo.getInstance().getSdkVersion();
     public static final String gameVersion = AppMetaInfo.getInstance().getVersionCode() + "_" + AppMetaInfo.getInstance().getVersionName();
 
     public static List<String> nameList = null;

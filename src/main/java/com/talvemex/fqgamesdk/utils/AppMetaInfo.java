@@ -124,7 +124,7 @@ public class AppMetaInfo {
         return versionCode;
     }
 
-    public String getAppId() {
+    public String getSdkVersion() {
         String appId = AppUtils.sdkVersion;
         return appId;
     }
