@@ -125,8 +125,7 @@ public class AppMetaInfo {
     }
 
     public String getSdkVersion() {
-        String appId = AppUtils.sdkVersion;
-        return appId;
+        return AppUtils.sdkVersion;
     }
 
     /**
