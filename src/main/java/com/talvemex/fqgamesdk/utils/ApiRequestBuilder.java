@@ -92,7 +92,7 @@ public class ApiRequestBuilder {
         reqContent.setBody(faceBookLoginBody);
         reqContent.setHead(reqHeader);
 
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ApiRequestBuilder {
         thirdTokenLoginBodyReqContent.setBody(reqDeviceAdBody);
         thirdTokenLoginBodyReqContent.setHead(reqHeader);
 
-        return toJson2(thirdTokenLoginBodyReqContent);
+        return toJson(thirdTokenLoginBodyReqContent);
     }
 
     public String initSdk() {
@@ -117,7 +117,7 @@ public class ApiRequestBuilder {
         initBodyReqContent.setBody(initBody);
         initBodyReqContent.setHead(reqHeader);
 
-        return toJson2(initBodyReqContent);
+        return toJson(initBodyReqContent);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ApiRequestBuilder {
         verificationCodeReqContent.setBody(verificationCodeBody);
         verificationCodeReqContent.setHead(header);
 
-        return toJson2(verificationCodeReqContent);
+        return toJson(verificationCodeReqContent);
     }
 
     private ReqLoginBody buildLoginBody(String userName, String pwd, String loginType) {
@@ -157,7 +157,7 @@ public class ApiRequestBuilder {
         timeReqContent.setHead(reqHeader);
 
 
-        return toJson2(timeReqContent);
+        return toJson(timeReqContent);
     }
 
     public String miConsume(String productId, String token, String packageName, String orderId, String uid) {
@@ -170,7 +170,7 @@ public class ApiRequestBuilder {
         reqMiConsumeBodyReqContent.setHead(reqHeader);
         reqMiConsumeBodyReqContent.setBody(body);
 
-        return toJson2(reqMiConsumeBodyReqContent);
+        return toJson(reqMiConsumeBodyReqContent);
     }
 
     public String facebookBind(String uid, String playerId, String idToken, String appId, String loginType) {
@@ -187,7 +187,7 @@ public class ApiRequestBuilder {
         reqContent.setBody(faceBookLoginBody);
         reqContent.setHead(reqHeader);
 
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     private ReqThirdTokenLoginBody buildThirdTokenBody(String idToken) {
@@ -207,7 +207,7 @@ public class ApiRequestBuilder {
         reqRegisterBodyReqContent.setBody(reqRegisterBody);
         reqRegisterBodyReqContent.setHead(reqHeader);
 
-        return toJson2(reqRegisterBodyReqContent);
+        return toJson(reqRegisterBodyReqContent);
     }
 
     public String recoverPwd(String account, String pwd, String code) {
@@ -215,7 +215,7 @@ public class ApiRequestBuilder {
         ReqRecoverPwdBody reqRecoverPwdBody = new ReqRecoverPwdBody(pwd, code, account);
         recoverPwdBodyReqContent.setHead(buildHeader(reqRecoverPwdBody));
         recoverPwdBodyReqContent.setBody(reqRecoverPwdBody);
-        return toJson2(recoverPwdBodyReqContent);
+        return toJson(recoverPwdBodyReqContent);
     }
 
     private ReqPayPalOrderBody buildPayPalOrderBody(PaymentInfo paymentInfo) {
@@ -242,7 +242,7 @@ public class ApiRequestBuilder {
         ReqCheckUserPhoneBody reqCheckUserPhoneBody = new ReqCheckUserPhoneBody(phone);
         checkUserPhoneBodyReqContent.setHead(buildHeader(reqCheckUserPhoneBody));
         checkUserPhoneBodyReqContent.setBody(reqCheckUserPhoneBody);
-        return toJson2(checkUserPhoneBodyReqContent);
+        return toJson(checkUserPhoneBodyReqContent);
     }
 
     public String bindPhone(String account, String phone, String code) {
@@ -250,7 +250,7 @@ public class ApiRequestBuilder {
         ReqBindPhoneBody reqBindPhoneBody = new ReqBindPhoneBody(account, phone, code);
         bindPhoneBodyReqContent.setHead(buildHeader(reqBindPhoneBody));
         bindPhoneBodyReqContent.setBody(reqBindPhoneBody);
-        return toJson2(bindPhoneBodyReqContent);
+        return toJson(bindPhoneBodyReqContent);
     }
 
     private ReqRegisterBody buildRegisterBody(String userName, String pwd, String loginType, String code) {
@@ -270,7 +270,7 @@ public class ApiRequestBuilder {
         reqLoginBodyReqContent.setBody(loginBody);
         reqLoginBodyReqContent.setHead(reqHeader);
 
-        return toJson2(reqLoginBodyReqContent);
+        return toJson(reqLoginBodyReqContent);
     }
 
     private ReqFaceBookLoginBody buildFaceBookLoginBody(String playerId, String idToken,String appId, String loginType) {
@@ -313,7 +313,7 @@ public class ApiRequestBuilder {
         sendServerBodyReqContent.setHead(buildHeader(reqSendServerBody));
         sendServerBodyReqContent.setBody(reqSendServerBody);
 
-        return toJson2(sendServerBodyReqContent);
+        return toJson(sendServerBodyReqContent);
     }
 
     private ReqGoogleBindBody buildGoogleBindBody(String uid, String idToken) {
@@ -331,7 +331,7 @@ public class ApiRequestBuilder {
         reqGoogleBindReqContent.setBody(googleBindBody);
         reqGoogleBindReqContent.setHead(reqHeader);
 
-        return toJson2(reqGoogleBindReqContent);
+        return toJson(reqGoogleBindReqContent);
     }
 
     private ReqGooglePayBody buildGooglePayBody(PaymentInfo paymentInfo) {
@@ -368,7 +368,7 @@ public class ApiRequestBuilder {
         reqPayPalOrderBodyReqContent.setBody(payPalOrderBody);
         reqPayPalOrderBodyReqContent.setHead(reqHeader);
 
-        return toJson2(reqPayPalOrderBodyReqContent);
+        return toJson(reqPayPalOrderBodyReqContent);
     }
 
     public String googleConsume(String productId, String token, String packageName, String orderId, String uid) {
@@ -381,7 +381,7 @@ public class ApiRequestBuilder {
         googleConsumeBodyReqContent.setHead(reqHeader);
         googleConsumeBodyReqContent.setBody(body);
 
-        return toJson2(googleConsumeBodyReqContent);
+        return toJson(googleConsumeBodyReqContent);
     }
 
     public String payPalPay(String nonce, String orderId, String uid) {
@@ -396,7 +396,7 @@ public class ApiRequestBuilder {
         reqPayPalPayBodyReqContent.setBody(payPalPayBody);
         reqPayPalPayBodyReqContent.setHead(reqHeader);
 
-        return toJson2(reqPayPalPayBodyReqContent);
+        return toJson(reqPayPalPayBodyReqContent);
     }
 
     public String getNameList() {
@@ -404,7 +404,7 @@ public class ApiRequestBuilder {
         ReqGetNameListBody getNameListBody = new ReqGetNameListBody();
         reqGetNameListBodyReqContent.setHead(buildHeader(getNameListBody));
         reqGetNameListBodyReqContent.setBody(getNameListBody);
-        return toJson2(reqGetNameListBodyReqContent);
+        return toJson(reqGetNameListBodyReqContent);
     }
 
     public String checkToken(String token) {
@@ -412,7 +412,7 @@ public class ApiRequestBuilder {
         ReqCheckTokenBody checkTokenBody = new ReqCheckTokenBody(token);
         reqCheckTokenBodyReqContent.setHead(buildHeader(checkTokenBody));
         reqCheckTokenBodyReqContent.setBody(checkTokenBody);
-        return toJson2(reqCheckTokenBodyReqContent);
+        return toJson(reqCheckTokenBodyReqContent);
     }
 
     public String floatBall(String clientType, String phoneType) {
@@ -420,7 +420,7 @@ public class ApiRequestBuilder {
         ReqFloatBallBody reqFloatBallBody = new ReqFloatBallBody(clientType, phoneType);
         reqFloatBallBodyReqContent.setHead(buildHeader(reqFloatBallBody));
         reqFloatBallBodyReqContent.setBody(reqFloatBallBody);
-        return toJson2(reqFloatBallBodyReqContent);
+        return toJson(reqFloatBallBodyReqContent);
     }
 
     public String getSubscribe(String productId) {
@@ -437,7 +437,7 @@ public class ApiRequestBuilder {
         reqGetSubscribeBodyReqContent.setHead(reqHeader);
 
 
-        return toJson2(reqGetSubscribeBodyReqContent);
+        return toJson(reqGetSubscribeBodyReqContent);
     }
 
     public String googlePay(PaymentInfo paymentInfo) {
@@ -445,7 +445,7 @@ public class ApiRequestBuilder {
         ReqGooglePayBody reqGooglePayBody = buildGooglePayBody(paymentInfo);
         googlePayBodyReqContent.setHead(buildHeader(reqGooglePayBody));
         googlePayBodyReqContent.setBody(reqGooglePayBody);
-        return toJson2(googlePayBodyReqContent);
+        return toJson(googlePayBodyReqContent);
     }
 
     /**
@@ -499,7 +499,7 @@ public class ApiRequestBuilder {
         checkPayResultBody.setCpBillNo(cpBillNo);
         reqCheckPayResultBodyReqContent.setHead(buildHeader(checkPayResultBody));
         reqCheckPayResultBodyReqContent.setBody(checkPayResultBody);
-        return toJson2(reqCheckPayResultBodyReqContent);
+        return toJson(reqCheckPayResultBodyReqContent);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ApiRequestBuilder {
         ReqGooglePayBody reqGooglePayBody = buildGooglePayBody(paymentInfo);
         googlePayBodyReqContent.setHead(buildHeader(reqGooglePayBody));
         googlePayBodyReqContent.setBody(reqGooglePayBody);
-        return toJson2(googlePayBodyReqContent);
+        return toJson(googlePayBodyReqContent);
     }
 
     /**
@@ -532,7 +532,7 @@ public class ApiRequestBuilder {
 
         googlePayBodyReqContent.setHead(buildHeader(adInfo));
         googlePayBodyReqContent.setBody(adInfo);
-        return toJson2(googlePayBodyReqContent);
+        return toJson(googlePayBodyReqContent);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ApiRequestBuilder {
      * @param data 请求内容
      * @return json字符串
      */
-    private <T> String toJson2(ReqContent<T> data) {
+    private <T> String toJson(ReqContent<T> data) {
         return new GsonBuilder()
                 .registerTypeAdapterFactory(new StringAdapterFactory<>())
                 .disableHtmlEscaping()
