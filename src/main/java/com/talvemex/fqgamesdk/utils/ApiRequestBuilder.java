@@ -280,7 +280,7 @@ public class ApiRequestBuilder {
         reqFaceBookLoginBody.setIdToken(idToken);
         reqFaceBookLoginBody.setAppId(appId);
 
-        Logger.info("params2", "APP_ID = " + SdkConfig.appId);
+        Logger.info("facebookLogin", "APP_ID = " + SdkConfig.appId);
 
         reqFaceBookLoginBody.setLoginType(loginType);
 
@@ -294,7 +294,7 @@ public class ApiRequestBuilder {
         reqFaceBookBindBody.setIdToken(idToken);
         reqFaceBookBindBody.setAppId(appId);
 
-        Logger.info("params3", "APP_ID = " + SdkConfig.appId);
+        Logger.info("facebookBind", "APP_ID = " + SdkConfig.appId);
 
         reqFaceBookBindBody.setLoginType(loginType);
 
