@@ -99,11 +99,11 @@ public class ApiRequestBuilder {
      * 构造内容对象
      */
     public String thirdTokenLogin(String idToken) {
-        ReqThirdTokenLoginBody reqDeviceAdBody = buildThirdTokenBody(idToken);
-        ReqHeader reqHeader = buildHeader(reqDeviceAdBody);
+        ReqThirdTokenLoginBody thirdTokenLoginBody = buildThirdTokenBody(idToken);
+        ReqHeader reqHeader = buildHeader(thirdTokenLoginBody);
 
         ReqContent<ReqThirdTokenLoginBody> thirdTokenLoginBodyReqContent = new ReqContent<>();
-        thirdTokenLoginBodyReqContent.setBody(reqDeviceAdBody);
+        thirdTokenLoginBodyReqContent.setBody(thirdTokenLoginBody);
         thirdTokenLoginBodyReqContent.setHead(reqHeader);
 
         return toJson(thirdTokenLoginBodyReqContent);
@@ -192,11 +192,11 @@ public class ApiRequestBuilder {
 
     private ReqThirdTokenLoginBody buildThirdTokenBody(String idToken) {
 
-        ReqThirdTokenLoginBody reqDeviceAdBody = new ReqThirdTokenLoginBody();
+        ReqThirdTokenLoginBody thirdTokenLoginBody = new ReqThirdTokenLoginBody();
 
-        reqDeviceAdBody.setIdToken(idToken);
+        thirdTokenLoginBody.setIdToken(idToken);
 
-        return reqDeviceAdBody;
+        return thirdTokenLoginBody;
     }
 
     public String register(String userName, String pwd, String loginType, String code) {
