@@ -174,17 +174,17 @@ public class ApiRequestBuilder {
     }
 
     public String facebookBind(String uid, String playerId, String idToken, String appId, String loginType) {
-        ReqFaceBookBindBody faceBookLoginBody = buildFaceBookBindBody(
+        ReqFaceBookBindBody faceBookBindBody = buildFaceBookBindBody(
                 uid, playerId,
                 idToken,
                 appId,
                 loginType
         );
 
-        ReqHeader reqHeader = buildHeader(faceBookLoginBody);
+        ReqHeader reqHeader = buildHeader(faceBookBindBody);
 
         ReqContent<ReqFaceBookBindBody> reqContent = new ReqContent<>();
-        reqContent.setBody(faceBookLoginBody);
+        reqContent.setBody(faceBookBindBody);
         reqContent.setHead(reqHeader);
 
         return toJson(reqContent);
@@ -524,15 +524,15 @@ public class ApiRequestBuilder {
             , String pkg
             , String oid
             , String errorMsg) {
-        ReqContent<FQAdInfo> googlePayBodyReqContent = new ReqContent<>();
+        ReqContent<FQAdInfo> adInfoReqContent = new ReqContent<>();
         FQAdInfo adInfo = new FQAdInfo(channelType, advChannelId, advChannelNum, pkg, oid);
 
         if (!TextUtils.isEmpty(errorMsg))
             adInfo.setErrmsg(errorMsg);
 
-        googlePayBodyReqContent.setHead(buildHeader(adInfo));
-        googlePayBodyReqContent.setBody(adInfo);
-        return toJson(googlePayBodyReqContent);
+        adInfoReqContent.setHead(buildHeader(adInfo));
+        adInfoReqContent.setBody(adInfo);
+        return toJson(adInfoReqContent);
     }
 
     /**
