@@ -204,7 +204,7 @@ public final class FqGameHandler {
         }
 
         // 统计初始化：AppsFlyer、Adjust、Tenjin
-        AppsFlyerHelper.init2(context.getApplicationContext());
+        AppsFlyerHelper.init(context.getApplicationContext());
         AdjustUtils.init(context.getApplicationContext());
         TenjinHelper.init(context.getApplicationContext());
 

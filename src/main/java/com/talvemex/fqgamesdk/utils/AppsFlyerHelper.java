@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Calls do nothing unless the library is present and init2 got a usable dev key. isReady() reports
+ * Calls do nothing unless the library is present and init got a usable dev key. isReady() reports
  * exactly that state.
  */
 public class AppsFlyerHelper {
@@ -27,7 +27,7 @@ public class AppsFlyerHelper {
         Logger.info("sIsAppsFlyerAvailable", "" + available);
     }
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (!available) return;
         String appsFlyerAppKey = AppUtils.getString(AppUtils.getResourceId("appsflyer_dev_key", "string"));
         // An empty key or the literal "null" skips initialization, so initialized stays false.
