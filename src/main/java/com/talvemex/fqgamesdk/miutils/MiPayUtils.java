@@ -324,7 +324,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
 
             AdjustUtils.trackRecharge(Double.parseDouble(purchaseAmount), currencyCode);
             AppsFlyerHelper.logPurchase(paymentInfo, purchaseAmount, currencyCode);
-            TenjinHelper.trackRecharge2(purchase, Double.parseDouble(purchaseAmount), currencyCode);
+            TenjinHelper.trackMiRecharge(purchase, Double.parseDouble(purchaseAmount), currencyCode);
             String itemId = skuDetails.getSku();
             String itemName = skuDetails.getTitle();
             String itemCategory = skuDetails.getType();

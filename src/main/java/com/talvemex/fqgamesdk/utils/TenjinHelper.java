@@ -67,7 +67,7 @@ public class TenjinHelper {
         tenjinSdk.transaction(productId, currency, 1, price, receipt, signature);
     }
 
-    public static void trackRecharge2(com.xiaomi.billingclient.api.Purchase purchase, Double price, String currency) {
+    public static void trackMiRecharge(com.xiaomi.billingclient.api.Purchase purchase, Double price, String currency) {
         if (!enabled || !initialized || tenjinSdk == null) return;
         Logger.error("TenjinUtils", "onRecharge");
         String productId = purchase.getSkus().get(0);//产品id。
