@@ -223,14 +223,14 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
     private void queryHistory() {
         Logger.error(TAG, " Pay 补单消耗 ");
-        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP).build(), (billingResult, purchases1) -> {
-            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases1 == null || purchases1.isEmpty()) {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP).build(), (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null || purchases.isEmpty()) {
                 payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "queryHistory ResponseCode = " + billingResult.getResponseCode());
                 return;
             }
-            for (Purchase purchase1 : purchases1) {
-                Logger.error(TAG, " Pay queryHistory 补单:"+purchase1.getOrderId());
-                consumePurchase(purchase1);
+            for (Purchase purchase : purchases) {
+                Logger.error(TAG, " Pay queryHistory 补单:"+purchase.getOrderId());
+                consumePurchase(purchase);
             }
         });
     }
