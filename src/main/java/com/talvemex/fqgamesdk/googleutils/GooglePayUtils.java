@@ -180,28 +180,28 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 .build();
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
         int responseCode = billingResult.getResponseCode();
-        String startPay = productDetails.getProductId();
-        String layout = productDetails.getTitle();
-        String department = productDetails.getProductType();
-        String employment;
+        String productId = productDetails.getProductId();
+        String title = productDetails.getTitle();
+        String productType = productDetails.getProductType();
+        String currencyCode;
         String money;
         // subscriptions carry no one-time offer, their price is in the first pricing phase
         if (isSub && productDetails.getSubscriptionOfferDetails() != null) {
             ProductDetails.PricingPhase pricingPhase = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
-            employment = pricingPhase.getPriceCurrencyCode();
+            currencyCode = pricingPhase.getPriceCurrencyCode();
             money = String.valueOf(pricingPhase.getPriceAmountMicros()/1000000.0f);
         } else {
-            employment = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+            currencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
             money = String.valueOf( productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000.0f);
         }
-        String employmentStatus = productDetails.getDescription();
+        String description = productDetails.getDescription();
         String category = productDetails.getTitle();
         long time = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        String str = formatter.format(new Date(time));
+        String transactionDate = formatter.format(new Date(time));
         boolean isSuccess = responseCode == BillingClient.BillingResponseCode.OK;
         try {
-            FqGameHandler.logInitiatedCheckout(startPay, layout, department,employment,employmentStatus,category,1,isSuccess,str,Double.parseDouble(money));
+            FqGameHandler.logInitiatedCheckout(productId, title, productType,currencyCode,description,category,1,isSuccess,transactionDate,Double.parseDouble(money));
         } catch (Exception e) {
             Logger.error("发起结账事件报错");
         }
@@ -284,17 +284,15 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
             AdjustUtils.trackRecharge(Double.parseDouble(price),priceCurrencyCode);
             AppsFlyerHelper.logPurchase(paymentInfo,price,priceCurrencyCode);
             TenjinHelper.trackRecharge(purchase,Double.parseDouble(price),priceCurrencyCode);
-            String startPay = productDetails.getProductId();
-            String layout = productDetails.getTitle();
-            String department = productDetails.getProductType();
-            String employment = priceCurrencyCode;
-            String employmentStatus = productDetails.getDescription();
-            String category = layout;
+            String productId = productDetails.getProductId();
+            String title = productDetails.getTitle();
+            String productType = productDetails.getProductType();
+            String description = productDetails.getDescription();
+            String category = title;
             String time = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-            String orderId = startPay;
             String urlContent = "";
             String receiptVerify = "";
-            FqGameHandler.logPurchase(startPay,layout,department,employment,employmentStatus,category,time,Double.parseDouble(price),purchase.getPackageName(),layout,orderId,urlContent,receiptVerify);
+            FqGameHandler.logPurchase(productId,title,productType,priceCurrencyCode,description,category,time,Double.parseDouble(price),purchase.getPackageName(),title,productId,urlContent,receiptVerify);
             sendToServer(purchase);
         }catch (Exception e){
             Logger.error("购物事件报错"+e);
