@@ -88,11 +88,10 @@ public class MiPayUtils implements PurchasesUpdatedListener {
      * dismisses it. paymentInfo must be stored before isPaymentInfoComplete runs, since that check
      * reads the static field.
      */
-    public void pay(Activity activity, PaymentInfo paymentInfo2) {
-        LoadingDialog loadingDialog2 = new LoadingDialog(activity);
-        this.loadingDialog = loadingDialog2;
-        loadingDialog2.show();
-        paymentInfo = paymentInfo2;
+    public void pay(Activity activity, PaymentInfo paymentInfo) {
+        this.loadingDialog = new LoadingDialog(activity);
+        loadingDialog.show();
+        MiPayUtils.paymentInfo = paymentInfo;
         this.activity = activity;
         if (isPaymentInfoComplete()) {
             initialize();
