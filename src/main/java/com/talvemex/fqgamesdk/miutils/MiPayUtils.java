@@ -103,10 +103,9 @@ public class MiPayUtils implements PurchasesUpdatedListener {
      * null it, so it is not reused across payments.
      */
     public void initialize() {
-        BillingClient build = BillingClient.newBuilder(this.activity).setListener(this).build();
-        this.billingClient = build;
+        this.billingClient = BillingClient.newBuilder(this.activity).setListener(this).build();
         pendingReports = 0;
-        build.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Logger.error("Mi Pay init: " + billingResult.getResponseCode());
