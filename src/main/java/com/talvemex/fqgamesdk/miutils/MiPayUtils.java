@@ -233,7 +233,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             String itemName = skuDetails.getTitle();
             String itemCategory = skuDetails.getType();
             String currencyCode = "";
-            String itemCategory2 = skuDetails.getDescription();
+            String description = skuDetails.getDescription();
             String productName = skuDetails.getTitle();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
@@ -246,7 +246,7 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             // The checkout event is logged whatever the launch result. paySuccess records only
             // whether the launch returned 0.
             boolean paySuccess = responseCode == 0;
-            FqGameHandler.logInitiatedCheckout(itemId, itemName, itemCategory, currencyCode, itemCategory2, productName, 1, paySuccess, formatter.format(curDate), Double.parseDouble(purchaseAmount));
+            FqGameHandler.logInitiatedCheckout(itemId, itemName, itemCategory, currencyCode, description, productName, 1, paySuccess, formatter.format(curDate), Double.parseDouble(purchaseAmount));
         } catch (Exception e) {
             Logger.error("发起结账事件报错: " + e.getMessage());
         }
@@ -326,11 +326,11 @@ public class MiPayUtils implements PurchasesUpdatedListener {
             String itemId = skuDetails.getSku();
             String itemName = skuDetails.getTitle();
             String itemCategory = skuDetails.getType();
-            String itemCategory2 = skuDetails.getDescription();
+            String description = skuDetails.getDescription();
             String productName = itemName;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
-            FqGameHandler.logPurchase(itemId, itemName, itemCategory, currencyCode, itemCategory2, productName, formatter.format(curDate), Double.parseDouble(purchaseAmount), purchase.getPackageName(), productName, itemId, "", "");
+            FqGameHandler.logPurchase(itemId, itemName, itemCategory, currencyCode, description, productName, formatter.format(curDate), Double.parseDouble(purchaseAmount), purchase.getPackageName(), productName, itemId, "", "");
             sendToServer(purchase);
         } catch (Exception e) {
             Logger.error("购物事件报错" + e);
