@@ -523,10 +523,10 @@ public class AdUtils {
         float cacheCount = PreferenceCache.getInstance().getTaichiCache();
         cacheCount += valueUSD;
         if (cacheCount >= 0.01) {
-            Bundle params2 = new Bundle();
-            params2.putDouble("value", cacheCount);
-            params2.putString("currency", "USD");
-            FqGame.mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", params2);
+            Bundle totalRevenueParams = new Bundle();
+            totalRevenueParams.putDouble("value", cacheCount);
+            totalRevenueParams.putString("currency", "USD");
+            FqGame.mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", totalRevenueParams);
             PreferenceCache.getInstance().setTaichiCache(0f);
         } else {
             PreferenceCache.getInstance().setTaichiCache(cacheCount);
