@@ -495,7 +495,7 @@ public class AdUtils {
     }
 
     private static void reportAdRevenue(AdValue adValue) {
-        String mediationStrategy = "Invalid";
+        String precisionType = "Invalid";
         Bundle params = new Bundle();
         double valueUSD = adValue.getValueMicros() / 1000000d;
         params.putDouble("value", valueUSD);
@@ -503,21 +503,21 @@ public class AdUtils {
 
         switch (adValue.getPrecisionType()) {
             case AdValue.PrecisionType.UNKNOWN:
-                mediationStrategy = "UNKNOWN";
+                precisionType = "UNKNOWN";
                 break;
             case AdValue.PrecisionType.ESTIMATED:
-                mediationStrategy = "ESTIMATED";
+                precisionType = "ESTIMATED";
                 break;
             case AdValue.PrecisionType.PUBLISHER_PROVIDED:
-                mediationStrategy = "PUBLISHER_PROVIDED";
+                precisionType = "PUBLISHER_PROVIDED";
                 break;
             case AdValue.PrecisionType.PRECISE:
-                mediationStrategy = "PRECISE";
+                precisionType = "PRECISE";
                 break;
             default:
                 break;
         }
-        params.putString("precisionType", mediationStrategy);
+        params.putString("precisionType", precisionType);
         FqGame.mFirebaseAnalytics.logEvent("Ad_Impression_Revenue", params);
 
         float cacheCount = PreferenceCache.getInstance().getTaichiCache();
