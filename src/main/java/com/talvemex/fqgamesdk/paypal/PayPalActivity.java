@@ -87,7 +87,7 @@ public class PayPalActivity extends BaseActivity implements PayPalView {
             return;
         }
         PayPalServiceImpl payPalService = new PayPalServiceImpl();
-        // The presenter constructor calls accept(this), so the presenter field is set before any
+        // The presenter constructor calls setPresenter(this), so the presenter field is set before any
         // server reply or Braintree callback can use it.
         PayPalPresenterImpl payPalPresenter = new PayPalPresenterImpl(this, payPalService);
         payPalPresenter.start();
