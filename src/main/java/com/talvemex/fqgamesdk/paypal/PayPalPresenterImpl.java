@@ -24,9 +24,9 @@ public class PayPalPresenterImpl implements PayPalPresenter {
      * Registers itself with the view right away, so the view has a presenter before any request
      * goes out.
      */
-    public PayPalPresenterImpl(PayPalView view, PayPalService model) {
+    public PayPalPresenterImpl(PayPalView view, PayPalService service) {
         this.view = view;
-        this.service = model;
+        this.service = service;
         view.setPresenter(this);
     }
 
