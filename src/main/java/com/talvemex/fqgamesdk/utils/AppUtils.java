@@ -78,7 +78,7 @@ public class AppUtils {
     /**
      * Account name: 6 to 20 letters or digits.
      */
-    public static boolean matchesRegex(String account) {
+    public static boolean isValidAccount(String account) {
         return account != null && account.matches("[A-Za-z0-9]{6,20}");
     }
 

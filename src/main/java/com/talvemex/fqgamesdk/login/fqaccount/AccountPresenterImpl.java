@@ -166,7 +166,7 @@ public class AccountPresenterImpl implements AccountPresenter {
     public void validateAndSubmit(boolean isLogin) {
         String account = view.getAccount();
         String pwd = view.getPassword();
-        if (!AppUtils.matchesRegex(account)) {
+        if (!AppUtils.isValidAccount(account)) {
             view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
