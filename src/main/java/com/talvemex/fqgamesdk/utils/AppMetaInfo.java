@@ -160,10 +160,10 @@ public class AppMetaInfo {
      * @return AppId, 获取失败时为空串
      */
     public String getAppIdFromManifest() {
-        String bpId = "";
+        String appId = "";
         try {
             PackageManager pm = AppUtils.getContext().getPackageManager();
-            bpId = pm.getApplicationInfo(
+            appId = pm.getApplicationInfo(
                     AppUtils.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString(AppUtils.getString(AppUtils.getResourceId("app_id", "string")), "");
         } catch (PackageManager.NameNotFoundException e) {
@@ -171,7 +171,7 @@ public class AppMetaInfo {
         } catch (Throwable e) {
             // 元数据缺失等情况返回空串
         }
-        return bpId;
+        return appId;
     }
 
     public String getScreenOrientation() {
