@@ -50,8 +50,8 @@ public class PreferenceCache {
         return prefs.getString(key, def);
     }
 
-    public void setTaichiCache(Float timeCache) {
-        editor.putFloat("TaichiTroasCache", timeCache).commit();
+    public void setTaichiCache(Float revenue) {
+        editor.putFloat("TaichiTroasCache", revenue).commit();
     }
 
     public Float getTaichiCache() {
