@@ -20,17 +20,17 @@ public class TenjinHelper {
     private static String appToken = "";
 
     static {
-        boolean is;
+        boolean found;
         try {
             // Probe by class name so the dependency stays optional. If it is absent, reporting is
             // simply off.
             Class.forName("com.tenjin.android.TenjinSDK");
-            is = true;
+            found = true;
         } catch (ClassNotFoundException ignore) {
             ignore.printStackTrace();
-            is = false;
+            found = false;
         }
-        enabled = is;
+        enabled = found;
         Logger.error("sIsTenjinReport", "" + enabled);
     }
 
