@@ -98,9 +98,9 @@ public class ACFloatBall extends AppCompatImageView {
      */
     private void openBallActivity() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // "LANDSCAPE" selects the landscape page and any other value the portrait one. platform
+        // "LANDSCAPE" selects the landscape page and any other value the portrait one. screenOrientation
         // must not be null, since equals is called on it.
-        if (UrlConfig.platform.equals("LANDSCAPE")) {
+        if (UrlConfig.screenOrientation.equals("LANDSCAPE")) {
             intent.setComponent(new ComponentName(AppUtils.getContext().getPackageName(),
                     FloatBallLandscapeActivity.class.getName()));
         } else {

@@ -5,7 +5,7 @@ import com.talvemex.fqgamesdk.utils.Logger;
 
 public class UrlConfig {
 
-    public static String platform = AppMetaInfo.getInstance().getScreenOrientation();
+    public static String screenOrientation = AppMetaInfo.getInstance().getScreenOrientation();
 
     public static String baseUrl;//请求地址
 
@@ -23,17 +23,17 @@ public class UrlConfig {
         switch (environment){
             case "DEBUG_FU":
                 baseUrl = "https://dev-test.tunnel.example/";
-                if(platform.equals("LANDSCAPE")){
+                if(screenOrientation.equals("LANDSCAPE")){
                     webUrl = "https://app.sdk-vendor.example/float/redpack/landscapeFu/redpack_userinfo.html";
                 }else{
                     webUrl = "https://app.sdk-vendor.example/float/redpack/portraitFu/redpack_userinfo.html";
                 }
-                webUrl = platform.equals("LANDSCAPE")?"http://192.168.0.105:8085/hy/landscape/%s/redpack_userinfo.html":portraitUrl;
+                webUrl = screenOrientation.equals("LANDSCAPE")?"http://192.168.0.105:8085/hy/landscape/%s/redpack_userinfo.html":portraitUrl;
 
                 break;
             case "DEBUG_TEST":
                 baseUrl = "https://ta.sdk-vendor.example/";
-                if(platform.equals("LANDSCAPE")){
+                if(screenOrientation.equals("LANDSCAPE")){
                     webUrl = "https://app.sdk-vendor.example/float/redpack/landscapeTest/redpack_userinfo.html";
                 }else{
                     webUrl = "https://app.sdk-vendor.example/float/redpack/portraitTest/redpack_userinfo.html";
@@ -41,11 +41,11 @@ public class UrlConfig {
                 break;
             case "DEBUG_LOCAL":
                 baseUrl = "https://fapp.sdk-vendor.example/";
-                webUrl = platform.equals("LANDSCAPE")?"http://192.168.0.105:8085/hy/landscape/%s/userinfo.html":portraitUrl;
+                webUrl = screenOrientation.equals("LANDSCAPE")?"http://192.168.0.105:8085/hy/landscape/%s/userinfo.html":portraitUrl;
                 break;
             case "RELEASE":
                 baseUrl = "https://sdk.game-host.example/";
-                webUrl = platform.equals("LANDSCAPE")?baseUrl+"float/landscape/%s/userinfo4.html":baseUrl+"float/portrait/%s/userinfo.html";
+                webUrl = screenOrientation.equals("LANDSCAPE")?baseUrl+"float/landscape/%s/userinfo4.html":baseUrl+"float/portrait/%s/userinfo.html";
                 emailPwdUrl = baseUrl+"float/landscape/%s/emailPwd.html";
                 break;
         }

@@ -48,7 +48,7 @@ public class FloatBallTest {
         FqGame.onDestroy(game);
         shadowOf(Looper.getMainLooper()).idle();
         server.isFloatDisable = "0";
-        UrlConfig.platform = "PORTRAIT";
+        UrlConfig.screenOrientation = "PORTRAIT";
     }
 
     /** The ball on the game's content view, null when there is none. */
@@ -132,7 +132,7 @@ public class FloatBallTest {
 
     @Test
     public void inALandscapeGameTheTapOpensTheLandscapeUserCentre() {
-        UrlConfig.platform = "LANDSCAPE";
+        UrlConfig.screenOrientation = "LANDSCAPE";
         ExampleGame.initAndAutologin(game);
         tap(ball(game));
         assertNotNull(ExampleGame.waitFor(game, FloatBallLandscapeActivity.class));

@@ -52,7 +52,7 @@ public class UserCentreTest {
     public void tearDown() {
         FqGame.onDestroy(game);
         shadowOf(Looper.getMainLooper()).idle();
-        UrlConfig.platform = "PORTRAIT";
+        UrlConfig.screenOrientation = "PORTRAIT";
     }
 
     /** The game logs in and the player taps the ball. */
@@ -158,7 +158,7 @@ public class UserCentreTest {
 
     @Test
     public void landscapePageCarriesTheSessionAndHandlesTheAppActions() throws Exception {
-        UrlConfig.platform = "LANDSCAPE";
+        UrlConfig.screenOrientation = "LANDSCAPE";
         FloatBallLandscapeActivity centre = openFromTheBall(FloatBallLandscapeActivity.class);
         WebView web = web(centre, "fq_float_ball_wv");
         assertEquals(uid, sessionOf(landscapePage()).get("clientType").getAsString());
@@ -184,7 +184,7 @@ public class UserCentreTest {
 
     @Test
     public void landscapeTabsShowTheirPageOnceThePageHasLoaded() {
-        UrlConfig.platform = "LANDSCAPE";
+        UrlConfig.screenOrientation = "LANDSCAPE";
         FloatBallLandscapeActivity centre = openFromTheBall(FloatBallLandscapeActivity.class);
         WebView web = web(centre, "fq_float_ball_wv");
         View screen = centre.getWindow().getDecorView();
@@ -200,7 +200,7 @@ public class UserCentreTest {
 
     @Test
     public void landscapeBindsFacebookAndGoogleToTheAccount() {
-        UrlConfig.platform = "LANDSCAPE";
+        UrlConfig.screenOrientation = "LANDSCAPE";
         FloatBallLandscapeActivity centre = openFromTheBall(FloatBallLandscapeActivity.class);
         WebView web = web(centre, "fq_float_ball_wv");
         LoginManager.setNextLogin("fb-token", "fb-" + uid);
