@@ -34,15 +34,13 @@ public class AccountDao {
     public static Cursor queryAccount(String uid){
         AccountDbHelper accountDbHelper = new AccountDbHelper(AppUtils.getContext());
         SQLiteDatabase database = accountDbHelper.getWritableDatabase();
-        Cursor query = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
-        return query;
+        return database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
     }
 
     public static Cursor queryAllAccounts(){
         AccountDbHelper accountDbHelper = new AccountDbHelper(AppUtils.getContext());
         SQLiteDatabase database = accountDbHelper.getWritableDatabase();
-        Cursor query = database.query("account", null, null, null, null, null, "timestamp DESC");
-        return query;
+        return database.query("account", null, null, null, null, null, "timestamp DESC");
     }
 
 }
