@@ -23,10 +23,9 @@ public class AccountCursor extends CursorWrapper {
         String login_type = getString(getColumnIndex("login_type"));
         String phone = getString(getColumnIndex("phone"));
         long timestamp = getLong(getColumnIndex("timestamp"));
-        String requestColumn = "is_whitelist";
         String isWhitelist = "false";
         try {
-            isWhitelist = getString(getColumnIndex(requestColumn));
+            isWhitelist = getString(getColumnIndex("is_whitelist"));
         } catch (Exception e) {
             e.printStackTrace();
         }
