@@ -29,8 +29,8 @@ public class IpUtils {
             // Load IP database
             Searcher searcher = null;
             try (InputStream is = AppUtils.getContext().getAssets().open("ip2region.xdb")) {
-                byte[] dbBinStr = readStream(is);
-                searcher = Searcher.newWithBuffer(dbBinStr);
+                byte[] dbBytes = readStream(is);
+                searcher = Searcher.newWithBuffer(dbBytes);
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onResult(isCN);
