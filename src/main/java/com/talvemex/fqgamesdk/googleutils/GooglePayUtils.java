@@ -74,16 +74,14 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     googlePayInit();
                 }else {
-                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                    payFail(string, "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                 }
 
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                payFail(string, "Billing Service Disconnected");
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "Billing Service Disconnected");
             }
         });
     }
@@ -118,8 +116,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         Logger.error(TAG+" GP测试", "开始支付 orderId: "+orderId);
                         queryProductDetails(productId, orderId, null, true);
                     } else {
-                        String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                        payFail(string, "googlePayInit ResponseCode = "+resultGooglePayCreatBody.getHead().getResponseCode()+"  "+resultGooglePayCreatBody.getHead().getResponseMsg());
+                        payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "googlePayInit ResponseCode = "+resultGooglePayCreatBody.getHead().getResponseCode()+"  "+resultGooglePayCreatBody.getHead().getResponseMsg());
                     }
                 }
             }
@@ -257,8 +254,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "googlePay no product details for " + productId);
                 }
             } else {
-                String string = AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string"));
-                payFail(string, "googlePay ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")), "googlePay ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
             }
         });
 
@@ -322,15 +318,13 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     }
                     loadingDialog.dismiss();
                 } else {
-                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                    payFail(string, "sendToServer ResponseCode = "+reqGoogleConsumeBodyResultContent.getHead().getResponseCode()+"  "+reqGoogleConsumeBodyResultContent.getHead().getResponseMsg());
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "sendToServer ResponseCode = "+reqGoogleConsumeBodyResultContent.getHead().getResponseCode()+"  "+reqGoogleConsumeBodyResultContent.getHead().getResponseMsg());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                payFail(string,e.getMessage());
+                payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), e.getMessage());
 
             }
 
@@ -376,8 +370,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                         } else {
-                            String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                            payFail(string, "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
+                            payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
                         }
                     });
                 }
@@ -391,8 +384,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                 } else {
-                    String string = AppUtils.getString(AppUtils.getResourceId("pay_fail", "string"));
-                    payFail(string, "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
+                    payFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")), "consumePurchase ResponseCode = "+billingResult.getResponseCode()+"  "+billingResult.getDebugMessage());
                 }
             });
         }
