@@ -88,7 +88,7 @@ public class FqGame {
     }
 
     public static void closeBannerAd(Activity activity) {
-        FqGameHandler.showAccountCenter(activity);
+        FqGameHandler.closeBannerAd(activity);
     }
 
     public static void commitFBEvent(String eventName) {
@@ -350,23 +350,23 @@ public class FqGame {
     }
 
     public static void showBannerAd(Activity activity) {
-        FqGameHandler.showAgreement(activity);
+        FqGameHandler.showBannerAd(activity);
     }
 
     public static void showFbBannerAd(Activity activity) {
-        FqGameHandler.showPrivacyPolicy(activity);
+        FqGameHandler.showFbBannerAd(activity);
     }
 
     public static void showInterstitial(Activity activity, OnAdInterListener onAdInterListener) {
         // The listener is kept in a static field, so a later call replaces it.
         sOnAdInterListener = onAdInterListener;
-        FqGameHandler.showHelp(activity);
+        FqGameHandler.showInterstitial(activity);
     }
 
     public static void showRewardedVideo(Activity activity, OnAdVideoRewardListener onAdVideoRewardListener) {
         // The listener is kept in a static field, so a later call replaces it.
         sOnAdVideoRewardListener = onAdVideoRewardListener;
-        FqGameHandler.openUserCenter(activity);
+        FqGameHandler.showRewardedVideo(activity);
     }
 
     public static void switchAccount() {

@@ -706,21 +706,21 @@ public final class FqGameHandler {
             context.startActivity(intent);
         }
     }
-    public static void showAgreement(Activity context) {
+    public static void showBannerAd(Activity context) {
         AdUtils.showAdmobBanner(context);
 
     }
 
-    public static void showAccountCenter(Activity context) {
+    public static void closeBannerAd(Activity context) {
         AdUtils.closeBannerAd(context);
     }
-    public static void showPrivacyPolicy(Activity context) {
+    public static void showFbBannerAd(Activity context) {
         AdUtils.showFbBanner(context);
     }
-    public static void showHelp(Activity context) {
+    public static void showInterstitial(Activity context) {
         AdUtils.showAdmobInterstitial(context);
     }
-    public static void openUserCenter(Activity context) {
+    public static void showRewardedVideo(Activity context) {
         AdUtils.showRewardedVideo( context);
     }
 }
