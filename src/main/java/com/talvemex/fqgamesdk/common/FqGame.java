@@ -180,7 +180,7 @@ public class FqGame {
     }
 
     public static boolean isLoadComplete(Activity activity, int requestCode) {
-        return FqGameHandler.checkPermission(activity, requestCode);
+        return FqGameHandler.isAdReady(activity, requestCode);
     }
 
     public static void jumpGooglePlay(Activity activity, String url) {

@@ -675,7 +675,7 @@ public final class FqGameHandler {
             ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_init_first","string")));
         }
     }
-    public static boolean checkPermission(Activity context, int type) {
+    public static boolean isAdReady(Activity context, int type) {
         return AdUtils.isAdTypeReady( context, type);
     }
     public static void vibrate2(Activity context, long duration) {
