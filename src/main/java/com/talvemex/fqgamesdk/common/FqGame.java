@@ -334,7 +334,7 @@ public class FqGame {
                 callback.onFail(errorMsg);
             }
         };
-        FqGameHandler.payGeneral(activity, paymentInfo);
+        FqGameHandler.payWithPayPal(activity, paymentInfo);
     }
 
     public static void setSwitchAccountListener(SwitchAccountListener switchAccountListener) {

@@ -470,7 +470,7 @@ public final class FqGameHandler {
         }
     }
 
-    protected static void payGeneral(Activity context, PaymentInfo paymentInfo) {
+    protected static void payWithPayPal(Activity context, PaymentInfo paymentInfo) {
         // Every payment path requires login. When not logged in, only a toast is shown and
         // payCallback is never invoked.
         if (loggedIn) {
