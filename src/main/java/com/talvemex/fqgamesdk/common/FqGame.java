@@ -374,7 +374,7 @@ public class FqGame {
     }
 
     public static void vibration(Activity activity, long time) {
-        FqGameHandler.vibrate2(activity, time);
+        FqGameHandler.vibrate(activity, time);
     }
 
     public static void commitFBEvent(String eventName, Bundle bundle) {

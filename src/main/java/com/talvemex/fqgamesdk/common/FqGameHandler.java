@@ -678,7 +678,7 @@ public final class FqGameHandler {
     public static boolean isAdReady(Activity context, int type) {
         return AdUtils.isAdTypeReady( context, type);
     }
-    public static void vibrate2(Activity context, long duration) {
+    public static void vibrate(Activity context, long duration) {
         Vibrator vibrator=(Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
     }
