@@ -76,20 +76,20 @@ public class ACFloatBall extends AppCompatImageView {
         }
     };
     private Activity activity;
-    private FloatBallManager windowManager;
+    private FloatBallManager ballManager;
     private FrameLayout.LayoutParams layoutParams;
 
     public ACFloatBall(Activity context) {
         super(context);
         activity = context;
-        windowManager = FloatBallManager.getInstance();
+        ballManager = FloatBallManager.getInstance();
         // The 0x0 size is replaced straight away by the normal dimen resources.
         layoutParams = new FrameLayout.LayoutParams(0, 0);
 
         layoutParams.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_normal_width", "dimen"));
         layoutParams.height = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_normal_height", "dimen"));
         initLayoutParams();
-        windowManager.showBall(this, layoutParams);
+        ballManager.showBall(this, layoutParams);
         reset();
     }
 
@@ -193,14 +193,14 @@ public class ACFloatBall extends AppCompatImageView {
                         startAnimation();
                         layoutParams.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_normal_width", "dimen"));
                         layoutParams.height = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_normal_height", "dimen"));
-                        windowManager.updateLayoutParams(layoutParams);
+                        ballManager.updateLayoutParams(layoutParams);
                         hideTimer.cancel();
                     } else {
                         // Centers the ball under the finger, e.g. width 100 at touchX 500 gives x
                         // 450.
                         setX(touchX - layoutParams.width / 2);
                         setY(touchY - layoutParams.height / 2);
-                        windowManager.updateLayoutParams(layoutParams);
+                        ballManager.updateLayoutParams(layoutParams);
                     }
                     bringToFront();
                 }
@@ -246,7 +246,7 @@ public class ACFloatBall extends AppCompatImageView {
         layoutParams.height = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_hide_height", "dimen"));
         DeviceUtils.getScreenHeight();
         DeviceUtils.getScreenWidth();
-        windowManager.updateLayoutParams(layoutParams);
+        ballManager.updateLayoutParams(layoutParams);
         // Set after the width changes to the hide size, so the tab ends at the right edge.
         setX(DeviceUtils.getScreenWidth() - layoutParams.width);
         bringToFront();
@@ -256,14 +256,14 @@ public class ACFloatBall extends AppCompatImageView {
         hideToLeftNext = true;
         setX(0);
         clampPosition();
-        windowManager.updateLayoutParams(layoutParams);
+        ballManager.updateLayoutParams(layoutParams);
         scheduleAutoHide();
         bringToFront();
     }
 
     private void snapToRight() {
         hideToLeftNext = false;
-        windowManager.updateLayoutParams(layoutParams);
+        ballManager.updateLayoutParams(layoutParams);
         // The +1 places the ball one pixel past the right edge, mirroring setX(-1) in hideToLeft.
         setX(DeviceUtils.getScreenWidth() - layoutParams.width + 1);
         clampPosition();
@@ -288,12 +288,12 @@ public class ACFloatBall extends AppCompatImageView {
         setVisibility(VISIBLE);
         initLayoutParams();
         startAnimation();
-        windowManager.updateLayoutParams(layoutParams);
+        ballManager.updateLayoutParams(layoutParams);
         scheduleAutoHide();
     }
 
     /**
-     * windowManager is null afterwards, so methods that use it must not be called again.
+     * ballManager is null afterwards, so methods that use it must not be called again.
      */
     public void release() {
         // A pending auto-hide, or the running frame animation, would otherwise run on the
@@ -302,8 +302,8 @@ public class ACFloatBall extends AppCompatImageView {
             hideTimer.cancel();
         }
         stopAnimation();
-        windowManager.removeBall();
-        windowManager = null;
+        ballManager.removeBall();
+        ballManager = null;
         activity = null;
     }
 
@@ -318,7 +318,7 @@ public class ACFloatBall extends AppCompatImageView {
                     @Override
                     public void run() {
                         // A hide posted before release finds the ball released: it stays put.
-                        if (windowManager == null) {
+                        if (ballManager == null) {
                             return;
                         }
                         // The side comes from the last snap: reset and snapToLeft choose left,
@@ -340,7 +340,7 @@ public class ACFloatBall extends AppCompatImageView {
         setImageDrawable(ContextCompat.getDrawable(AppUtils.getContext(), AppUtils.getResourceId("fq_iv_hide_left", "drawable")));
         layoutParams.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_hide_width", "dimen"));
         layoutParams.height = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("fq_float_ball_hide_height", "dimen"));
-        windowManager.updateLayoutParams(layoutParams);
+        ballManager.updateLayoutParams(layoutParams);
         setX(-1);
         bringToFront();
     }
