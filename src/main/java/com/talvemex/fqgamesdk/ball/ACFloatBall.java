@@ -274,8 +274,8 @@ public class ACFloatBall extends AppCompatImageView {
     public void clampPosition() {
         // Keeps y within [0, screenHeight - height]; e.g. screen 1920 and height 100 allow
         // 0..1820.
-        float y2 = Math.min(Math.max(getY(), 0), DeviceUtils.getScreenHeight() - layoutParams.height);
-        super.setY(y2);
+        float clampedY = Math.min(Math.max(getY(), 0), DeviceUtils.getScreenHeight() - layoutParams.height);
+        super.setY(clampedY);
     }
 
     /**
