@@ -310,7 +310,7 @@ public class ACFloatBall extends AppCompatImageView {
     public void scheduleAutoHide() {
         // TimerTask runs on the timer thread, so the hide is posted back to the view's thread
         // before it touches the view.
-        hideTimer = new java.util.Timer();
+        hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
