@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         if (currentBottom < previousBottom) {
             // Example: a bottom going from 1920 to 1100 triggers the hook. Going from 1100 back to
             // 1920 does not.
-            onKeyboardHidden();
+            onKeyboardShown();
         }
 
         // 记录本次可见区域底部
@@ -144,6 +144,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     /**
      * Hook for subclasses. It does nothing by default.
      */
-    protected void onKeyboardHidden() {
+    protected void onKeyboardShown() {
     }
 }

@@ -267,7 +267,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardShown() {
         dismissPopup();
     }
 
