@@ -127,7 +127,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         }
         Logger.info("FQSDK_LOG", "个人中心:" + url2);
         web.loadUrl(url2);
-        // showPage2(1) follows in onPageFinished, once the new page can run it.
+        // showPage(1) follows in onPageFinished, once the new page can run it.
     }
 
     private void init() {
@@ -168,7 +168,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 // only if no resource error arrived since that reload. The loading dialog is
                 // dismissed either way. The first error-free finish after loadHomePage shows page 1.
                 if (!pageLoaded && !loadError) {
-                    showPage2(1);
+                    showPage(1);
                 }
                 pageLoaded = !loadError;
                 Logger.info("FQSDK_LOG", "加载成功:" + pageLoaded);
@@ -231,7 +231,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 } else if (url.startsWith("app://showPage")) {// 切换页面
                     String[] args = url.split("-");
                     if (args.length == 2) {
-                        showPage2(PageUtils.parsePage(args[1]));
+                        showPage(PageUtils.parsePage(args[1]));
                     }
                     return true;
                 } else if (url.startsWith("app://bindFackBook")) {// 绑定facebook
@@ -403,11 +403,11 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // or "2" shows page 3.
         if (pageLoaded) {
             if (v.getTag().equals("1")) {
-                showPage2(1);
+                showPage(1);
             } else if (v.getTag().equals("2")) {
-                showPage2(2);
+                showPage(2);
             } else {
-                showPage2(3);
+                showPage(3);
             }
         }
     }
@@ -536,7 +536,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      * The loaded page must define a global showPage(int). Page numbers are whatever
      * PageUtils.parsePage or onClick pass in.
      */
-    private void showPage2(int index) {
+    private void showPage(int index) {
         web.loadUrl("javascript:showPage(" + index + ")");
     }
 
