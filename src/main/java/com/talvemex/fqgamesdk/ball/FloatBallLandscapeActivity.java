@@ -112,11 +112,11 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
 
         String emailUrl = String.format(UrlConfig.webUrl, localStr);
 
-        String url2 = String.format(UrlConfig.emailPwdUrl, localStr);
+        String url = String.format(UrlConfig.emailPwdUrl, localStr);
         // In float-ball mode the account id and session key are sent as a URL-encoded jsonData
         // query parameter. Otherwise the plain emailPwdUrl template is loaded.
         if (isFloatBall) {
-            url2 = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
+            url = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
                     .floatBall(SdkConfig.accountId, SdkConfig.sessionKey)) + "&t="
                     + System.currentTimeMillis();//加时间参数防止web缓存页面
 
@@ -125,8 +125,8 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
             GoogleSignInManager.getInstance().init(this);
 
         }
-        Logger.info("FQSDK_LOG", "个人中心:" + url2);
-        web.loadUrl(url2);
+        Logger.info("FQSDK_LOG", "个人中心:" + url);
+        web.loadUrl(url);
         // showPage(1) follows in onPageFinished, once the new page can run it.
     }
 
