@@ -110,13 +110,13 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         loadError = false;
         String localStr = getString(AppUtils.getResourceId("local_str", "string"));
 
-        String emailUrl = String.format(UrlConfig.webUrl, localStr);
+        String webUrl = String.format(UrlConfig.webUrl, localStr);
 
         String url = String.format(UrlConfig.emailPwdUrl, localStr);
         // In float-ball mode the account id and session key are sent as a URL-encoded jsonData
         // query parameter. Otherwise the plain emailPwdUrl template is loaded.
         if (isFloatBall) {
-            url = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
+            url = webUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
                     .floatBall(SdkConfig.accountId, SdkConfig.sessionKey)) + "&t="
                     + System.currentTimeMillis();//加时间参数防止web缓存页面
 
