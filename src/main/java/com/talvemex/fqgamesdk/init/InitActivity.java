@@ -416,13 +416,13 @@ public class InitActivity extends BaseActivity {
         registeredCallbacks = lifecycleCallbacks;
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         loadActivityNames();
-        String hostName = DeviceUtils.getUniqueId();
+        String deviceId = DeviceUtils.getUniqueId();
         // Falls back to an empty string. fetchAdvertisingId may replace it with the advertising
         // id.
-        if (TextUtils.isEmpty(hostName)) {
-            hostName = "";
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = "";
         }
-        SdkConfig.hostName = hostName;
+        SdkConfig.hostName = deviceId;
 
         // 获取AndroidID
         @SuppressLint("HardwareIds")
