@@ -492,7 +492,7 @@ public class InitActivity extends BaseActivity {
         });
         // -1 is MATCH_PARENT, so the splash covers the whole decor view.
         rootView.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
-        Animator splashAnimator = (Animator) AnimatorInflater.loadAnimator(this, AppUtils.getResourceId("splash", "animator"));
+        Animator splashAnimator = AnimatorInflater.loadAnimator(this, AppUtils.getResourceId("splash", "animator"));
         splashAnimator.setTarget(splashView);
         splashAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
