@@ -490,8 +490,8 @@ public class InitActivity extends BaseActivity {
                 return true;
             }
         });
-        // -1 is MATCH_PARENT, so the splash covers the whole decor view.
-        rootView.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
+        // The splash covers the whole decor view.
+        rootView.addView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Animator splashAnimator = AnimatorInflater.loadAnimator(this, AppUtils.getResourceId("splash", "animator"));
         splashAnimator.setTarget(splashView);
         splashAnimator.addListener(new AnimatorListenerAdapter() {
