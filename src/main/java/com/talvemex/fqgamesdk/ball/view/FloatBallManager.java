@@ -3,6 +3,7 @@ package com.talvemex.fqgamesdk.ball.view;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -30,10 +31,9 @@ public class FloatBallManager {
     }
 
     private FrameLayout.LayoutParams createLayoutParams() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-        // Equals Gravity.START | Gravity.BOTTOM (8388611 + 80), which pins the ball to the
-        // bottom-start corner.
-        lp.gravity = 8388691;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Pins the ball to the bottom-start corner.
+        lp.gravity = Gravity.START | Gravity.BOTTOM;
         // Margins are raw pixels, not dp: 13 to the left and 500 from the bottom. Top and right
         // keep their current values.
         lp.setMargins(13, lp.topMargin, lp.rightMargin, 500);
