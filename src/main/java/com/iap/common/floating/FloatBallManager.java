@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -78,9 +79,9 @@ public final class FloatBallManager {
             Application app = this.application;
             int screenWidth = ScreenUtils.getScreenWidth(app);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = 2;
-            layoutParams.format = -3;
-            layoutParams.gravity = 8388659; // Gravity.START | Gravity.TOP
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
+            layoutParams.gravity = Gravity.START | Gravity.TOP;
             float xRatio = activeConfig.xRatio;
             if (xRatio <= 0.5d) {
                 this.isLeftSide = true;
@@ -100,16 +101,16 @@ public final class FloatBallManager {
             } else {
                 layoutParams.y = (int) (((float) ScreenUtils.getScreenHeight(app)) * activeConfig.yRatio) - (ballSpan / 2);
             }
-            layoutParams.flags = layoutParams.flags | 256 | 512;
+            layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             if (Build.VERSION.SDK_INT >= 30) {
                 layoutParams.setFitInsetsTypes(0);
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                layoutParams.layoutInDisplayCutoutMode = 1;
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
-            layoutParams.flags |= 8;
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             this.floatBall = new FloatBallView(this.application, this.floatConfig, this.isLeftSide);
             this.windowManager.addView(this.floatBall, layoutParams);
