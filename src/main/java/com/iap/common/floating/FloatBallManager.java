@@ -70,7 +70,7 @@ public final class FloatBallManager {
             String tag = CommonConstants.TAG;
             return;
         }
-        Activity activity = (Activity) weakReference.get();
+        Activity activity = weakReference.get();
         if (!ActivityUtils.isUnavailable(activity)) {
             this.application = (Application) activity.getApplicationContext();
             this.floatConfig = config;
