@@ -44,7 +44,6 @@ public final class FloatBallManager {
     public static final int ballSpan;
 
     static {
-        String tag = ScreenUtils.TAG;
         float density = Resources.getSystem().getDisplayMetrics().density;
         edgeMargin = (int) ((5.0f * density) + 0.5f);
         ballSize = (int) ((density * 60.0f) + 0.5f);
@@ -67,7 +66,6 @@ public final class FloatBallManager {
 
     public final void show(WeakReference<Activity> weakReference, FloatConfig config, Runnable runnable) {
         if (this.floatBall != null) {
-            String tag = CommonConstants.TAG;
             return;
         }
         Activity activity = weakReference.get();
