@@ -212,10 +212,10 @@ public final class FloatBallManager {
                 }
             }
 
-            ValueAnimator animRight = ObjectAnimator.ofInt(this.targetX, this.edgeX);
-            animRight.addListener(new AnimEndListener(this));
-            animRight.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
-            this.animatorSet.playSequentially(new Animator[]{animRight});
+            ValueAnimator animHide = ObjectAnimator.ofInt(this.targetX, this.edgeX);
+            animHide.addListener(new AnimEndListener(this));
+            animHide.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
+            this.animatorSet.playSequentially(new Animator[]{animHide});
             this.animatorSet.start();
         }
     }
