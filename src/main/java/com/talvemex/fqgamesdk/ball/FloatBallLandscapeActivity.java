@@ -313,9 +313,9 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // callback fires.
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
-                new FacebookCallback<com.facebook.login.LoginResult>() {
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
 
                     }
 
