@@ -206,7 +206,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                         || url.startsWith("alipays:")
                         || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(FloatBallLandscapeActivity.this, "请检查" + "是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -245,7 +245,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                     return true;
                 } else if (url.startsWith("fb://")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri parse = Uri.parse(url);
                     intent.setData(parse);
                     startActivity(intent);
