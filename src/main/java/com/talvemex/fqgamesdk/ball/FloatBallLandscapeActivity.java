@@ -246,8 +246,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 } else if (url.startsWith("fb://")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri parse = Uri.parse(url);
-                    intent.setData(parse);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
                 } else if (url.startsWith("copy://")) {
