@@ -88,12 +88,12 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // Orientation is taken once from the display size at creation. Only one of the two close
         // buttons is shown: the bottom one in portrait, the right one in landscape.
         boolean isLandscape = metrics.heightPixels < metrics.widthPixels;//是否是横屏
-        Button btnClosePort = (Button) findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id"));//竖屏时关闭按钮
-        Button btnCloseLand = (Button) findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_right", "id"));//横屏时关闭按钮
+        Button btnClosePort = findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id"));//竖屏时关闭按钮
+        Button btnCloseLand = findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_right", "id"));//横屏时关闭按钮
         btnClosePort.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
         btnCloseLand.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
 
-        web = (WebView) findViewById(AppUtils.getResourceId("fq_float_ball_wv", "id"));
+        web = findViewById(AppUtils.getResourceId("fq_float_ball_wv", "id"));
 
 
         initFacebookLogin();
@@ -328,7 +328,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
 
                     }
                 });
-        loginButton = (LoginButton) findViewById(AppUtils.getResourceId("facebook_btn", "id"));
+        loginButton = findViewById(AppUtils.getResourceId("facebook_btn", "id"));
         loginButton.setReadPermissions("email");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {//注册登录facebook监听
             @Override
