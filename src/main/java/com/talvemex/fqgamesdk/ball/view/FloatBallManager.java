@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
 import com.talvemex.fqgamesdk.ball.ACFloatBall;
@@ -62,8 +61,7 @@ public class FloatBallManager {
     }
 
     private FrameLayout getContainer() {
-        WeakReference<FrameLayout> weakReference = this.containerRef;
-        return weakReference == null ? null : weakReference.get();
+        return this.containerRef == null ? null : this.containerRef.get();
     }
 
     public static FloatBallManager getInstance() {
@@ -112,10 +110,9 @@ public class FloatBallManager {
 
     public FloatBallManager attachToLayout(FrameLayout container) {
         if (container != null) {
-            AppCompatImageView imageView = this.ball;
-            if (imageView != null) {
+            if (this.ball != null) {
                 // Reattaching to the same container does nothing.
-                if (imageView.getParent() == container) {
+                if (this.ball.getParent() == container) {
                     return this;
                 }
                 if (getContainer() != null && this.ball.getParent() == getContainer()) {
@@ -134,9 +131,8 @@ public class FloatBallManager {
 
     public FloatBallManager updateLayoutParams(ViewGroup.LayoutParams layoutParams) {
         this.layoutParams = layoutParams;
-        AppCompatImageView imageView = this.ball;
-        if (imageView != null) {
-            imageView.setLayoutParams(layoutParams);
+        if (this.ball != null) {
+            this.ball.setLayoutParams(layoutParams);
         }
         return this;
     }
