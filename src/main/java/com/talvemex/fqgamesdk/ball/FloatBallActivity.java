@@ -106,7 +106,7 @@ public class FloatBallActivity extends BaseActivity {
                     }
                     return true;
                 } else if (url.endsWith(AppUtils.getString(AppUtils.getResourceId("return_game", "string")))) {
-                    returnToGame();
+                    loadHomePage();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -117,7 +117,7 @@ public class FloatBallActivity extends BaseActivity {
     /**
      * 加载悬浮球页面
      */
-    private void returnToGame() {
+    private void loadHomePage() {
         String requestData = ApiRequestBuilder.getInstance().floatBall(SdkConfig.accountId,
                 SdkConfig.sessionKey);
         // webUrl is a template formatted with local_str; jsonData is its query parameter.
@@ -132,7 +132,7 @@ public class FloatBallActivity extends BaseActivity {
         // The layout must be set before init, which looks up the WebView by id.
         this.setContentView(AppUtils.getResourceId("activity_float_ball", "layout"));
         init();
-        returnToGame();
+        loadHomePage();
 
         SoftKeyboardResizer.install(this);
         closeButton = findViewById(AppUtils.getResourceId("close_ball_btn", "id"));
