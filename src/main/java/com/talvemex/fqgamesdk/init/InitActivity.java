@@ -61,7 +61,7 @@ public class InitActivity extends BaseActivity {
     public static boolean debugMode = false;
     private boolean initFinished = false, splashFinished = false;
     private List<String> manifestActivities;
-    private List<String> whitelistedActivities;
+    private List<String> ballHiddenActivities;
     private List<String> adActivities = new ArrayList<>();
     private static Application.ActivityLifecycleCallbacks registeredCallbacks;
 
@@ -320,10 +320,10 @@ public class InitActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        whitelistedActivities = new ArrayList<>();
-        whitelistedActivities.add(FloatBallActivity.class.getName());
-        whitelistedActivities.add(FloatBallLandscapeActivity.class.getName());
-        whitelistedActivities.add(LoginActivity.class.getName());
+        ballHiddenActivities = new ArrayList<>();
+        ballHiddenActivities.add(FloatBallActivity.class.getName());
+        ballHiddenActivities.add(FloatBallLandscapeActivity.class.getName());
+        ballHiddenActivities.add(LoginActivity.class.getName());
 
         adActivities.add("com.ironsource.sdk.controller.ControllerActivity");
         adActivities.add("com.ironsource.sdk.controller.InterstitialActivity");
@@ -374,8 +374,8 @@ public class InitActivity extends BaseActivity {
                 FqGameHandler.hideFloatBall();
             }
             // These SDK screens are declared in the manifest but still hide the ball.
-            for (String whitelistedActivity : whitelistedActivities) {
-                if (name.equals(whitelistedActivity)) {
+            for (String ballHiddenActivity : ballHiddenActivities) {
+                if (name.equals(ballHiddenActivity)) {
                     FqGameHandler.hideFloatBall();
                     break;
                 }
