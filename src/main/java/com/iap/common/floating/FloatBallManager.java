@@ -228,9 +228,8 @@ public final class FloatBallManager {
 
     public final void removeBall() {
         cancelAnimation();
-        FrameLayout frameLayout = this.floatBall;
-        if (frameLayout != null) {
-            if (!frameLayout.isAttachedToWindow() || this.windowManager == null) {
+        if (this.floatBall != null) {
+            if (!this.floatBall.isAttachedToWindow() || this.windowManager == null) {
                 this.floatBall = null;
                 return;
             }
@@ -305,7 +304,6 @@ public final class FloatBallManager {
                 ScreenUtils.miuiNotch = isNotchScreen;
             }
             if (isNotchScreen) {
-                WindowManager windowManager = this.windowManager;
                 int y = ballLayoutParams.y;
                 // keep the ball out of the display cutout band
                 adjust:
@@ -313,7 +311,7 @@ public final class FloatBallManager {
                     if (this.cutoutTop > 0 && this.cutoutBottom > 0) {
                         String tag = CommonConstants.TAG;
                     } else if (Build.VERSION.SDK_INT >= 29) {
-                        DisplayCutout cutout = windowManager.getDefaultDisplay().getCutout();
+                        DisplayCutout cutout = this.windowManager.getDefaultDisplay().getCutout();
                         if (cutout == null) {
                             y = ScreenUtils.getScreenHeight(this.application);
                             break adjust;
