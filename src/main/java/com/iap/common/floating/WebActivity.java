@@ -27,7 +27,7 @@ public class WebActivity extends Activity {
         setContentView(R.layout.iap_activity_webview);
         this.webView = findViewById(R.id.web_view);
         this.headerView = findViewById(R.id.web_view_head);
-        this.backButton = (ImageView) findViewById(R.id.bar_back);
+        this.backButton = findViewById(R.id.bar_back);
         this.headerView.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT < 35) {
