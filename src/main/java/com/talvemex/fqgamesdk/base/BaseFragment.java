@@ -42,8 +42,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onActivityCreated(savedInstanceState);
         // Ids are looked up by name, and a layout may lack either view, hence the null checks
         // below.
-        this.backButton = (ImageView) getView().findViewById(AppUtils.getResourceId("back_iv", "id"));
-        servicePhoneView = (TextView) getView().findViewById(AppUtils.getResourceId("customer_service_phone_tv", "id"));
+        this.backButton = getView().findViewById(AppUtils.getResourceId("back_iv", "id"));
+        servicePhoneView = getView().findViewById(AppUtils.getResourceId("customer_service_phone_tv", "id"));
         if (this.backButton != null) {
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
