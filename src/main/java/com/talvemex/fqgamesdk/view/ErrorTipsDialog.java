@@ -34,10 +34,10 @@ public class ErrorTipsDialog extends Dialog implements View.OnClickListener {
         setContentView(AppUtils.getResourceId("dialog_error_tips", "layout"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        tvTips = (TextView) findViewById(AppUtils.getResourceId("error_tips_tv", "id"));
+        tvTips = findViewById(AppUtils.getResourceId("error_tips_tv", "id"));
         // errorTips is substituted into the format string from the pay_error_tips resource.
         tvTips.setText(String.format(AppUtils.getString(AppUtils.getResourceId("pay_error_tips", "string")),errorTips));
-        btnSure = (Button) findViewById(AppUtils.getResourceId("error_tips_btn", "id"));
+        btnSure = findViewById(AppUtils.getResourceId("error_tips_btn", "id"));
         btnSure.setOnClickListener(this);
     }
 }

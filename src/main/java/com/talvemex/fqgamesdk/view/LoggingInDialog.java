@@ -35,7 +35,7 @@ public class LoggingInDialog extends Dialog implements View.OnClickListener {
         // With back and outside taps blocked, the switch-account button is the only way a user can
         // close it.
         setCancelable(false);
-        mSwitchAccount = (Button) findViewById(AppUtils.getResourceId("switch_account_btn", "id"));
+        mSwitchAccount = findViewById(AppUtils.getResourceId("switch_account_btn", "id"));
         mSwitchAccount.setOnClickListener(this);
     }
 

@@ -39,8 +39,8 @@ public class PayOutTipsDialog extends Dialog implements View.OnClickListener{
         setContentView(AppUtils.getResourceId("dialog_pay_out_tips", "layout"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        btnConfirm = (Button) findViewById(AppUtils.getResourceId("pay_out_tips_confirm_btn", "id"));
-        btnCancel = (Button) findViewById(AppUtils.getResourceId("pay_out_tips_cancel_btn", "id"));
+        btnConfirm = findViewById(AppUtils.getResourceId("pay_out_tips_confirm_btn", "id"));
+        btnCancel = findViewById(AppUtils.getResourceId("pay_out_tips_cancel_btn", "id"));
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
     }
