@@ -73,31 +73,29 @@ public final class FloatBallManager {
             this.application = (Application) activity.getApplicationContext();
             this.floatConfig = config;
             this.windowManager = activity.getWindowManager();
-            FloatConfig activeConfig = this.floatConfig;
-            Application app = this.application;
-            int screenWidth = ScreenUtils.getScreenWidth(app);
+            int screenWidth = ScreenUtils.getScreenWidth(this.application);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.gravity = Gravity.START | Gravity.TOP;
-            float xRatio = activeConfig.xRatio;
+            float xRatio = this.floatConfig.xRatio;
             if (xRatio <= 0.5d) {
                 this.isLeftSide = true;
                 layoutParams.x = edgeMargin;
             } else {
                 layoutParams.x = (int) ((((float) screenWidth) * xRatio) - ((float) ballSize) - ((float) edgeMargin));
             }
-            float yRatio = activeConfig.yRatio;
+            float yRatio = this.floatConfig.yRatio;
             if (yRatio <= 0.0f) {
                 Resources systemResources = Resources.getSystem();
                 layoutParams.y = systemResources.getDimensionPixelSize(systemResources.getIdentifier("status_bar_height", "dimen", "android"));
             } else if (yRatio >= 1.0f) {
-                int screenHeight = ScreenUtils.getScreenHeight(app);
+                int screenHeight = ScreenUtils.getScreenHeight(this.application);
                 Resources systemResources = Resources.getSystem();
                 int identifier = systemResources.getIdentifier("navigation_bar_height", "dimen", "android");
                 layoutParams.y = screenHeight - (identifier != 0 ? systemResources.getDimensionPixelSize(identifier) : 0) - ballSpan;
             } else {
-                layoutParams.y = (int) (((float) ScreenUtils.getScreenHeight(app)) * activeConfig.yRatio) - (ballSpan / 2);
+                layoutParams.y = (int) (((float) ScreenUtils.getScreenHeight(this.application)) * this.floatConfig.yRatio) - (ballSpan / 2);
             }
             layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             if (Build.VERSION.SDK_INT >= 30) {
