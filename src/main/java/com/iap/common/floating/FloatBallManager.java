@@ -83,7 +83,7 @@ public final class FloatBallManager {
                 this.isLeftSide = true;
                 layoutParams.x = edgeMargin;
             } else {
-                layoutParams.x = (int) ((((float) screenWidth) * xRatio) - ((float) ballSize) - ((float) edgeMargin));
+                layoutParams.x = (int) (screenWidth * xRatio - ballSize - edgeMargin);
             }
             float yRatio = this.floatConfig.yRatio;
             if (yRatio <= 0.0f) {
@@ -95,7 +95,7 @@ public final class FloatBallManager {
                 int identifier = systemResources.getIdentifier("navigation_bar_height", "dimen", "android");
                 layoutParams.y = screenHeight - (identifier != 0 ? systemResources.getDimensionPixelSize(identifier) : 0) - ballSpan;
             } else {
-                layoutParams.y = (int) (((float) ScreenUtils.getScreenHeight(this.application)) * this.floatConfig.yRatio) - (ballSpan / 2);
+                layoutParams.y = (int) (ScreenUtils.getScreenHeight(this.application) * this.floatConfig.yRatio) - (ballSpan / 2);
             }
             layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             if (Build.VERSION.SDK_INT >= 30) {
