@@ -111,12 +111,11 @@ public final class FloatBallManager {
             this.floatBall = new FloatBallView(this.application, this.floatConfig, this.isLeftSide);
             this.windowManager.addView(this.floatBall, layoutParams);
 
-            FloatBallView floatBallView = this.floatBall;
             String ballImageUrl = this.floatConfig.ballImageUrl;
             if (TextUtils.isEmpty(ballImageUrl)) {
-                Glide.with(floatBallView.getContext()).asGif().load(Integer.valueOf(R.drawable.iap_float_ball_default)).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(floatBallView.ballImage));
+                Glide.with(this.floatBall.getContext()).asGif().load(Integer.valueOf(R.drawable.iap_float_ball_default)).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(this.floatBall.ballImage));
             } else {
-                Glide.with(floatBallView.getContext()).asGif().load(ballImageUrl).apply(ImageOptions.defaultOptions).into(new ImageTarget(floatBallView.ballImage));
+                Glide.with(this.floatBall.getContext()).asGif().load(ballImageUrl).apply(ImageOptions.defaultOptions).into(new ImageTarget(this.floatBall.ballImage));
             }
 
             showFloatLabel();
