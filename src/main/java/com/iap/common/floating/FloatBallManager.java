@@ -113,7 +113,7 @@ public final class FloatBallManager {
 
             String ballImageUrl = this.floatConfig.ballImageUrl;
             if (TextUtils.isEmpty(ballImageUrl)) {
-                Glide.with(this.floatBall.getContext()).asGif().load(Integer.valueOf(R.drawable.iap_float_ball_default)).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(this.floatBall.ballImage));
+                Glide.with(this.floatBall.getContext()).asGif().load(R.drawable.iap_float_ball_default).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(this.floatBall.ballImage));
             } else {
                 Glide.with(this.floatBall.getContext()).asGif().load(ballImageUrl).apply(ImageOptions.defaultOptions).into(new ImageTarget(this.floatBall.ballImage));
             }
