@@ -2,7 +2,6 @@ package com.iap.common.floating;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
@@ -209,7 +208,7 @@ public final class FloatBallManager {
                 }
             }
 
-            ValueAnimator animHide = ObjectAnimator.ofInt(this.targetX, this.edgeX);
+            ValueAnimator animHide = ValueAnimator.ofInt(this.targetX, this.edgeX);
             animHide.addListener(new AnimEndListener(this));
             animHide.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
             this.animatorSet.playSequentially(new Animator[]{animHide});
@@ -357,14 +356,14 @@ public final class FloatBallManager {
 
             alignToEdge(screenWidth, edgeBarView, ballLayoutParams, edgeBarLayoutParams);
 
-            ValueAnimator animFloat = ObjectAnimator.ofInt(ballLayoutParams.x, this.midX).setDuration(200);
+            ValueAnimator animFloat = ValueAnimator.ofInt(ballLayoutParams.x, this.midX).setDuration(200);
             animFloat.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 
-            ValueAnimator animShow = ObjectAnimator.ofInt(this.midX, this.targetX).setDuration(200);
+            ValueAnimator animShow = ValueAnimator.ofInt(this.midX, this.targetX).setDuration(200);
             animShow.setStartDelay(1000L);
             animShow.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 
-            ValueAnimator animHide = ObjectAnimator.ofInt(this.targetX, this.edgeX).setDuration(200);
+            ValueAnimator animHide = ValueAnimator.ofInt(this.targetX, this.edgeX).setDuration(200);
             animHide.addListener(new EdgeAnimListener(this));
             animHide.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 
