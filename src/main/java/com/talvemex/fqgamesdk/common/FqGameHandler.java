@@ -426,7 +426,7 @@ public final class FqGameHandler {
     protected static void showExitDialog(final Activity activity) {
         new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getResourceId("are_you_sure_quit_game","string")).setPositiveButton(AppUtils.getResourceId("confirm_exit","string"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface diaLog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The game is told first, then the ball is released and the app exits. All three
                 // happen only when an exit listener is registered; otherwise confirming just
                 // closes the dialog.
