@@ -336,10 +336,10 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 Logger.error("FQSDK_LOG", " here is facebook login success");
                 final String facebookUserId = loginResult.getAccessToken().getUserId();
                 final String facebookAccessToken = loginResult.getAccessToken().getToken();
-                final String facebookAppKeyHash = loginResult.getAccessToken().getApplicationId();
+                final String facebookAppId = loginResult.getAccessToken().getApplicationId();
                 Logger.error("FQSDK_LOG", " facebook userid is " + facebookUserId);
 
-                requestFacebookBind(facebookUserId, facebookAccessToken, facebookAppKeyHash);
+                requestFacebookBind(facebookUserId, facebookAccessToken, facebookAppId);
             }
 
             @Override
