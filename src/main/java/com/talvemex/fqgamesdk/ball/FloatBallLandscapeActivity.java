@@ -467,11 +467,11 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      * 绑定FaceBook请求
      * @param userId 用户Id
      * @param accessToken 令牌
-     * @param key key
+     * @param appId Facebook app id
      */
-    private void requestFacebookBind(String userId,String accessToken,String key){
+    private void requestFacebookBind(String userId,String accessToken,String appId){
         RetrofitUtils.getInstance().faceBookBind(ApiRequestBuilder.getInstance()
-                .facebookBind(SdkConfig.accountId, userId, accessToken, key, "0"), new Observer<ResultContent<JSONObject>>() {
+                .facebookBind(SdkConfig.accountId, userId, accessToken, appId, "0"), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG", " Facebook bind onsubscedibe " + d.toString());
