@@ -141,9 +141,8 @@ public final class FloatBallManager {
     }
 
     public final void hideFloatLabel() {
-        FloatBallView floatBallView = this.floatBall;
-        if (floatBallView != null) {
-            if (floatBallView.getLabelView() != null && this.floatBall.getLabelView().getVisibility() == View.VISIBLE) {
+        if (this.floatBall != null) {
+            if (this.floatBall.getLabelView() != null && this.floatBall.getLabelView().getVisibility() == View.VISIBLE) {
                 this.floatBall.setFloatLabelVisibility(View.GONE);
                 this.labelHidden = true;
                 this.labelWidth = 0;
@@ -339,9 +338,8 @@ public final class FloatBallManager {
     }
 
     public final void expandLabel() {
-        FloatBallView floatBallView = this.floatBall;
-        if (floatBallView != null) {
-            floatBallView.setFloatBallVisibility(View.VISIBLE);
+        if (this.floatBall != null) {
+            this.floatBall.setFloatBallVisibility(View.VISIBLE);
             this.floatBall.setEdgeBarVisibility(View.GONE);
             int screenWidth = ScreenUtils.getScreenWidth(this.application);
             ImageView edgeBarView = this.floatBall.getEdgeBarView();
