@@ -2,11 +2,11 @@ package com.iap.common.floating;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -43,7 +43,6 @@ public final class FloatBallManager {
     public static final int ballSpan;
 
     static {
-        String tag = ScreenUtils.TAG;
         float density = Resources.getSystem().getDisplayMetrics().density;
         edgeMargin = (int) ((5.0f * density) + 0.5f);
         ballSize = (int) ((density * 60.0f) + 0.5f);
@@ -66,60 +65,56 @@ public final class FloatBallManager {
 
     public final void show(WeakReference<Activity> weakReference, FloatConfig config, Runnable runnable) {
         if (this.floatBall != null) {
-            String tag = CommonConstants.TAG;
             return;
         }
-        Activity activity = (Activity) weakReference.get();
+        Activity activity = weakReference.get();
         if (!ActivityUtils.isUnavailable(activity)) {
             this.application = (Application) activity.getApplicationContext();
             this.floatConfig = config;
             this.windowManager = activity.getWindowManager();
-            FloatConfig activeConfig = this.floatConfig;
-            Application app = this.application;
-            int screenWidth = ScreenUtils.getScreenWidth(app);
+            int screenWidth = ScreenUtils.getScreenWidth(this.application);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = 2;
-            layoutParams.format = -3;
-            layoutParams.gravity = 8388659; // Gravity.START | Gravity.TOP
-            float xRatio = activeConfig.xRatio;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
+            layoutParams.gravity = Gravity.START | Gravity.TOP;
+            float xRatio = this.floatConfig.xRatio;
             if (xRatio <= 0.5d) {
                 this.isLeftSide = true;
                 layoutParams.x = edgeMargin;
             } else {
-                layoutParams.x = (int) ((((float) screenWidth) * xRatio) - ((float) ballSize) - ((float) edgeMargin));
+                layoutParams.x = (int) (screenWidth * xRatio - ballSize - edgeMargin);
             }
-            float yRatio = activeConfig.yRatio;
+            float yRatio = this.floatConfig.yRatio;
             if (yRatio <= 0.0f) {
                 Resources systemResources = Resources.getSystem();
                 layoutParams.y = systemResources.getDimensionPixelSize(systemResources.getIdentifier("status_bar_height", "dimen", "android"));
             } else if (yRatio >= 1.0f) {
-                int screenHeight = ScreenUtils.getScreenHeight(app);
+                int screenHeight = ScreenUtils.getScreenHeight(this.application);
                 Resources systemResources = Resources.getSystem();
                 int identifier = systemResources.getIdentifier("navigation_bar_height", "dimen", "android");
                 layoutParams.y = screenHeight - (identifier != 0 ? systemResources.getDimensionPixelSize(identifier) : 0) - ballSpan;
             } else {
-                layoutParams.y = (int) (((float) ScreenUtils.getScreenHeight(app)) * activeConfig.yRatio) - (ballSpan / 2);
+                layoutParams.y = (int) (ScreenUtils.getScreenHeight(this.application) * this.floatConfig.yRatio) - (ballSpan / 2);
             }
-            layoutParams.flags = layoutParams.flags | 256 | 512;
+            layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             if (Build.VERSION.SDK_INT >= 30) {
                 layoutParams.setFitInsetsTypes(0);
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                layoutParams.layoutInDisplayCutoutMode = 1;
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
-            layoutParams.flags |= 8;
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             this.floatBall = new FloatBallView(this.application, this.floatConfig, this.isLeftSide);
             this.windowManager.addView(this.floatBall, layoutParams);
 
-            FloatBallView floatBallView = this.floatBall;
             String ballImageUrl = this.floatConfig.ballImageUrl;
             if (TextUtils.isEmpty(ballImageUrl)) {
-                Glide.with(floatBallView.getContext()).asGif().load(Integer.valueOf(R.drawable.iap_float_ball_default)).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(floatBallView.ballImage));
+                Glide.with(this.floatBall.getContext()).asGif().load(R.drawable.iap_float_ball_default).apply(ImageOptions.defaultOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new GifImageTarget(this.floatBall.ballImage));
             } else {
-                Glide.with(floatBallView.getContext()).asGif().load(ballImageUrl).apply(ImageOptions.defaultOptions).into(new ImageTarget(floatBallView.ballImage));
+                Glide.with(this.floatBall.getContext()).asGif().load(ballImageUrl).apply(ImageOptions.defaultOptions).into(new ImageTarget(this.floatBall.ballImage));
             }
 
             showFloatLabel();
@@ -146,9 +141,8 @@ public final class FloatBallManager {
     }
 
     public final void hideFloatLabel() {
-        FloatBallView floatBallView = this.floatBall;
-        if (floatBallView != null) {
-            if (floatBallView.getLabelView() != null && this.floatBall.getLabelView().getVisibility() == View.VISIBLE) {
+        if (this.floatBall != null) {
+            if (this.floatBall.getLabelView() != null && this.floatBall.getLabelView().getVisibility() == View.VISIBLE) {
                 this.floatBall.setFloatLabelVisibility(View.GONE);
                 this.labelHidden = true;
                 this.labelWidth = 0;
@@ -213,10 +207,10 @@ public final class FloatBallManager {
                 }
             }
 
-            ValueAnimator animRight = ObjectAnimator.ofInt(this.targetX, this.edgeX);
-            animRight.addListener(new AnimEndListener(this));
-            animRight.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
-            this.animatorSet.playSequentially(new Animator[]{animRight});
+            ValueAnimator animHide = ValueAnimator.ofInt(this.targetX, this.edgeX);
+            animHide.addListener(new AnimEndListener(this));
+            animHide.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
+            this.animatorSet.playSequentially(new Animator[]{animHide});
             this.animatorSet.start();
         }
     }
@@ -229,9 +223,8 @@ public final class FloatBallManager {
 
     public final void removeBall() {
         cancelAnimation();
-        FrameLayout frameLayout = this.floatBall;
-        if (frameLayout != null) {
-            if (!frameLayout.isAttachedToWindow() || this.windowManager == null) {
+        if (this.floatBall != null) {
+            if (!this.floatBall.isAttachedToWindow() || this.windowManager == null) {
                 this.floatBall = null;
                 return;
             }
@@ -306,7 +299,6 @@ public final class FloatBallManager {
                 ScreenUtils.miuiNotch = isNotchScreen;
             }
             if (isNotchScreen) {
-                WindowManager windowManager = this.windowManager;
                 int y = ballLayoutParams.y;
                 // keep the ball out of the display cutout band
                 adjust:
@@ -314,7 +306,7 @@ public final class FloatBallManager {
                     if (this.cutoutTop > 0 && this.cutoutBottom > 0) {
                         String tag = CommonConstants.TAG;
                     } else if (Build.VERSION.SDK_INT >= 29) {
-                        DisplayCutout cutout = windowManager.getDefaultDisplay().getCutout();
+                        DisplayCutout cutout = this.windowManager.getDefaultDisplay().getCutout();
                         if (cutout == null) {
                             y = ScreenUtils.getScreenHeight(this.application);
                             break adjust;
@@ -346,9 +338,8 @@ public final class FloatBallManager {
     }
 
     public final void expandLabel() {
-        FloatBallView floatBallView = this.floatBall;
-        if (floatBallView != null) {
-            floatBallView.setFloatBallVisibility(View.VISIBLE);
+        if (this.floatBall != null) {
+            this.floatBall.setFloatBallVisibility(View.VISIBLE);
             this.floatBall.setEdgeBarVisibility(View.GONE);
             int screenWidth = ScreenUtils.getScreenWidth(this.application);
             ImageView edgeBarView = this.floatBall.getEdgeBarView();
@@ -363,14 +354,14 @@ public final class FloatBallManager {
 
             alignToEdge(screenWidth, edgeBarView, ballLayoutParams, edgeBarLayoutParams);
 
-            ValueAnimator animFloat = ObjectAnimator.ofInt(ballLayoutParams.x, this.midX).setDuration(200);
+            ValueAnimator animFloat = ValueAnimator.ofInt(ballLayoutParams.x, this.midX).setDuration(200);
             animFloat.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 
-            ValueAnimator animShow = ObjectAnimator.ofInt(this.midX, this.targetX).setDuration(200);
+            ValueAnimator animShow = ValueAnimator.ofInt(this.midX, this.targetX).setDuration(200);
             animShow.setStartDelay(1000L);
             animShow.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 
-            ValueAnimator animHide = ObjectAnimator.ofInt(this.targetX, this.edgeX).setDuration(200);
+            ValueAnimator animHide = ValueAnimator.ofInt(this.targetX, this.edgeX).setDuration(200);
             animHide.addListener(new EdgeAnimListener(this));
             animHide.addUpdateListener((ValueAnimator valueAnimator) -> updateBallPosition(ballLayoutParams, valueAnimator));
 

@@ -88,12 +88,12 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // Orientation is taken once from the display size at creation. Only one of the two close
         // buttons is shown: the bottom one in portrait, the right one in landscape.
         boolean isLandscape = metrics.heightPixels < metrics.widthPixels;//是否是横屏
-        Button btnClosePort = (Button) findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id"));//竖屏时关闭按钮
-        Button btnCloseLand = (Button) findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_right", "id"));//横屏时关闭按钮
+        Button btnClosePort = findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_bottom", "id"));//竖屏时关闭按钮
+        Button btnCloseLand = findViewById(AppUtils.getResourceId("fq_float_ball_wv_close_right", "id"));//横屏时关闭按钮
         btnClosePort.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
         btnCloseLand.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
 
-        web = (WebView) findViewById(AppUtils.getResourceId("fq_float_ball_wv", "id"));
+        web = findViewById(AppUtils.getResourceId("fq_float_ball_wv", "id"));
 
 
         initFacebookLogin();
@@ -110,13 +110,13 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         loadError = false;
         String localStr = getString(AppUtils.getResourceId("local_str", "string"));
 
-        String emailUrl = String.format(UrlConfig.webUrl, localStr);
+        String webUrl = String.format(UrlConfig.webUrl, localStr);
 
-        String url2 = String.format(UrlConfig.emailPwdUrl, localStr);
+        String url = String.format(UrlConfig.emailPwdUrl, localStr);
         // In float-ball mode the account id and session key are sent as a URL-encoded jsonData
         // query parameter. Otherwise the plain emailPwdUrl template is loaded.
         if (isFloatBall) {
-            url2 = emailUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
+            url = webUrl + "?jsonData=" + urlEncode(ApiRequestBuilder.getInstance()
                     .floatBall(SdkConfig.uid, SdkConfig.userName)) + "&t="
                     + System.currentTimeMillis();//加时间参数防止web缓存页面
 
@@ -125,9 +125,9 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
             GoogleSignInManager.getInstance().init(this);
 
         }
-        Logger.info("FQSDK_LOG", "个人中心:" + url2);
-        web.loadUrl(url2);
-        // showPage2(1) follows in onPageFinished, once the new page can run it.
+        Logger.info("FQSDK_LOG", "个人中心:" + url);
+        web.loadUrl(url);
+        // showPage(1) follows in onPageFinished, once the new page can run it.
     }
 
     private void init() {
@@ -168,7 +168,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 // only if no resource error arrived since that reload. The loading dialog is
                 // dismissed either way. The first error-free finish after loadHomePage shows page 1.
                 if (!pageLoaded && !loadError) {
-                    showPage2(1);
+                    showPage(1);
                 }
                 pageLoaded = !loadError;
                 Logger.info("FQSDK_LOG", "加载成功:" + pageLoaded);
@@ -206,7 +206,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                         || url.startsWith("alipays:")
                         || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(FloatBallLandscapeActivity.this, "请检查" + "是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -231,7 +231,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 } else if (url.startsWith("app://showPage")) {// 切换页面
                     String[] args = url.split("-");
                     if (args.length == 2) {
-                        showPage2(PageUtils.parsePage(args[1]));
+                        showPage(PageUtils.parsePage(args[1]));
                     }
                     return true;
                 } else if (url.startsWith("app://bindFackBook")) {// 绑定facebook
@@ -245,9 +245,8 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                     return true;
                 } else if (url.startsWith("fb://")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri parse = Uri.parse(url);
-                    intent.setData(parse);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
                 } else if (url.startsWith("copy://")) {
@@ -313,9 +312,9 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // callback fires.
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
-                new FacebookCallback<com.facebook.login.LoginResult>() {
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
 
                     }
 
@@ -329,7 +328,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
 
                     }
                 });
-        loginButton = (LoginButton) findViewById(AppUtils.getResourceId("facebook_btn", "id"));
+        loginButton = findViewById(AppUtils.getResourceId("facebook_btn", "id"));
         loginButton.setReadPermissions("email");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {//注册登录facebook监听
             @Override
@@ -337,10 +336,10 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
                 Logger.error("FQSDK_LOG", " here is facebook login success");
                 final String facebookUserId = loginResult.getAccessToken().getUserId();
                 final String facebookAccessToken = loginResult.getAccessToken().getToken();
-                final String facebookAppKeyHash = loginResult.getAccessToken().getApplicationId();
+                final String facebookAppId = loginResult.getAccessToken().getApplicationId();
                 Logger.error("FQSDK_LOG", " facebook userid is " + facebookUserId);
 
-                requestFacebookBind(facebookUserId, facebookAccessToken, facebookAppKeyHash);
+                requestFacebookBind(facebookUserId, facebookAccessToken, facebookAppId);
             }
 
             @Override
@@ -403,11 +402,11 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
         // or "2" shows page 3.
         if (pageLoaded) {
             if (v.getTag().equals("1")) {
-                showPage2(1);
+                showPage(1);
             } else if (v.getTag().equals("2")) {
-                showPage2(2);
+                showPage(2);
             } else {
-                showPage2(3);
+                showPage(3);
             }
         }
     }
@@ -468,11 +467,11 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      * 绑定FaceBook请求
      * @param userId 用户Id
      * @param accessToken 令牌
-     * @param key key
+     * @param appId Facebook app id
      */
-    private void requestFacebookBind(String userId,String accessToken,String key){
+    private void requestFacebookBind(String userId,String accessToken,String appId){
         RetrofitUtils.getInstance().faceBookBind(ApiRequestBuilder.getInstance()
-                .facebookBind(SdkConfig.uid, userId, accessToken, key, "0"), new Observer<ResultContent<JSONObject>>() {
+                .facebookBind(SdkConfig.uid, userId, accessToken, appId, "0"), new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG", " Facebook bind onsubscedibe " + d.toString());
@@ -536,7 +535,7 @@ public class FloatBallLandscapeActivity extends BaseActivity implements View.OnC
      * The loaded page must define a global showPage(int). Page numbers are whatever
      * PageUtils.parsePage or onClick pass in.
      */
-    private void showPage2(int index) {
+    private void showPage(int index) {
         web.loadUrl("javascript:showPage(" + index + ")");
     }
 

@@ -42,8 +42,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onActivityCreated(savedInstanceState);
         // Ids are looked up by name, and a layout may lack either view, hence the null checks
         // below.
-        this.backButton = (ImageView) getView().findViewById(AppUtils.getResourceId("back_iv", "id"));
-        servicePhoneView = (TextView) getView().findViewById(AppUtils.getResourceId("customer_service_phone_tv", "id"));
+        this.backButton = getView().findViewById(AppUtils.getResourceId("back_iv", "id"));
+        servicePhoneView = getView().findViewById(AppUtils.getResourceId("customer_service_phone_tv", "id"));
         if (this.backButton != null) {
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         if (currentBottom < previousBottom) {
             // Example: a bottom going from 1920 to 1100 triggers the hook. Going from 1100 back to
             // 1920 does not.
-            onKeyboardHidden();
+            onKeyboardShown();
         }
 
         // 记录本次可见区域底部
@@ -144,6 +144,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     /**
      * Hook for subclasses. It does nothing by default.
      */
-    protected void onKeyboardHidden() {
+    protected void onKeyboardShown() {
     }
 }

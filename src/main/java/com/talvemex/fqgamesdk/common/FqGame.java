@@ -88,7 +88,7 @@ public class FqGame {
     }
 
     public static void closeBannerAd(Activity activity) {
-        FqGameHandler.showAccountCenter(activity);
+        FqGameHandler.closeBannerAd(activity);
     }
 
     public static void commitFBEvent(String eventName) {
@@ -180,7 +180,7 @@ public class FqGame {
     }
 
     public static boolean isLoadComplete(Activity activity, int requestCode) {
-        return FqGameHandler.checkPermission(activity, requestCode);
+        return FqGameHandler.isAdReady(activity, requestCode);
     }
 
     public static void jumpGooglePlay(Activity activity, String url) {
@@ -334,7 +334,7 @@ public class FqGame {
                 callback.onFail(errorMsg);
             }
         };
-        FqGameHandler.payGeneral(activity, paymentInfo);
+        FqGameHandler.payWithPayPal(activity, paymentInfo);
     }
 
     public static void setSwitchAccountListener(SwitchAccountListener switchAccountListener) {
@@ -350,23 +350,23 @@ public class FqGame {
     }
 
     public static void showBannerAd(Activity activity) {
-        FqGameHandler.showAgreement(activity);
+        FqGameHandler.showBannerAd(activity);
     }
 
     public static void showFbBannerAd(Activity activity) {
-        FqGameHandler.showPrivacyPolicy(activity);
+        FqGameHandler.showFbBannerAd(activity);
     }
 
     public static void showInterstitial(Activity activity, OnAdInterListener onAdInterListener) {
         // The listener is kept in a static field, so a later call replaces it.
         sOnAdInterListener = onAdInterListener;
-        FqGameHandler.showHelp(activity);
+        FqGameHandler.showInterstitial(activity);
     }
 
     public static void showRewardedVideo(Activity activity, OnAdVideoRewardListener onAdVideoRewardListener) {
         // The listener is kept in a static field, so a later call replaces it.
         sOnAdVideoRewardListener = onAdVideoRewardListener;
-        FqGameHandler.openUserCenter(activity);
+        FqGameHandler.showRewardedVideo(activity);
     }
 
     public static void switchAccount() {
@@ -374,7 +374,7 @@ public class FqGame {
     }
 
     public static void vibration(Activity activity, long time) {
-        FqGameHandler.vibrate2(activity, time);
+        FqGameHandler.vibrate(activity, time);
     }
 
     public static void commitFBEvent(String eventName, Bundle bundle) {

@@ -424,9 +424,9 @@ public final class FqGameHandler {
     }
 
     protected static void showExitDialog(final Activity activity) {
-        new AlertDialog.Builder(activity, 5).setTitle(AppUtils.getResourceId("are_you_sure_quit_game","string")).setPositiveButton(AppUtils.getResourceId("confirm_exit","string"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getResourceId("are_you_sure_quit_game","string")).setPositiveButton(AppUtils.getResourceId("confirm_exit","string"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface diaLog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The game is told first, then the ball is released and the app exits. All three
                 // happen only when an exit listener is registered; otherwise confirming just
                 // closes the dialog.
@@ -470,7 +470,7 @@ public final class FqGameHandler {
         }
     }
 
-    protected static void payGeneral(Activity context, PaymentInfo paymentInfo) {
+    protected static void payWithPayPal(Activity context, PaymentInfo paymentInfo) {
         // Every payment path requires login. When not logged in, only a toast is shown and
         // payCallback is never invoked.
         if (loggedIn) {
@@ -675,10 +675,10 @@ public final class FqGameHandler {
             ToastUtils.showShortToast(AppUtils.getString(AppUtils.getResourceId("please_init_first","string")));
         }
     }
-    public static boolean checkPermission(Activity context, int type) {
+    public static boolean isAdReady(Activity context, int type) {
         return AdUtils.isAdTypeReady( context, type);
     }
-    public static void vibrate2(Activity context, long duration) {
+    public static void vibrate(Activity context, long duration) {
         Vibrator vibrator=(Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
     }
@@ -706,21 +706,21 @@ public final class FqGameHandler {
             context.startActivity(intent);
         }
     }
-    public static void showAgreement(Activity context) {
+    public static void showBannerAd(Activity context) {
         AdUtils.showAdmobBanner(context);
 
     }
 
-    public static void showAccountCenter(Activity context) {
+    public static void closeBannerAd(Activity context) {
         AdUtils.closeBannerAd(context);
     }
-    public static void showPrivacyPolicy(Activity context) {
+    public static void showFbBannerAd(Activity context) {
         AdUtils.showFbBanner(context);
     }
-    public static void showHelp(Activity context) {
+    public static void showInterstitial(Activity context) {
         AdUtils.showAdmobInterstitial(context);
     }
-    public static void openUserCenter(Activity context) {
+    public static void showRewardedVideo(Activity context) {
         AdUtils.showRewardedVideo( context);
     }
 }

@@ -61,7 +61,7 @@ public class InitActivity extends BaseActivity {
     public static boolean debugMode = false;
     private boolean initFinished = false, splashFinished = false;
     private List<String> manifestActivities;
-    private List<String> whitelistedActivities;
+    private List<String> ballHiddenActivities;
     private List<String> adActivities = new ArrayList<>();
     private static Application.ActivityLifecycleCallbacks registeredCallbacks;
 
@@ -320,10 +320,10 @@ public class InitActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        whitelistedActivities = new ArrayList<>();
-        whitelistedActivities.add(FloatBallActivity.class.getName());
-        whitelistedActivities.add(FloatBallLandscapeActivity.class.getName());
-        whitelistedActivities.add(LoginActivity.class.getName());
+        ballHiddenActivities = new ArrayList<>();
+        ballHiddenActivities.add(FloatBallActivity.class.getName());
+        ballHiddenActivities.add(FloatBallLandscapeActivity.class.getName());
+        ballHiddenActivities.add(LoginActivity.class.getName());
 
         adActivities.add("com.ironsource.sdk.controller.ControllerActivity");
         adActivities.add("com.ironsource.sdk.controller.InterstitialActivity");
@@ -374,8 +374,8 @@ public class InitActivity extends BaseActivity {
                 FqGameHandler.hideFloatBall();
             }
             // These SDK screens are declared in the manifest but still hide the ball.
-            for (String whitelistedActivity : whitelistedActivities) {
-                if (name.equals(whitelistedActivity)) {
+            for (String ballHiddenActivity : ballHiddenActivities) {
+                if (name.equals(ballHiddenActivity)) {
                     FqGameHandler.hideFloatBall();
                     break;
                 }
@@ -416,13 +416,13 @@ public class InitActivity extends BaseActivity {
         registeredCallbacks = lifecycleCallbacks;
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         loadActivityNames();
-        String hostName = DeviceUtils.getUniqueId();
+        String deviceId = DeviceUtils.getUniqueId();
         // Falls back to an empty string. fetchAdvertisingId may replace it with the advertising
         // id.
-        if (TextUtils.isEmpty(hostName)) {
-            hostName = "";
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = "";
         }
-        SdkConfig.deviceId = hostName;
+        SdkConfig.deviceId = deviceId;
 
         // 获取AndroidID
         @SuppressLint("HardwareIds")
@@ -490,9 +490,9 @@ public class InitActivity extends BaseActivity {
                 return true;
             }
         });
-        // -1 is MATCH_PARENT, so the splash covers the whole decor view.
-        rootView.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
-        Animator splashAnimator = (Animator) AnimatorInflater.loadAnimator(this, AppUtils.getResourceId("splash", "animator"));
+        // The splash covers the whole decor view.
+        rootView.addView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        Animator splashAnimator = AnimatorInflater.loadAnimator(this, AppUtils.getResourceId("splash", "animator"));
         splashAnimator.setTarget(splashView);
         splashAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -3,12 +3,12 @@ package com.talvemex.fqgamesdk.ball.view;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
 import com.talvemex.fqgamesdk.ball.ACFloatBall;
@@ -30,10 +30,9 @@ public class FloatBallManager {
     }
 
     private FrameLayout.LayoutParams createLayoutParams() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-        // Equals Gravity.START | Gravity.BOTTOM (8388611 + 80), which pins the ball to the
-        // bottom-start corner.
-        lp.gravity = 8388691;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Pins the ball to the bottom-start corner.
+        lp.gravity = Gravity.START | Gravity.BOTTOM;
         // Margins are raw pixels, not dp: 13 to the left and 500 from the bottom. Top and right
         // keep their current values.
         lp.setMargins(13, lp.topMargin, lp.rightMargin, 500);
@@ -62,8 +61,7 @@ public class FloatBallManager {
     }
 
     private FrameLayout getContainer() {
-        WeakReference<FrameLayout> weakReference = this.containerRef;
-        return weakReference == null ? null : weakReference.get();
+        return this.containerRef == null ? null : this.containerRef.get();
     }
 
     public static FloatBallManager getInstance() {
@@ -112,10 +110,9 @@ public class FloatBallManager {
 
     public FloatBallManager attachToLayout(FrameLayout container) {
         if (container != null) {
-            AppCompatImageView imageView = this.ball;
-            if (imageView != null) {
+            if (this.ball != null) {
                 // Reattaching to the same container does nothing.
-                if (imageView.getParent() == container) {
+                if (this.ball.getParent() == container) {
                     return this;
                 }
                 if (getContainer() != null && this.ball.getParent() == getContainer()) {
@@ -134,9 +131,8 @@ public class FloatBallManager {
 
     public FloatBallManager updateLayoutParams(ViewGroup.LayoutParams layoutParams) {
         this.layoutParams = layoutParams;
-        AppCompatImageView imageView = this.ball;
-        if (imageView != null) {
-            imageView.setLayoutParams(layoutParams);
+        if (this.ball != null) {
+            this.ball.setLayoutParams(layoutParams);
         }
         return this;
     }
