@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.talvemex.fqgamesdk.base.BaseActivity;
 import com.talvemex.fqgamesdk.bean.AccountInfo;
 import com.talvemex.fqgamesdk.login.first.FirstLoginFragment;
-import com.talvemex.fqgamesdk.login.first.FirstLoginPresenter2;
+import com.talvemex.fqgamesdk.login.first.FirstLoginPresenterImpl;
 import com.talvemex.fqgamesdk.login.first.LoginModelImpl;
 import com.talvemex.fqgamesdk.login.fqaccount.AccountPresenterImpl;
 import com.talvemex.fqgamesdk.login.fqaccount.AccountRepositoryImpl;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void showFirstLoginFragment() {
         FirstLoginFragment loginFragment = FirstLoginFragment.newInstance();
         LoginModelImpl loginModel = new LoginModelImpl();
-        FirstLoginPresenter2 presenter = new FirstLoginPresenter2(loginFragment, loginModel);
+        FirstLoginPresenterImpl presenter = new FirstLoginPresenterImpl(loginFragment, loginModel);
         FragmentReplacer.replaceFragment(getSupportFragmentManager(), loginFragment, AppUtils.getResourceId("content_fl", "id"));
     }
 

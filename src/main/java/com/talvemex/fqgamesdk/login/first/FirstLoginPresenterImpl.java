@@ -30,12 +30,12 @@ import io.reactivex.disposables.Disposable;
  * SdkConfig fields, saving it, and telling the game through FqGameHandler.loginCallback. SdkConfig
  * is process-wide state, so the last successful route wins.
  */
-public class FirstLoginPresenter2 implements FirstLoginPresenter {
+public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     private FirstLoginView view;
     private CallbackManager callbackManager;
     private LoginModel loginModel;
 
-    public FirstLoginPresenter2(FirstLoginView view, LoginModel loginModel) {
+    public FirstLoginPresenterImpl(FirstLoginView view, LoginModel loginModel) {
         this.view = view;
         view.setPresenter(this);
         this.loginModel = loginModel;
