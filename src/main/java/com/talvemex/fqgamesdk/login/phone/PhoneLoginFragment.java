@@ -68,7 +68,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 		phoneLoginAgainFragment.setArguments(bundle);
 		com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl phoneLoginAgainRepositoryImpl = new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl();
-		new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginPresenterImpl(phoneLoginAgainRepositoryImpl, phoneLoginAgainFragment);
+		new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainPresenterImpl(phoneLoginAgainRepositoryImpl, phoneLoginAgainFragment);
 		FragmentReplacer.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, AppUtils.getResourceId("content_fl", "id"));
 	}
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * Presenter for the repeat phone login page. It reads input from the view and turns server
  * response codes into messages.
  */
-public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
+public class PhoneLoginAgainPresenterImpl implements PhoneLoginAgainPresenter {
 
     private PhoneLoginAgainRepository model;
     private PhoneLoginAgainView view;
 
-    public PhoneLoginPresenterImpl(PhoneLoginAgainRepository model, PhoneLoginAgainView view) {
+    public PhoneLoginAgainPresenterImpl(PhoneLoginAgainRepository model, PhoneLoginAgainView view) {
         this.model = model;
         this.view = view;
         // Registers itself with the view during construction, so the view has a presenter as soon
