@@ -49,8 +49,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	private boolean countingDown = false;
 	//登录中的对话框
 	private LoggingInDialog loggingInDialog;
-	//是否处于验证码登录模式
-	private boolean verificationCodeMode = true;
+	//是否处于密码登录模式
+	private boolean pwdMode = true;
 	//The SMS countdown, cancelled when the page is destroyed
 	private CountDownTimer countDownTimer;
 	
@@ -64,8 +64,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	}
 	
 	@Override
-	public void switchToVerificationCodeMode() {
-		verificationCodeMode = true;
+	public void switchToPwdMode() {
+		pwdMode = true;
 		verificationCodeLoginTv.setTextColor(AppUtils.getColor(AppUtils.getResourceId("grey_text_color", "color")));
 		pwdLoginTv.setTextColor(AppUtils.getColor(AppUtils.getResourceId("green_text_color", "color")));
 		
@@ -80,8 +80,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 	}
 	
 	@Override
-	public void switchToPwdMode() {
-		verificationCodeMode = false;
+	public void switchToVerificationCodeMode() {
+		pwdMode = false;
 		
 		verificationCodeLoginTv.setTextColor(AppUtils.getColor(AppUtils.getResourceId("green_text_color", "color")));
 		pwdLoginTv.setTextColor(AppUtils.getColor(AppUtils.getResourceId("grey_text_color", "color")));
@@ -181,7 +181,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		@Override
 		public void run() {
 			// Reads phoneNum and the mode when the delay ends, not when the runnable was posted.
-			presenter.onAutoLogin(phoneNum, verificationCodeMode);
+			presenter.onAutoLogin(phoneNum, pwdMode);
 		}
 	};
 	
@@ -211,9 +211,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		super.onActivityCreated(savedInstanceState);
 		//显示手机号
 		phoneNumTv.setText(AppUtils.getString(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
-		// The page always opens through switchToVerificationCodeMode, so verificationCodeMode
-		// starts true.
-		switchToVerificationCodeMode();
+		// The page always opens through switchToPwdMode, so pwdMode starts true.
+		switchToPwdMode();
 	}
 	
 	@Override
@@ -238,7 +237,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 			presenter.onGetVerificationCode(phoneNum);
 		} else if (v.getId() == AppUtils.getResourceId("login_btn", "id")) {
 			//点击登录(密码登录、验证码登录都有登录按钮)
-			presenter.onLoginClick(verificationCodeMode);
+			presenter.onLoginClick(pwdMode);
 		} else if (v.getId() == AppUtils.getResourceId("forget_pwd_iv", "id")) {
 			//忘记密码
 			openRecoverPwd();

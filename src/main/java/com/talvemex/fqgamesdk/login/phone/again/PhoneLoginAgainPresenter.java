@@ -15,8 +15,8 @@ public interface PhoneLoginAgainPresenter extends BasePresenter {
 	void onGetVerificationCode(String phoneNum);
 	
 	//点击登录
-	void onLoginClick(boolean verificationCodeMode);
+	void onLoginClick(boolean isPwdLogin);
 	
 	//自动登录
-	void onAutoLogin(String phoneNum, boolean verificationCodeLogin);
+	void onAutoLogin(String phoneNum, boolean isPwdLogin);
 }

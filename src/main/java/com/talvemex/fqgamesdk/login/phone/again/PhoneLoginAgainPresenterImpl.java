@@ -34,12 +34,12 @@ public class PhoneLoginAgainPresenterImpl implements PhoneLoginAgainPresenter {
 
     @Override
     public void onPwdLoginClick() {
-        view.switchToVerificationCodeMode();
+        view.switchToPwdMode();
     }
 
     @Override
     public void onVerificationCodeLoginClick() {
-        view.switchToPwdMode();
+        view.switchToVerificationCodeMode();
     }
 
     @Override
