@@ -10,7 +10,7 @@ public interface FirstLoginPresenter extends BasePresenter {
     /**
      * Arguments are the Facebook user id, access token and application id.
      */
-    void onFacebookLogin(String userName, String token, String applicationId);
+    void onFacebookLogin(String userId, String token, String applicationId);
 
     void onGoogleLogin(String googleToken);
 

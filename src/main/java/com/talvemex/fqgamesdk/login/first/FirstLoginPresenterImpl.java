@@ -188,8 +188,8 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     }
 
     @Override
-    public void onGoogleLogin(String access_token) {
-        loginModel.googleLogin2(access_token, new Observer<ResultContent<ResultLoginBody>>() {
+    public void onGoogleLogin(String idToken) {
+        loginModel.googleLogin2(idToken, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG","Google LoginPresenter onsubscedibe "+d.toString());
@@ -273,9 +273,9 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
      * "FaceBook".
      */
     @Override
-    public void onFacebookLogin(String user_id, String img_Src, String accessToken) {
-        loginModel.facebookLogin(user_id, img_Src,
-                accessToken, new Observer<ResultContent<ResultLoginBody>>() {
+    public void onFacebookLogin(String userId, String token, String applicationId) {
+        loginModel.facebookLogin(userId, token,
+                applicationId, new Observer<ResultContent<ResultLoginBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.error("FQSDK_LOG"," FacebookLoginPresenter onsubscedibe "+d.toString());

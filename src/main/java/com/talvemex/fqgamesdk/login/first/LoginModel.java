@@ -25,7 +25,7 @@ public interface LoginModel
     /**
      * The arguments come from the Facebook access token.
      */
-    void facebookLogin(String userName, String token, String appId,
+    void facebookLogin(String userId, String token, String appId,
                        Observer<ResultContent<ResultLoginBody>> observer);
 
     /**

@@ -33,10 +33,10 @@ public class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void facebookLogin(String userName,String token,String appId, Observer<ResultContent<ResultLoginBody>> observer)
+    public void facebookLogin(String userId,String token,String appId, Observer<ResultContent<ResultLoginBody>> observer)
     {
         // The Facebook user id, token and app id are sent unchanged.
-        RetrofitUtils.getInstance().faceBookLogin(ApiRequestBuilder.getInstance().facebookLogin(userName,token,appId,"0"), observer);
+        RetrofitUtils.getInstance().faceBookLogin(ApiRequestBuilder.getInstance().facebookLogin(userId,token,appId,"0"), observer);
     }
 
     @Override

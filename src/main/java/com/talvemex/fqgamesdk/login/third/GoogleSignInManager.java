@@ -125,7 +125,7 @@ public class GoogleSignInManager {
     }
 
     public interface SignInCallback {
-        void onSignInSucceeded(String googleAccessToken);
+        void onSignInSucceeded(String idToken);
 
         void onSignInFailed(String errorMessage);
     }
