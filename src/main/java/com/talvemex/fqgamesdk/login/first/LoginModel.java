@@ -17,10 +17,10 @@ public interface LoginModel
     void getNameList2(Observer<ResultContent<ResultGetNameList>> observer);
 
     /**
-     * Values reach AccountDao by position, whatever these parameter names say.
+     * Values reach AccountDao in this order.
      */
-    void saveLoginInfo(String userName, String userToken, String sessionKey,
-                       String loginToken, String type, String gender, boolean whiteList);
+    void saveLoginInfo(String uid, String account, String pwd,
+                       String token, String loginType, String phone, boolean whiteList);
 
     /**
      * The arguments come from the Facebook access token.

@@ -26,10 +26,10 @@ public class LoginModelImpl implements LoginModel {
 
 
     @Override
-    public void saveLoginInfo(String userName, String userToken, String sessionKey,
-                              String loginToken, String type, String gender, boolean whiteList) {
-        // Arguments pass to AccountDao in the order received, whatever the parameter names.
-        AccountDao.saveAccount(userName, userToken, sessionKey, loginToken, type,gender,whiteList);
+    public void saveLoginInfo(String uid, String account, String pwd,
+                              String token, String loginType, String phone, boolean whiteList) {
+        // Arguments pass to AccountDao in the order received.
+        AccountDao.saveAccount(uid, account, pwd, token, loginType,phone,whiteList);
     }
 
     @Override
