@@ -13,9 +13,9 @@ public interface RegisterModel
     void register2(Observer<ResultContent<ResultRegisterBody>> observer);
 
     /**
-     * Persists the account; callers may pass str empty.
+     * Persists the account; callers may pass phone empty.
      */
     void saveLoginInfo(String uid, String uname, String pwd, String token,
-                       String type, String str,boolean whiteList);
+                       String type, String phone,boolean whiteList);
 
 }

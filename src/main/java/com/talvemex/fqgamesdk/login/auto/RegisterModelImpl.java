@@ -20,8 +20,8 @@ public class RegisterModelImpl implements RegisterModel {
 
 
     @Override
-    public void saveLoginInfo(String uid, String uname, String pwd, String token, String type, String nickname,boolean whiteList) {
+    public void saveLoginInfo(String uid, String uname, String pwd, String token, String type, String phone,boolean whiteList) {
         // Arguments go to AccountDao in the order received.
-        AccountDao.saveAccount(uid, uname, pwd, token, type,nickname,whiteList);
+        AccountDao.saveAccount(uid, uname, pwd, token, type,phone,whiteList);
     }
 }
