@@ -107,12 +107,11 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
         AdjustUtils.trackRegister();
         //保存用户名，密码，loginToken
         SdkConfig.channelTag=body.getToken();
-        // The local uid holds the user name; body.getUid() goes first to saveLoginInfo.
-        String uid = body.getUserName();
+        String userName = body.getUserName();
         String pwd = body.getPwd();
         // Saving comes before onLoginSuccess because the view finishes the activity there. The
         // account is stored with the visitor login type and an empty sixth field.
-        model.saveLoginInfo(body.getUid(), uid, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
+        model.saveLoginInfo(body.getUid(), userName, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
         // The user name goes in the sessionKey slot, and the fragment stores it in
         // SdkConfig.sessionKey.
         view.onLoginSuccess(body.getUid(), body.getToken(), body.getUserName(),body.isWhiteList());
