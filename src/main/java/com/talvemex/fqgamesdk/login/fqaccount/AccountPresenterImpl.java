@@ -187,10 +187,10 @@ public class AccountPresenterImpl implements AccountPresenter {
     }
 
 
-    private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isBlackList) {
+    private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isWhiteList) {
         SdkConfig.channelTag = token;
-        repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
-        LoginInfo info = new LoginInfo(uid, token, isBlackList);
+        repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isWhiteList);
+        LoginInfo info = new LoginInfo(uid, token, isWhiteList);
         if (FqGameHandler.loginCallback != null) {
             SdkConfig.sessionKey = account;
             FqGameHandler.loginCallback.onSuccess(info);

@@ -16,5 +16,5 @@ public interface AccountRepository {
                    String pwd, Observer
                            <ResultContent<ResultRegisterBody>> observer);
 
-    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isBlackList);
+    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isWhiteList);
 }

@@ -35,7 +35,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isBlackList) {
-        AccountDao.saveAccount(uid, account, pwd, token, loginType, phone, isBlackList);
+    public void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isWhiteList) {
+        AccountDao.saveAccount(uid, account, pwd, token, loginType, phone, isWhiteList);
     }
 }
