@@ -23,8 +23,8 @@ public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository 
 	}
 
 	@Override
-	public void login4(String phoneNum, String verificationCodeOrPwd, String rmbPassword, final Observer<ResultContent<ResultLoginBody>> callback) {
-		RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(phoneNum, verificationCodeOrPwd, rmbPassword), callback);
+	public void login4(String phoneNum, String verificationCodeOrPwd, String loginType, final Observer<ResultContent<ResultLoginBody>> callback) {
+		RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(phoneNum, verificationCodeOrPwd, loginType), callback);
 	}
 	
 	@Override
