@@ -10,5 +10,5 @@ public interface AutoLoginModel {
     AccountInfo getCachedAccount();
     boolean isCacheEmpty();
     void saveAccount(AccountInfo info);
-    void login3(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
+    void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
 }

@@ -41,7 +41,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
 
 
     private void login(final AccountInfo info) {
-        model.login3(info.getAccount(),
+        model.login(info.getAccount(),
                 info.getPwd(),
                 info.getLoginType(),
                 new Observer<ResultContent<ResultLoginBody>>() {

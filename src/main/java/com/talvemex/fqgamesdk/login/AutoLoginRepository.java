@@ -39,7 +39,7 @@ public class AutoLoginRepository implements AutoLoginModel {
     }
 
     @Override
-    public void login3(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback) {
+    public void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback) {
         RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(account, pwd, loginType), callback);
     }
 }
