@@ -15,7 +15,7 @@ public interface LoginModel {
 
     void saveAccount(AccountInfo accountInfo);
     // 检查token合法性
-    void checkToken2(String uid, Observer<ResultContent<ResultCheckTokenBody>> callback);
+    void checkToken(String uid, Observer<ResultContent<ResultCheckTokenBody>> callback);
     // 账号登录
-    void login5(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
+    void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
 }

@@ -60,7 +60,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void checkToken(final AccountInfo cachedAccount) {
-        model.checkToken2(cachedAccount.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
+        model.checkToken(cachedAccount.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -109,7 +109,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void loginWithAccount(final AccountInfo cachedAccount) {
-        model.login5(cachedAccount.getAccount(),
+        model.login(cachedAccount.getAccount(),
                 cachedAccount.getPwd(),
                 cachedAccount.getLoginType(),
                 new Observer<ResultContent<ResultLoginBody>>() {

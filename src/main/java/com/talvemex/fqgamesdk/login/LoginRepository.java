@@ -44,12 +44,12 @@ public class LoginRepository implements LoginModel {
     }
 
     @Override
-    public void checkToken2(String uid, Observer<ResultContent<ResultCheckTokenBody>> callback) {
+    public void checkToken(String uid, Observer<ResultContent<ResultCheckTokenBody>> callback) {
         RetrofitUtils.getInstance().checkToken(ApiRequestBuilder.getInstance().checkToken(uid), callback);
     }
 
     @Override
-    public void login5(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback) {
+    public void login(String account, String pwd, String loginType, Observer<ResultContent<ResultLoginBody>> callback) {
         RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(account, pwd, loginType), callback);
     }
 }
