@@ -33,7 +33,7 @@ public class AccountPresenterImpl implements AccountPresenter {
         String account = view.getAccount();
         String pwd = Md5Utils.md5HexOfString(view.getPassword());
         if (isLogin) {
-            repository.login2(account, pwd, new Observer<ResultContent<ResultLoginBody>>() {
+            repository.login(account, pwd, new Observer<ResultContent<ResultLoginBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -105,7 +105,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                 }
             });
         } else {
-            repository.register3(account, pwd, new Observer<ResultContent<ResultRegisterBody>>() {
+            repository.register(account, pwd, new Observer<ResultContent<ResultRegisterBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

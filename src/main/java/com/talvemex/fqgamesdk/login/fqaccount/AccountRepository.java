@@ -8,11 +8,11 @@ import io.reactivex.Observer;
 
 public interface AccountRepository {
 
-    void login2(String account,
+    void login(String account,
                 String pwd, Observer
                         <ResultContent<ResultLoginBody>> observer);
 
-    void register3(String account,
+    void register(String account,
                    String pwd, Observer
                            <ResultContent<ResultRegisterBody>> observer);
 

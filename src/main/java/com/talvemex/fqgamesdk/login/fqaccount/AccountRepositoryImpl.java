@@ -12,7 +12,7 @@ import io.reactivex.Observer;
 
 public class AccountRepositoryImpl implements AccountRepository {
     @Override
-    public void login2(String account, String pwd, Observer<ResultContent<ResultLoginBody>> observer) {
+    public void login(String account, String pwd, Observer<ResultContent<ResultLoginBody>> observer) {
         RetrofitUtils.getInstance().login(
                 ApiRequestBuilder.getInstance().login(
                         account,
@@ -23,7 +23,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void register3(String account, String pwd, Observer<ResultContent<ResultRegisterBody>> observer) {
+    public void register(String account, String pwd, Observer<ResultContent<ResultRegisterBody>> observer) {
         RetrofitUtils.getInstance().register(
                 ApiRequestBuilder.getInstance().register(
                         account,
