@@ -34,7 +34,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
     @Override
     public void startRegister()
     {
-        model.register2(new Observer<ResultContent<ResultRegisterBody>>()
+        model.register(new Observer<ResultContent<ResultRegisterBody>>()
         {
             @Override
             public void onSubscribe(Disposable d)

@@ -10,7 +10,7 @@ public interface RegisterModel
     /**
      * Delivers the visitor registration response to the observer.
      */
-    void register2(Observer<ResultContent<ResultRegisterBody>> observer);
+    void register(Observer<ResultContent<ResultRegisterBody>> observer);
 
     /**
      * Persists the account; callers may pass phone empty.

@@ -11,7 +11,7 @@ import io.reactivex.Observer;
 
 public class RegisterModelImpl implements RegisterModel {
     @Override
-    public void register2(Observer<ResultContent<ResultRegisterBody>> observer)
+    public void register(Observer<ResultContent<ResultRegisterBody>> observer)
     {
         // Name, password and the last field are sent empty, with the visitor register type. The
         // account name and password used later come back in the response body.

@@ -10,7 +10,7 @@ import io.reactivex.Observer;
 public interface LoginModel
 {
     /**
-     * Sends the same visitor registration request as RegisterModel.register2.
+     * Sends the same visitor registration request as RegisterModel.register.
      */
     void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer);
 

@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 public class LoginModelImpl implements LoginModel {
     @Override
     public void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer) {
-        // Same request as RegisterModelImpl.register2: empty name, password and last field, with
+        // Same request as RegisterModelImpl.register: empty name, password and last field, with
         // the visitor register type.
         RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "", AppUtils.getString(AppUtils.getResourceId("register_type_visitor", "string")), ""), observer);
     }
