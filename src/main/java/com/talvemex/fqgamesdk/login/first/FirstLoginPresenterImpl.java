@@ -79,7 +79,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
         // The name list is fetched at most once per process and cached in SdkConfig.errorList. A
         // failed fetch leaves it null, so the next tap retries the request.
         if (SdkConfig.errorList == null) {
-            loginModel.getNameList2(new Observer<ResultContent<ResultGetNameList>>() {
+            loginModel.getNameList(new Observer<ResultContent<ResultGetNameList>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -189,7 +189,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
 
     @Override
     public void onGoogleLogin(String idToken) {
-        loginModel.googleLogin2(idToken, new Observer<ResultContent<ResultLoginBody>>() {
+        loginModel.googleLogin(idToken, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG","Google LoginPresenter onsubscedibe "+d.toString());

@@ -14,7 +14,7 @@ public interface LoginModel
      */
     void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer);
 
-    void getNameList2(Observer<ResultContent<ResultGetNameList>> observer);
+    void getNameList(Observer<ResultContent<ResultGetNameList>> observer);
 
     /**
      * Values reach AccountDao in this order.
@@ -31,6 +31,6 @@ public interface LoginModel
     /**
      * idToken comes from Google sign-in.
      */
-    void googleLogin2(String idToken, Observer<ResultContent<ResultLoginBody>> observer);
+    void googleLogin(String idToken, Observer<ResultContent<ResultLoginBody>> observer);
 
 }

@@ -20,7 +20,7 @@ public class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void getNameList2(Observer<ResultContent<ResultGetNameList>> observer) {
+    public void getNameList(Observer<ResultContent<ResultGetNameList>> observer) {
         RetrofitUtils.getInstance().getNameList(ApiRequestBuilder.getInstance().getNameList(), observer);
     }
 
@@ -40,7 +40,7 @@ public class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void googleLogin2(String idToken, Observer<ResultContent<ResultLoginBody>> observer)
+    public void googleLogin(String idToken, Observer<ResultContent<ResultLoginBody>> observer)
     {
         // The Google ID token is sent through the generic third-party token login request.
         RetrofitUtils.getInstance().googleLogin(ApiRequestBuilder.getInstance().thirdTokenLogin(idToken), observer);
