@@ -10,5 +10,5 @@ import io.reactivex.Observer;
  */
 public interface PhoneCheckRepository {
 	//检查手机号是否注册
-	void checkUserPhone2(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> callback);
+	void checkUserPhone(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> callback);
 }

@@ -10,7 +10,7 @@ import io.reactivex.Observer;
 public class PhoneCheckRepositoryImpl implements PhoneCheckRepository {
 
 	@Override
-	public void checkUserPhone2(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> callback) {
+	public void checkUserPhone(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> callback) {
 		// Builds the request from the number and passes the caller's observer straight to the
 		// network call, so results and errors arrive there.
 		RetrofitUtils.getInstance().checkUserPhone(ApiRequestBuilder.getInstance().checkUserPhone(phoneNum), callback);

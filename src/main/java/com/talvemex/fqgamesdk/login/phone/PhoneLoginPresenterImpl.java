@@ -34,7 +34,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 			return;
 		}
 		//检查手机号是否注册
-		repository.checkUserPhone2(phoneNum, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
+		repository.checkUserPhone(phoneNum, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				
