@@ -47,7 +47,7 @@ public class PhoneLoginAgainPresenterImpl implements PhoneLoginAgainPresenter {
         // The countdown starts before the request is sent, so the button stays locked for the full
         // countdown even if sending fails.
         view.startCountDown();
-        model.getVerificationCode2(phoneNum, new Observer<ResultContent<JSONObject>>() {
+        model.getVerificationCode(phoneNum, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -112,7 +112,7 @@ public class PhoneLoginAgainPresenterImpl implements PhoneLoginAgainPresenter {
                 ? AppUtils.getString(AppUtils.getResourceId("login_type_phone_pwd", "string"))
                 : AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
 
-        model.login4(
+        model.login(
                 phoneNum,
                 pwdOrCertificationCode,
                 loginType,

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public interface PhoneLoginAgainRepository {
 	//获取验证码
-	void getVerificationCode2(String phoneNum, Observer<ResultContent<JSONObject>> callback);
+	void getVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback);
 	//登陆
-	void login4(String accountName, String password, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
+	void login(String accountName, String password, String loginType, Observer<ResultContent<ResultLoginBody>> callback);
 	
 	//保存登陆信息到数据库
 	void saveLoginInfo(String userId, String account, String password, String token, String loginType, String phone, boolean isWhitelist);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository {
 
 	@Override
-	public void getVerificationCode2(String phoneNum, Observer<ResultContent<JSONObject>> callback) {
+	public void getVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback) {
 		// The verification_code_phone_login string resource is sent with the number in the code
 		// request.
 		RetrofitUtils.getInstance().getVerificationCode(
@@ -23,7 +23,7 @@ public class PhoneLoginAgainRepositoryImpl implements PhoneLoginAgainRepository 
 	}
 
 	@Override
-	public void login4(String phoneNum, String verificationCodeOrPwd, String loginType, final Observer<ResultContent<ResultLoginBody>> callback) {
+	public void login(String phoneNum, String verificationCodeOrPwd, String loginType, final Observer<ResultContent<ResultLoginBody>> callback) {
 		RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().login(phoneNum, verificationCodeOrPwd, loginType), callback);
 	}
 	
