@@ -48,7 +48,7 @@ public class RecoverPwdPresenterImpl implements RecoverPwdPresenter {
             return;
         }
         newPwd = Md5Utils.md5HexOfString(newPwd);
-        repository.recoverPwd2(phoneNum, verificationCode, newPwd, new Observer<ResultContent<JSONObject>>() {
+        repository.recoverPwd(phoneNum, verificationCode, newPwd, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

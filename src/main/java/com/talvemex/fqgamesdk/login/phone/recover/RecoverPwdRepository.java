@@ -10,5 +10,5 @@ public interface RecoverPwdRepository {
 
     void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
 
-    void recoverPwd2(String phoneNum, String verificationCode, String newPwd, Observer<ResultContent<JSONObject>> observer);
+    void recoverPwd(String phoneNum, String verificationCode, String newPwd, Observer<ResultContent<JSONObject>> observer);
 }

@@ -18,7 +18,7 @@ public class RecoverPwdRepositoryImpl implements RecoverPwdRepository {
     }
 
     @Override
-    public void recoverPwd2(String phoneNum, String verificationCode, String newPwd, Observer<ResultContent<JSONObject>> observer) {
+    public void recoverPwd(String phoneNum, String verificationCode, String newPwd, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().recoverPwd(
                 ApiRequestBuilder.getInstance().recoverPwd(phoneNum,newPwd,verificationCode)
                 , observer);
