@@ -13,5 +13,5 @@ public interface BindPhoneModel {
 
     void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback);
 
-    void bindPhone2(String account, String phoneNum, String verificationCode, Observer<ResultContent<JSONObject>> callback);
+    void bindPhone(String account, String phoneNum, String verificationCode, Observer<ResultContent<JSONObject>> callback);
 }

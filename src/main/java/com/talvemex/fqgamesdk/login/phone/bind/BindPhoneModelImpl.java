@@ -18,7 +18,7 @@ public class BindPhoneModelImpl implements BindPhoneModel {
     }
 
     @Override
-    public void bindPhone2(String account, String phoneNum, String verificationCode, Observer<ResultContent<JSONObject>> callback) {
+    public void bindPhone(String account, String phoneNum, String verificationCode, Observer<ResultContent<JSONObject>> callback) {
         // ApiRequestBuilder packs the account, number and code into one request string before it
         // is sent.
         String request = ApiRequestBuilder.getInstance().bindPhone(account, phoneNum, verificationCode);

@@ -42,7 +42,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             return;
         }
 
-        model.bindPhone2(account, phoneNum, verificationCode, new Observer<ResultContent<JSONObject>>() {
+        model.bindPhone(account, phoneNum, verificationCode, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
