@@ -47,7 +47,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             ResultLoginBody body = content.getBody();
                             saveLoginInfo(body.getUid(), account, pwd, body.getToken(), body.getPhone(), body.isWhiteList());
                             view.hideLoggingIn();
-                            view.finish2();
+                            view.finish();
                             break;
                         case "30003":
                             view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
@@ -127,7 +127,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             TenjinHelper.trackRegister();
                             FqGameHandler.logCompleteRegistration("Account");
                             view.hideLoggingIn();
-                            view.finish2();
+                            view.finish();
                             break;
                         case "30005":
                             view.showToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));

@@ -5,7 +5,7 @@ import com.talvemex.fqgamesdk.base.Callback;
 public interface AccountView extends Callback<AccountPresenter> {
     void showToast(String msg);
 
-    void finish2();
+    void finish();
 
     void showLoggingIn();
 

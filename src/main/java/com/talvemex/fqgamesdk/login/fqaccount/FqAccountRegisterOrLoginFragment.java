@@ -326,7 +326,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         getActivity().finish();
     }
 }
