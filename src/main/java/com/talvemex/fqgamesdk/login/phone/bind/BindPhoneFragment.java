@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
     private AccountInfo accountInfo;
     // The SMS countdown, cancelled when the page is destroyed
     private CountDownTimer countDownTimer;
-    private ImageView backButton2;
 
     public static BindPhoneFragment newInstance() {
         return new BindPhoneFragment();
@@ -53,7 +51,6 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         codeInput = (EditText) rootView.findViewById(AppUtils.getResourceId("verification_code_et", "id"));
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
-        backButton2 = (ImageView) rootView.findViewById(AppUtils.getResourceId("back_iv", "id"));
     }
 
     @Override
@@ -74,8 +71,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView, Vi
         title.setText(AppUtils.getResourceId("bind_phone", "string"));
         // The layout may not contain a back button. When it does, the button is hidden so the page
         // cannot be left that way.
-        if (backButton2!=null) {
-            backButton2.setVisibility(View.GONE);
+        if (backButton!=null) {
+            backButton.setVisibility(View.GONE);
         }
     }
 
