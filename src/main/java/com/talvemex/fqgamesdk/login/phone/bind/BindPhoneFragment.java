@@ -18,7 +18,7 @@ import com.talvemex.fqgamesdk.utils.AppUtils;
 import com.talvemex.fqgamesdk.utils.ToastUtils;
 
 /**
- * Bind-phone page. The presenter is attached from outside through accept, so the presenter field
+ * Bind-phone page. The presenter is attached from outside through setPresenter, so the presenter field
  * is null until then.
  */
 public class BindPhoneFragment extends BaseFragment implements BindPhoneView, View.OnClickListener{
