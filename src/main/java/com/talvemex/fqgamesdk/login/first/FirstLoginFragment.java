@@ -138,8 +138,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
 
     @Override
     public void setPresenter(FirstLoginPresenter presenter) {
-        // Delegates to bindPresenter, so both setters write the same field.
-        bindPresenter(presenter);
+        this.presenter = presenter;
     }
 
     private void initViews(View root) {
@@ -240,10 +239,6 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // Runs on every view creation, so the manager is initialised before a Google click can
         // reach signIn.
         GoogleSignInManager.getInstance().init(getContext());
-    }
-
-    public void bindPresenter(FirstLoginPresenter presenter) {
-        this.presenter = presenter;
     }
 
     @Override
