@@ -174,6 +174,6 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Logger.error("fq1","onBackPressed");
+        Logger.error("FQ_SDK","onBackPressed");
     }
 }
