@@ -24,7 +24,7 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginView {
     private boolean isLoggingIn = false;
     private boolean isFinishing = false;
 
-    private Runnable dismissRunnable = new Runnable() {
+    private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
             presenter.autoLogin();

@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private LoggingInDialog loggingInDialog;
     private Handler handler = new Handler();
     // 延时结束后用缓存账号登录
-    private Runnable dismissRunnable = new Runnable() {
+    private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
             presenter.login();
@@ -90,12 +90,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
         loggingInDialog = new LoggingInDialog(this, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
-                handler.removeCallbacks(dismissRunnable);
+                handler.removeCallbacks(delayedLoginTask);
                 presenter.switchAccount();
             }
         });
         loggingInDialog.show();
-        handler.postDelayed(dismissRunnable, AppUtils.getIntegerRes(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getIntegerRes(AppUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(dismissRunnable);
+        handler.removeCallbacks(delayedLoginTask);
     }
 
     @Override
