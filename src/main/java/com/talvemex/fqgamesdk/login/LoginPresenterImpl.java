@@ -40,8 +40,8 @@ public class LoginPresenterImpl implements LoginPresenter {
     @Override
     public void switchAccount() {
         // 打开登录界面
-        AccountInfo emptyInfo = model.getCachedAccount();
-        view.restartForSwitchAccount(emptyInfo);
+        AccountInfo cachedAccount = model.getCachedAccount();
+        view.restartForSwitchAccount(cachedAccount);
     }
 
     @Override
