@@ -69,11 +69,11 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginView {
     }
 
     @Override
-    public void showAutoLoginFragment() {
-        AutoRegisterFragment autoLoginFragment = AutoRegisterFragment.newInstance();
+    public void showAutoRegisterFragment() {
+        AutoRegisterFragment autoRegisterFragment = AutoRegisterFragment.newInstance();
         RegisterModelImpl model = new RegisterModelImpl();
-        AutoRegisterPresenterImpl presenter = new AutoRegisterPresenterImpl(autoLoginFragment,model);
-        FragmentReplacer.replaceFragment(getSupportFragmentManager(),autoLoginFragment,AppUtils.getResourceId("content_fl", "id"));
+        AutoRegisterPresenterImpl presenter = new AutoRegisterPresenterImpl(autoRegisterFragment,model);
+        FragmentReplacer.replaceFragment(getSupportFragmentManager(),autoRegisterFragment,AppUtils.getResourceId("content_fl", "id"));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
     @Override
     public void start() {
         if (model.isCacheEmpty()) {
-            view.showAutoLoginFragment();
+            view.showAutoRegisterFragment();
         } else {
             autoLogin();
         }

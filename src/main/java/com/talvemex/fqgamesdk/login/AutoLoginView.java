@@ -5,7 +5,7 @@ import com.talvemex.fqgamesdk.base.BaseView;
 public interface AutoLoginView extends BaseView<AutoLoginPresenter> {
     void closeActivity();
 
-    void showAutoLoginFragment();
+    void showAutoRegisterFragment();
 
     void dismissLoggingInDialog();
 }
