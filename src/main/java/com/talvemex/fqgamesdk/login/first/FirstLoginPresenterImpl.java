@@ -133,15 +133,15 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
             }
 
             @Override
-            public void onNext(ResultContent<ResultRegisterBody> resultSwitchBodyResultContent) {
+            public void onNext(ResultContent<ResultRegisterBody> content) {
                 // Loading is hidden before the code is examined, so every response ends the
                 // spinner. This includes codes the switch does not list, which show nothing
                 // further.
                 view.hideLoading();
-                String responseCode = resultSwitchBodyResultContent.getHead().getResponseCode();
+                String responseCode = content.getHead().getResponseCode();
                 switch (responseCode) {
                     case "00000":
-                        ResultRegisterBody resultRegisterBody = resultSwitchBodyResultContent.getBody();
+                        ResultRegisterBody resultRegisterBody = content.getBody();
                         Logger.error("FQSDK_LOG", "VisitorRegister: " + resultRegisterBody.isRegister() + "  uid:" + resultRegisterBody.getUid());
                         // Adjust, AppsFlyer, Tenjin and FqGameHandler are told of a registration
                         // only when the server sets isRegister. Plain logins skip tracking, but
