@@ -34,7 +34,6 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
     @Override
     public void autoLogin() {
         AccountInfo cachedAccount = model.getCachedAccount();
-        String loginType = cachedAccount.getLoginType();
         SdkConfig.channelTag = cachedAccount.getToken();
         login(cachedAccount);
     }

@@ -284,7 +284,6 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
                     @Override
                     public void onNext(ResultContent<ResultLoginBody> result) {
                         Logger.error("FQSDK_LOG"," FacebookPresenter onnext");
-                        ResultLoginBody googleAccountInfo = result.getBody();
                         String responseCode = result.getHead().getResponseCode();
                         if(responseCode.equals("00000")){
                             ResultLoginBody resultLoginBody = result.getBody();
