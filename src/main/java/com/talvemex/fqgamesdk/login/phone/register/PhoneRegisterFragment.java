@@ -140,9 +140,8 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
 
         //reset btn width
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCodeBtn.getLayoutParams();
-        // Despite its name, this holds the button's layout width, which is restored when the
-        // countdown finishes.
-        int verifyBtnHorizontalPadding = layoutParams.width;
+        // The button's layout width, restored when the countdown finishes.
+        int originalWidth = layoutParams.width;
 
         layoutParams.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
@@ -159,7 +158,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
             @Override
             public void onFinish() {
                 // Restores the width, colours, label and enabled state changed above.
-                resetCountDownButton(verifyBtnHorizontalPadding);
+                resetCountDownButton(originalWidth);
             }
         };
         countDownTimer.start();
