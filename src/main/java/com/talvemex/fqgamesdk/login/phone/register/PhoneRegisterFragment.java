@@ -176,7 +176,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         titleTv = (TextView) view.findViewById(AppUtils.getResourceId("title_tv", "id"));
         phoneNumTv = (TextView) view.findViewById(AppUtils.getResourceId("phone_num_tv", "id"));
         getCodeBtn = (Button) view.findViewById(AppUtils.getResourceId("get_verification_code_btn", "id"));
-        splitLineView = (View) view.findViewById(AppUtils.getResourceId("split_line_view", "id"));
+        splitLineView = view.findViewById(AppUtils.getResourceId("split_line_view", "id"));
         loginBtn = (Button) view.findViewById(AppUtils.getResourceId("login_btn", "id"));
         codeEt = (EditText) view.findViewById(AppUtils.getResourceId("verification_code_et", "id"));
 
