@@ -16,5 +16,5 @@ public interface PhoneRegisterModel {
 
     void loginByPhone(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> subscriber);
 
-    void saveAccount(String uid, String phoneNum, String password, String repetitionToken, String loginType, String bindPhone, boolean whiteList);
+    void saveAccount(String uid, String phoneNum, String password, String token, String loginType, String bindPhone, boolean whiteList);
 }

@@ -32,8 +32,8 @@ public class PhoneRegisterModelImpl implements PhoneRegisterModel {
     }
 
     @Override
-    public void saveAccount(String uid, String phoneNum, String password, String repetitionToken, String loginType, String bindPhone, boolean whiteList) {
+    public void saveAccount(String uid, String phoneNum, String password, String token, String loginType, String bindPhone, boolean whiteList) {
         // Hands the values straight to AccountDao in the same order.
-        AccountDao.saveAccount(uid, phoneNum, password, repetitionToken, loginType, bindPhone, whiteList);
+        AccountDao.saveAccount(uid, phoneNum, password, token, loginType, bindPhone, whiteList);
     }
 }
