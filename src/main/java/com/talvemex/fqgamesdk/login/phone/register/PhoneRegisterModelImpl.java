@@ -18,8 +18,8 @@ public class PhoneRegisterModelImpl implements PhoneRegisterModel {
         // The purpose string tags the code as one for phone login. The builder's output is what
         // gets sent.
         String purpose = AppUtils.getString(AppUtils.getResourceId("verification_code_phone_login", "string"));
-        String ciphertext = ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, purpose);
-        RetrofitUtils.getInstance().getVerificationCode(ciphertext, subscriber);
+        String request = ApiRequestBuilder.getInstance().requestVerificationCode(phoneNum, purpose);
+        RetrofitUtils.getInstance().getVerificationCode(request, subscriber);
     }
 
     @Override
@@ -27,8 +27,8 @@ public class PhoneRegisterModelImpl implements PhoneRegisterModel {
         // This marks the request as a code login. Saved accounts use the check_token login type
         // instead.
         String loginType = AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
-        String ciphertext = ApiRequestBuilder.getInstance().login(phoneNum, verificationCode, loginType);
-        RetrofitUtils.getInstance().login(ciphertext, subscriber);
+        String request = ApiRequestBuilder.getInstance().login(phoneNum, verificationCode, loginType);
+        RetrofitUtils.getInstance().login(request, subscriber);
     }
 
     @Override
