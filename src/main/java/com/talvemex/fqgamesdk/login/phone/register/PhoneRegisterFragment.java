@@ -1,6 +1,5 @@
 package com.talvemex.fqgamesdk.login.phone.register;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -108,10 +107,9 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
 
     @Override
     public void dismissLoggingIn() {
-        Dialog dialog = loggingInDialog;
         // On success this is called twice, and it may also run before any dialog exists. The guard
         // makes those calls harmless.
-        if (null != dialog && dialog.isShowing()) {
+        if (null != loggingInDialog && loggingInDialog.isShowing()) {
             loggingInDialog.dismiss();
         }
         showFragment();
