@@ -36,10 +36,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String telNumberString = AppUtils.getString(AppUtils.getResourceId("is_show_customer_service_phone", "string"));
+        String showPhoneFlag = AppUtils.getString(AppUtils.getResourceId("is_show_customer_service_phone", "string"));
         // The string resource is a switch: "1" shows the phone number, and anything else shows the
         // contact text.
-        if("1".equals(telNumberString)){
+        if("1".equals(showPhoneFlag)){
             String callPhoneStr = AppUtils.getString(AppUtils.getResourceId("please_call_customer_service", "string"));
             String callWillStr = AppUtils.getString(
                     AppUtils.getResourceId("customer_service_will_change_your_pwd", "string"));
