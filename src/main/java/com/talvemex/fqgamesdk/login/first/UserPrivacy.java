@@ -63,11 +63,11 @@ public class UserPrivacy extends FragmentActivity
         });
     }
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first walks the WebView history. It falls through to the default handling when
         // there is no history, no page yet, or when the current URL contains the
         // float_ball_web_view_bottom string.
-        if (keyCoder == KeyEvent.KEYCODE_BACK) { //表示按返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) { //表示按返回键
             // 防止重定向到登录页面
             if(webView.getUrl() != null && !webView.getUrl().contains(AppUtils.getString(AppUtils.getResourceId("float_ball_web_view_bottom","string")))){
                 if(webView.canGoBack()){
@@ -77,7 +77,7 @@ public class UserPrivacy extends FragmentActivity
             }
 
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 }
