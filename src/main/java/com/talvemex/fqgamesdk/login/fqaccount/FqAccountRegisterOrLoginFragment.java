@@ -146,8 +146,8 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
         loginTab.setBackgroundResource(AppUtils.getResourceId("shape_white_radius_14dp", "drawable"));
         loginTab.setTextColor(AppUtils.getColor(AppUtils.getResourceId("main_purple", "color")));
         submitButton.setText(AppUtils.getResourceId("login", "string"));
-        List<String> errorList = SdkConfig.errorList;
-        if (errorList != null && errorList.size() > 0) {
+        List<String> userNames = SdkConfig.errorList;
+        if (userNames != null && userNames.size() > 0) {
             dropDownIcon.setVisibility(View.VISIBLE);
             accountEdit.setText(SdkConfig.errorList.get(0));
         }
