@@ -125,8 +125,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         showFirstLoginFragment();
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         Bundle args = new Bundle();
-        String pn_key = AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string"));
-        args.putString(pn_key, info.getPhone());
+        args.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), info.getPhone());
         fragment.setArguments(args);
         PhoneCheckRepositoryImpl checkRepository = new PhoneCheckRepositoryImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(fragment, checkRepository);

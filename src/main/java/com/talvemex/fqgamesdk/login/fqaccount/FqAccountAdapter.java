@@ -28,8 +28,7 @@ public class FqAccountAdapter extends RecyclerView.Adapter<FqAccountViewHolder> 
     public FqAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(AppUtils.getContext()).inflate(
                 AppUtils.getResourceId("item_fq_account", "layout"), parent, false);
-        FqAccountViewHolder viewHolder = new FqAccountViewHolder(view, itemListener);
-        return viewHolder;
+        return new FqAccountViewHolder(view, itemListener);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     public static FqAccountRegisterOrLoginFragment newInstance() {
-        FqAccountRegisterOrLoginFragment fragment = new FqAccountRegisterOrLoginFragment();
-        return fragment;
+        return new FqAccountRegisterOrLoginFragment();
     }
 
     private void switchToRegister() {

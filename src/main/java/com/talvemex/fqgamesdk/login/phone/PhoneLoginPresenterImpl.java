@@ -56,8 +56,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					}
 					break;
 				case "30010":
-					String request_params_error = AppUtils.getString(AppUtils.getResourceId("request_params_error", "string"));
-					view.showMessage(request_params_error);
+					view.showMessage(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
 					break;
 
 				// Other response codes change nothing on screen.

@@ -35,8 +35,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
     private CountDownTimer countDownTimer;
 
     public static PhoneRegisterFragment newInstance() {
-        PhoneRegisterFragment fragment = new PhoneRegisterFragment();
-        return fragment;
+        return new PhoneRegisterFragment();
     }
 
     @Override
