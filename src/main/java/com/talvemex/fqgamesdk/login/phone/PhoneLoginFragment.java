@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvemex.fqgamesdk.base.BaseFragment;
+import com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment;
+import com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainPresenterImpl;
+import com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl;
 import com.talvemex.fqgamesdk.login.phone.register.PhoneRegisterFragment;
 import com.talvemex.fqgamesdk.login.phone.register.PhoneRegisterModelImpl;
 import com.talvemex.fqgamesdk.login.phone.register.PhoneRegisterPresenterImpl;
@@ -63,12 +66,12 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 
 	@Override
 	public void showLoginAgainPage(String phoneNumber) {
-		com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment phoneLoginAgainFragment = com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainFragment.newInstance();
+		PhoneLoginAgainFragment phoneLoginAgainFragment = PhoneLoginAgainFragment.newInstance();
 		Bundle bundle = new Bundle();
 		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 		phoneLoginAgainFragment.setArguments(bundle);
-		com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl phoneLoginAgainRepositoryImpl = new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainRepositoryImpl();
-		new com.talvemex.fqgamesdk.login.phone.again.PhoneLoginAgainPresenterImpl(phoneLoginAgainRepositoryImpl, phoneLoginAgainFragment);
+		PhoneLoginAgainRepositoryImpl phoneLoginAgainRepositoryImpl = new PhoneLoginAgainRepositoryImpl();
+		new PhoneLoginAgainPresenterImpl(phoneLoginAgainRepositoryImpl, phoneLoginAgainFragment);
 		FragmentReplacer.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, AppUtils.getResourceId("content_fl", "id"));
 	}
 

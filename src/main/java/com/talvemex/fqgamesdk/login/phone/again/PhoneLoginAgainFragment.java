@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvemex.fqgamesdk.base.BaseFragment;
+import com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdFragment;
+import com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdPresenterImpl;
+import com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdRepositoryImpl;
 import com.talvemex.fqgamesdk.utils.FragmentReplacer;
 import com.talvemex.fqgamesdk.utils.AppUtils;
 import com.talvemex.fqgamesdk.utils.ToastUtils;
@@ -248,10 +251,10 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginA
 		Bundle bundle = new Bundle();
 		// The recover page receives the number under the same key_phone_num key.
 		bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNum);
-		com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdFragment recoverPwdFragment = com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdFragment.newInstance();
+		RecoverPwdFragment recoverPwdFragment = RecoverPwdFragment.newInstance();
 		recoverPwdFragment.setArguments(bundle);
-		com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdRepositoryImpl recoverPwdRepositoryImpl = new com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdRepositoryImpl();
-		new com.talvemex.fqgamesdk.login.phone.recover.RecoverPwdPresenterImpl(recoverPwdFragment, recoverPwdRepositoryImpl);
+		RecoverPwdRepositoryImpl recoverPwdRepositoryImpl = new RecoverPwdRepositoryImpl();
+		new RecoverPwdPresenterImpl(recoverPwdFragment, recoverPwdRepositoryImpl);
 		FragmentReplacer.replaceFragment(getFragmentManager(), recoverPwdFragment, AppUtils.getResourceId("content_fl", "id"));
 	}
 
