@@ -24,7 +24,7 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginView {
     private boolean isLoggingIn = false;
     private boolean isFinishing = false;
 
-    private Runnable dismissRunnable = new Runnable() {
+    private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
             presenter.autoLogin();
@@ -69,11 +69,11 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginView {
     }
 
     @Override
-    public void showAutoLoginFragment() {
-        AutoRegisterFragment autoLoginFragment = AutoRegisterFragment.newInstance();
+    public void showAutoRegisterFragment() {
+        AutoRegisterFragment autoRegisterFragment = AutoRegisterFragment.newInstance();
         RegisterModelImpl model = new RegisterModelImpl();
-        AutoRegisterPresenterImpl presenter = new AutoRegisterPresenterImpl(autoLoginFragment,model);
-        FragmentReplacer.replaceFragment(getSupportFragmentManager(),autoLoginFragment,AppUtils.getResourceId("content_fl", "id"));
+        AutoRegisterPresenterImpl presenter = new AutoRegisterPresenterImpl(autoRegisterFragment,model);
+        FragmentReplacer.replaceFragment(getSupportFragmentManager(),autoRegisterFragment,AppUtils.getResourceId("content_fl", "id"));
     }
 
     @Override

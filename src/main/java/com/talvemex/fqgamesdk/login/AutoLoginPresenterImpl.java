@@ -25,7 +25,7 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
     @Override
     public void start() {
         if (model.isCacheEmpty()) {
-            view.showAutoLoginFragment();
+            view.showAutoRegisterFragment();
         } else {
             autoLogin();
         }
@@ -34,14 +34,13 @@ public class AutoLoginPresenterImpl implements AutoLoginPresenter {
     @Override
     public void autoLogin() {
         AccountInfo cachedAccount = model.getCachedAccount();
-        String loginType = cachedAccount.getLoginType();
         SdkConfig.token = cachedAccount.getToken();
         login(cachedAccount);
     }
 
 
     private void login(final AccountInfo info) {
-        model.login3(info.getAccount(),
+        model.login(info.getAccount(),
                 info.getPwd(),
                 info.getLoginType(),
                 new Observer<ResultContent<ResultLoginBody>>() {

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.talvemex.fqgamesdk.base.BaseActivity;
 import com.talvemex.fqgamesdk.bean.AccountInfo;
 import com.talvemex.fqgamesdk.login.first.FirstLoginFragment;
-import com.talvemex.fqgamesdk.login.first.FirstLoginPresenter2;
+import com.talvemex.fqgamesdk.login.first.FirstLoginPresenterImpl;
 import com.talvemex.fqgamesdk.login.first.LoginModelImpl;
 import com.talvemex.fqgamesdk.login.fqaccount.AccountPresenterImpl;
 import com.talvemex.fqgamesdk.login.fqaccount.AccountRepositoryImpl;
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private LoggingInDialog loggingInDialog;
     private Handler handler = new Handler();
     // 延时结束后用缓存账号登录
-    private Runnable dismissRunnable = new Runnable() {
+    private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
             presenter.login();
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public void showFirstLoginFragment() {
         FirstLoginFragment loginFragment = FirstLoginFragment.newInstance();
         LoginModelImpl loginModel = new LoginModelImpl();
-        FirstLoginPresenter2 presenter = new FirstLoginPresenter2(loginFragment, loginModel);
+        FirstLoginPresenterImpl presenter = new FirstLoginPresenterImpl(loginFragment, loginModel);
         FragmentReplacer.replaceFragment(getSupportFragmentManager(), loginFragment, AppUtils.getResourceId("content_fl", "id"));
     }
 
@@ -90,12 +90,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
         loggingInDialog = new LoggingInDialog(this, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
-                handler.removeCallbacks(dismissRunnable);
+                handler.removeCallbacks(delayedLoginTask);
                 presenter.switchAccount();
             }
         });
         loggingInDialog.show();
-        handler.postDelayed(dismissRunnable, AppUtils.getIntegerRes(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getIntegerRes(AppUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -125,8 +125,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         showFirstLoginFragment();
         PhoneLoginFragment fragment = PhoneLoginFragment.newInstance();
         Bundle args = new Bundle();
-        String pn_key = AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string"));
-        args.putString(pn_key, info.getPhone());
+        args.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), info.getPhone());
         fragment.setArguments(args);
         PhoneCheckRepositoryImpl checkRepository = new PhoneCheckRepositoryImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(fragment, checkRepository);
@@ -168,12 +167,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(dismissRunnable);
+        handler.removeCallbacks(delayedLoginTask);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Logger.error("fq1","onBackPressed");
+        Logger.error("FQ_SDK","onBackPressed");
     }
 }

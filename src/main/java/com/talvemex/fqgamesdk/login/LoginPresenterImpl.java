@@ -40,8 +40,8 @@ public class LoginPresenterImpl implements LoginPresenter {
     @Override
     public void switchAccount() {
         // 打开登录界面
-        AccountInfo emptyInfo = model.getCachedAccount();
-        view.restartForSwitchAccount(emptyInfo);
+        AccountInfo cachedAccount = model.getCachedAccount();
+        view.restartForSwitchAccount(cachedAccount);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void checkToken(final AccountInfo cachedAccount) {
-        model.checkToken2(cachedAccount.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
+        model.checkToken(cachedAccount.getUid(), new Observer<ResultContent<ResultCheckTokenBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -109,7 +109,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void loginWithAccount(final AccountInfo cachedAccount) {
-        model.login5(cachedAccount.getAccount(),
+        model.login(cachedAccount.getAccount(),
                 cachedAccount.getPwd(),
                 cachedAccount.getLoginType(),
                 new Observer<ResultContent<ResultLoginBody>>() {

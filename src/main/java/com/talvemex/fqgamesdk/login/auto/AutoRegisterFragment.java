@@ -81,15 +81,15 @@ public class AutoRegisterFragment extends BaseFragment implements AutoRegisterVi
     }
 
     @Override
-    public void onLoginSuccess(String uid, String loginToken, String sessionKey,boolean whiteList)
+    public void onLoginSuccess(String uid, String loginToken, String userName,boolean whiteList)
     {
 
         LoginInfo loginInfo=new LoginInfo(uid, loginToken,whiteList);
-        // sessionKey is stored only when a login callback is registered. The activity is finished
+        // userName is stored only when a login callback is registered. The activity is finished
         // either way.
         if (FqGameHandler.loginCallback != null)
         {
-            SdkConfig.userName=sessionKey;
+            SdkConfig.userName=userName;
             FqGameHandler.loginCallback.onSuccess(loginInfo);
         }
         getActivity().finish();

@@ -34,7 +34,7 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
     @Override
     public void startRegister()
     {
-        model.register2(new Observer<ResultContent<ResultRegisterBody>>()
+        model.register(new Observer<ResultContent<ResultRegisterBody>>()
         {
             @Override
             public void onSubscribe(Disposable d)
@@ -107,14 +107,12 @@ public class AutoRegisterPresenterImpl implements AutoRegisterPresenter
         AdjustUtils.trackRegister();
         //保存用户名，密码，loginToken
         SdkConfig.token=body.getToken();
-        // The local uid holds the user name; body.getUid() goes first to saveLoginInfo.
-        String uid = body.getUserName();
+        String userName = body.getUserName();
         String pwd = body.getPwd();
         // Saving comes before onLoginSuccess because the view finishes the activity there. The
         // account is stored with the visitor login type and an empty sixth field.
-        model.saveLoginInfo(body.getUid(), uid, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
-        // The user name goes in the sessionKey slot, and the fragment stores it in
-        // SdkConfig.userName.
+        model.saveLoginInfo(body.getUid(), userName, pwd, body.getToken(),AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "", body.isWhiteList());
+        // The fragment stores the user name in SdkConfig.userName.
         view.onLoginSuccess(body.getUid(), body.getToken(), body.getUserName(),body.isWhiteList());
 
     }

@@ -10,7 +10,7 @@ public interface AutoRegisterView extends Callback<AutoRegisterPresenter> {
     /**
      * The third argument is whatever the presenter sends; it is stored as the session key.
      */
-    void onLoginSuccess(String uid, String loginToken, String sessionKey,boolean whiteList);
+    void onLoginSuccess(String uid, String loginToken, String userName,boolean whiteList);
 
 
 }

@@ -10,12 +10,12 @@ public interface RegisterModel
     /**
      * Delivers the visitor registration response to the observer.
      */
-    void register2(Observer<ResultContent<ResultRegisterBody>> observer);
+    void register(Observer<ResultContent<ResultRegisterBody>> observer);
 
     /**
-     * Persists the account; callers may pass str empty.
+     * Persists the account; callers may pass phone empty.
      */
     void saveLoginInfo(String uid, String uname, String pwd, String token,
-                       String type, String str,boolean whiteList);
+                       String type, String phone,boolean whiteList);
 
 }

@@ -11,7 +11,7 @@ import io.reactivex.Observer;
 
 public class RegisterModelImpl implements RegisterModel {
     @Override
-    public void register2(Observer<ResultContent<ResultRegisterBody>> observer)
+    public void register(Observer<ResultContent<ResultRegisterBody>> observer)
     {
         // Name, password and the last field are sent empty, with the visitor register type. The
         // account name and password used later come back in the response body.
@@ -20,8 +20,8 @@ public class RegisterModelImpl implements RegisterModel {
 
 
     @Override
-    public void saveLoginInfo(String uid, String uname, String pwd, String token, String type, String nickname,boolean whiteList) {
+    public void saveLoginInfo(String uid, String uname, String pwd, String token, String type, String phone,boolean whiteList) {
         // Arguments go to AccountDao in the order received.
-        AccountDao.saveAccount(uid, uname, pwd, token, type,nickname,whiteList);
+        AccountDao.saveAccount(uid, uname, pwd, token, type,phone,whiteList);
     }
 }

@@ -10,27 +10,27 @@ import io.reactivex.Observer;
 public interface LoginModel
 {
     /**
-     * Sends the same visitor registration request as RegisterModel.register2.
+     * Sends the same visitor registration request as RegisterModel.register.
      */
     void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer);
 
-    void getNameList2(Observer<ResultContent<ResultGetNameList>> observer);
+    void getNameList(Observer<ResultContent<ResultGetNameList>> observer);
 
     /**
-     * Values reach AccountDao by position, whatever these parameter names say.
+     * Values reach AccountDao in this order.
      */
-    void saveLoginInfo(String userName, String userToken, String sessionKey,
-                       String loginToken, String type, String gender, boolean whiteList);
+    void saveLoginInfo(String uid, String account, String pwd,
+                       String token, String loginType, String phone, boolean whiteList);
 
     /**
      * The arguments come from the Facebook access token.
      */
-    void facebookLogin(String userName, String token, String appId,
+    void facebookLogin(String userId, String token, String appId,
                        Observer<ResultContent<ResultLoginBody>> observer);
 
     /**
      * idToken comes from Google sign-in.
      */
-    void googleLogin2(String idToken, Observer<ResultContent<ResultLoginBody>> observer);
+    void googleLogin(String idToken, Observer<ResultContent<ResultLoginBody>> observer);
 
 }

@@ -14,33 +14,33 @@ import io.reactivex.Observer;
 public class LoginModelImpl implements LoginModel {
     @Override
     public void registerVisitor(Observer<ResultContent<ResultRegisterBody>> observer) {
-        // Same request as RegisterModelImpl.register2: empty name, password and last field, with
+        // Same request as RegisterModelImpl.register: empty name, password and last field, with
         // the visitor register type.
         RetrofitUtils.getInstance().register(ApiRequestBuilder.getInstance().register("", "", AppUtils.getString(AppUtils.getResourceId("register_type_visitor", "string")), ""), observer);
     }
 
     @Override
-    public void getNameList2(Observer<ResultContent<ResultGetNameList>> observer) {
+    public void getNameList(Observer<ResultContent<ResultGetNameList>> observer) {
         RetrofitUtils.getInstance().getNameList(ApiRequestBuilder.getInstance().getNameList(), observer);
     }
 
 
     @Override
-    public void saveLoginInfo(String userName, String userToken, String sessionKey,
-                              String loginToken, String type, String gender, boolean whiteList) {
-        // Arguments pass to AccountDao in the order received, whatever the parameter names.
-        AccountDao.saveAccount(userName, userToken, sessionKey, loginToken, type,gender,whiteList);
+    public void saveLoginInfo(String uid, String account, String pwd,
+                              String token, String loginType, String phone, boolean whiteList) {
+        // Arguments pass to AccountDao in the order received.
+        AccountDao.saveAccount(uid, account, pwd, token, loginType,phone,whiteList);
     }
 
     @Override
-    public void facebookLogin(String userName,String token,String appId, Observer<ResultContent<ResultLoginBody>> observer)
+    public void facebookLogin(String userId,String token,String appId, Observer<ResultContent<ResultLoginBody>> observer)
     {
         // The Facebook user id, token and app id are sent unchanged.
-        RetrofitUtils.getInstance().faceBookLogin(ApiRequestBuilder.getInstance().facebookLogin(userName,token,appId,"0"), observer);
+        RetrofitUtils.getInstance().faceBookLogin(ApiRequestBuilder.getInstance().facebookLogin(userId,token,appId,"0"), observer);
     }
 
     @Override
-    public void googleLogin2(String idToken, Observer<ResultContent<ResultLoginBody>> observer)
+    public void googleLogin(String idToken, Observer<ResultContent<ResultLoginBody>> observer)
     {
         // The Google ID token is sent through the generic third-party token login request.
         RetrofitUtils.getInstance().googleLogin(ApiRequestBuilder.getInstance().thirdTokenLogin(idToken), observer);

@@ -33,7 +33,7 @@ public class AccountPresenterImpl implements AccountPresenter {
         String account = view.getAccount();
         String pwd = Md5Utils.md5HexOfString(view.getPassword());
         if (isLogin) {
-            repository.login2(account, pwd, new Observer<ResultContent<ResultLoginBody>>() {
+            repository.login(account, pwd, new Observer<ResultContent<ResultLoginBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -47,7 +47,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             ResultLoginBody body = content.getBody();
                             saveLoginInfo(body.getUid(), account, pwd, body.getToken(), body.getPhone(), body.isWhiteList());
                             view.hideLoggingIn();
-                            view.finish2();
+                            view.finish();
                             break;
                         case "30003":
                             view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
@@ -105,7 +105,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                 }
             });
         } else {
-            repository.register3(account, pwd, new Observer<ResultContent<ResultRegisterBody>>() {
+            repository.register(account, pwd, new Observer<ResultContent<ResultRegisterBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -127,7 +127,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                             TenjinHelper.trackRegister();
                             FqGameHandler.logCompleteRegistration("Account");
                             view.hideLoggingIn();
-                            view.finish2();
+                            view.finish();
                             break;
                         case "30005":
                             view.showToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
@@ -187,10 +187,10 @@ public class AccountPresenterImpl implements AccountPresenter {
     }
 
 
-    private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isBlackList) {
+    private void saveLoginInfo(String uid, String account, String pwd, String token, String phone, boolean isWhiteList) {
         SdkConfig.token = token;
-        repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isBlackList);
-        LoginInfo info = new LoginInfo(uid, token, isBlackList);
+        repository.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_fq_account", "string")), phone, isWhiteList);
+        LoginInfo info = new LoginInfo(uid, token, isWhiteList);
         if (FqGameHandler.loginCallback != null) {
             SdkConfig.userName = account;
             FqGameHandler.loginCallback.onSuccess(info);

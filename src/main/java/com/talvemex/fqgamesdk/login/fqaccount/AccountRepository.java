@@ -8,13 +8,13 @@ import io.reactivex.Observer;
 
 public interface AccountRepository {
 
-    void login2(String account,
+    void login(String account,
                 String pwd, Observer
                         <ResultContent<ResultLoginBody>> observer);
 
-    void register3(String account,
+    void register(String account,
                    String pwd, Observer
                            <ResultContent<ResultRegisterBody>> observer);
 
-    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isBlackList);
+    void saveAccount(String uid, String account, String pwd, String token, String loginType, String phone, boolean isWhiteList);
 }

@@ -123,8 +123,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     public static FqAccountRegisterOrLoginFragment newInstance() {
-        FqAccountRegisterOrLoginFragment fragment = new FqAccountRegisterOrLoginFragment();
-        return fragment;
+        return new FqAccountRegisterOrLoginFragment();
     }
 
     private void switchToRegister() {
@@ -146,8 +145,8 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
         loginTab.setBackgroundResource(AppUtils.getResourceId("shape_white_radius_14dp", "drawable"));
         loginTab.setTextColor(AppUtils.getColor(AppUtils.getResourceId("main_purple", "color")));
         submitButton.setText(AppUtils.getResourceId("login", "string"));
-        List<String> errorList = SdkConfig.nameList;
-        if (errorList != null && errorList.size() > 0) {
+        List<String> userNames = SdkConfig.nameList;
+        if (userNames != null && userNames.size() > 0) {
             dropDownIcon.setVisibility(View.VISIBLE);
             accountEdit.setText(SdkConfig.nameList.get(0));
         }
@@ -326,7 +325,7 @@ public class FqAccountRegisterOrLoginFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         getActivity().finish();
     }
 }

@@ -1,6 +1,5 @@
 package com.talvemex.fqgamesdk.login.phone.register;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -36,8 +35,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
     private CountDownTimer countDownTimer;
 
     public static PhoneRegisterFragment newInstance() {
-        PhoneRegisterFragment fragment = new PhoneRegisterFragment();
-        return fragment;
+        return new PhoneRegisterFragment();
     }
 
     @Override
@@ -108,10 +106,9 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
 
     @Override
     public void dismissLoggingIn() {
-        Dialog dialog = loggingInDialog;
         // On success this is called twice, and it may also run before any dialog exists. The guard
         // makes those calls harmless.
-        if (null != dialog && dialog.isShowing()) {
+        if (null != loggingInDialog && loggingInDialog.isShowing()) {
             loggingInDialog.dismiss();
         }
         showFragment();
@@ -140,9 +137,8 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
 
         //reset btn width
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCodeBtn.getLayoutParams();
-        // Despite its name, this holds the button's layout width, which is restored when the
-        // countdown finishes.
-        int verifyBtnHorizontalPadding = layoutParams.width;
+        // The button's layout width, restored when the countdown finishes.
+        int originalWidth = layoutParams.width;
 
         layoutParams.width = (int) AppUtils.getDimensionRes(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
@@ -159,7 +155,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
             @Override
             public void onFinish() {
                 // Restores the width, colours, label and enabled state changed above.
-                resetCountDownButton(verifyBtnHorizontalPadding);
+                resetCountDownButton(originalWidth);
             }
         };
         countDownTimer.start();
@@ -177,7 +173,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         titleTv = (TextView) view.findViewById(AppUtils.getResourceId("title_tv", "id"));
         phoneNumTv = (TextView) view.findViewById(AppUtils.getResourceId("phone_num_tv", "id"));
         getCodeBtn = (Button) view.findViewById(AppUtils.getResourceId("get_verification_code_btn", "id"));
-        splitLineView = (View) view.findViewById(AppUtils.getResourceId("split_line_view", "id"));
+        splitLineView = view.findViewById(AppUtils.getResourceId("split_line_view", "id"));
         loginBtn = (Button) view.findViewById(AppUtils.getResourceId("login_btn", "id"));
         codeEt = (EditText) view.findViewById(AppUtils.getResourceId("verification_code_et", "id"));
 

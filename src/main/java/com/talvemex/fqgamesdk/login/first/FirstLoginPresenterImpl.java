@@ -30,12 +30,12 @@ import io.reactivex.disposables.Disposable;
  * SdkConfig fields, saving it, and telling the game through FqGameHandler.loginCallback. SdkConfig
  * is process-wide state, so the last successful route wins.
  */
-public class FirstLoginPresenter2 implements FirstLoginPresenter {
+public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     private FirstLoginView view;
     private CallbackManager callbackManager;
     private LoginModel loginModel;
 
-    public FirstLoginPresenter2(FirstLoginView view, LoginModel loginModel) {
+    public FirstLoginPresenterImpl(FirstLoginView view, LoginModel loginModel) {
         this.view = view;
         view.setPresenter(this);
         this.loginModel = loginModel;
@@ -79,7 +79,7 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
         // The name list is fetched at most once per process and cached in SdkConfig.nameList. A
         // failed fetch leaves it null, so the next tap retries the request.
         if (SdkConfig.nameList == null) {
-            loginModel.getNameList2(new Observer<ResultContent<ResultGetNameList>>() {
+            loginModel.getNameList(new Observer<ResultContent<ResultGetNameList>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -133,15 +133,15 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
             }
 
             @Override
-            public void onNext(ResultContent<ResultRegisterBody> resultSwitchBodyResultContent) {
+            public void onNext(ResultContent<ResultRegisterBody> content) {
                 // Loading is hidden before the code is examined, so every response ends the
                 // spinner. This includes codes the switch does not list, which show nothing
                 // further.
                 view.hideLoading();
-                String responseCode = resultSwitchBodyResultContent.getHead().getResponseCode();
+                String responseCode = content.getHead().getResponseCode();
                 switch (responseCode) {
                     case "00000":
-                        ResultRegisterBody resultRegisterBody = resultSwitchBodyResultContent.getBody();
+                        ResultRegisterBody resultRegisterBody = content.getBody();
                         Logger.error("FQSDK_LOG", "VisitorRegister: " + resultRegisterBody.isRegister() + "  uid:" + resultRegisterBody.getUid());
                         // Adjust, AppsFlyer, Tenjin and FqGameHandler are told of a registration
                         // only when the server sets isRegister. Plain logins skip tracking, but
@@ -188,8 +188,8 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
     }
 
     @Override
-    public void onGoogleLogin(String access_token) {
-        loginModel.googleLogin2(access_token, new Observer<ResultContent<ResultLoginBody>>() {
+    public void onGoogleLogin(String idToken) {
+        loginModel.googleLogin(idToken, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Logger.error("FQSDK_LOG","Google LoginPresenter onsubscedibe "+d.toString());
@@ -273,9 +273,9 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
      * "FaceBook".
      */
     @Override
-    public void onFacebookLogin(String user_id, String img_Src, String accessToken) {
-        loginModel.facebookLogin(user_id, img_Src,
-                accessToken, new Observer<ResultContent<ResultLoginBody>>() {
+    public void onFacebookLogin(String userId, String token, String applicationId) {
+        loginModel.facebookLogin(userId, token,
+                applicationId, new Observer<ResultContent<ResultLoginBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.error("FQSDK_LOG"," FacebookLoginPresenter onsubscedibe "+d.toString());
@@ -284,7 +284,6 @@ public class FirstLoginPresenter2 implements FirstLoginPresenter {
                     @Override
                     public void onNext(ResultContent<ResultLoginBody> result) {
                         Logger.error("FQSDK_LOG"," FacebookPresenter onnext");
-                        ResultLoginBody googleAccountInfo = result.getBody();
                         String responseCode = result.getHead().getResponseCode();
                         if(responseCode.equals("00000")){
                             ResultLoginBody resultLoginBody = result.getBody();

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * Presenter for the repeat phone login page. It reads input from the view and turns server
  * response codes into messages.
  */
-public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
+public class PhoneLoginAgainPresenterImpl implements PhoneLoginAgainPresenter {
 
     private PhoneLoginAgainRepository model;
     private PhoneLoginAgainView view;
 
-    public PhoneLoginPresenterImpl(PhoneLoginAgainRepository model, PhoneLoginAgainView view) {
+    public PhoneLoginAgainPresenterImpl(PhoneLoginAgainRepository model, PhoneLoginAgainView view) {
         this.model = model;
         this.view = view;
         // Registers itself with the view during construction, so the view has a presenter as soon
@@ -34,12 +34,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
 
     @Override
     public void onPwdLoginClick() {
-        view.switchToVerificationCodeMode();
+        view.switchToPwdMode();
     }
 
     @Override
     public void onVerificationCodeLoginClick() {
-        view.switchToPwdMode();
+        view.switchToVerificationCodeMode();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
         // The countdown starts before the request is sent, so the button stays locked for the full
         // countdown even if sending fails.
         view.startCountDown();
-        model.getVerificationCode2(phoneNum, new Observer<ResultContent<JSONObject>>() {
+        model.getVerificationCode(phoneNum, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -112,7 +112,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginAgainPresenter {
                 ? AppUtils.getString(AppUtils.getResourceId("login_type_phone_pwd", "string"))
                 : AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
 
-        model.login4(
+        model.login(
                 phoneNum,
                 pwdOrCertificationCode,
                 loginType,
