@@ -2,6 +2,7 @@ package com.talvemex.fqgamesdk.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -679,7 +680,7 @@ public final class FqGameHandler {
         return AdUtils.isAdTypeReady( context, type);
     }
     public static void vibrate(Activity context, long duration) {
-        Vibrator vibrator=(Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+        Vibrator vibrator=(Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
     }
     public static void openMarket(final Activity context, final String applicationId) {
